@@ -1,0 +1,28 @@
+package com.lanviza.capture;
+
+import android.graphics.Bitmap;
+
+import com.lanviza.event.ScreenCaptureMetricsEvent;
+import com.lanviza.event.LogListener;
+import com.lanviza.utils.capture.ViewElement;
+import com.lanviza.capture2.ViewNode;
+
+import java.util.List;
+import java.util.Set;
+
+/**
+ * The callback for a {@link DefaultCaptureStrategy}.
+ */
+public interface CaptureCallback extends LogListener {
+
+    ScreenCaptureMetricsEvent getSettings();
+
+    void onScreenshot(Bitmap capturedBitmap, long sessionTime);
+
+    /**
+     * Any argument may be null; a null bitmap means nothing was captured.
+     */
+    void onResult(Bitmap bitmap, ViewNode layout, Set<String> escapedStrings, List<ViewElement> resultList, long sessionTime);
+
+    void onFailure(CaptureError error, long sessionTime);
+}

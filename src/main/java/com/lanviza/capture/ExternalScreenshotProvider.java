@@ -1,0 +1,63 @@
+package com.lanviza.capture;
+
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.util.Log;
+import android.view.View;
+
+import java.util.function.Consumer;
+
+import com.lanviza.LogTags;
+import com.lanviza.event.ScreenCaptureMetricsEvent;
+
+/**
+ * Tracker whose screenshots come from an external start task and are reported to the callback. If
+ * starting throws, the fallback tracker gets the same roots and session.
+ */
+public class ExternalScreenshotProvider implements ViewTracker {
+
+    private final ViewTracker fallback;
+
+    private final CaptureCallback sink;
+
+   private final Runnable startTask;
+
+    private long startTime = 0;
+    private ScreenCaptureMetricsEvent session;
+
+    public ExternalScreenshotProvider(Runnable startTask, ViewTracker fallback, CaptureCallback callback) {
+        this.startTask = startTask;
+        this.fallback = fallback;
+        this.sink = callback;
+    }
+
+    @Override
+    public void applyMask(View[] rootViews, ScreenCaptureMetricsEvent session) {
+        try {
+            // Set before the task starts so the reported time covers the whole external capture.
+            startTime = System.currentTimeMillis();
+            this.session = session;
+            session.setCaptureMethod(ScreenCaptureMetricsEvent.ScreenCaptureMethod.EXTERNAL);
+            startTask.run();
+        } catch (Throwable throwable) {
+            Log.e(LogTags.SdkLogTags, "Error during taking screenshots by external provider.", throwable);
+            fallback.applyMask(rootViews, session);
+        }
+    }
+
+    /**
+     * Expects applyMask to have run first, since session and startTime come from it. Example:
+     * start at 1000 ms and a bitmap at 1250 ms report 250 ms.
+     */
+    public void onBitmapReady(Bitmap bitmap) {
+        session.nextId();
+        sink.onScreenshot(bitmap, System.currentTimeMillis() - startTime);
+    }
+
+    @Override
+    public void requestRects(Consumer<Consumer<Rect[]>> rectsConsumer) {
+        // We do not need rects.
+    }
+
+
+}

@@ -1,0 +1,21 @@
+package com.lanviza.capture2;
+
+import android.graphics.Bitmap;
+
+/**
+ * Holds a captured bitmap together with the view tree it was taken from. Either field may be null.
+ */
+public class CaptureResult {
+
+    private Bitmap bitmap   = null;          // final bitmap
+    private ViewNode node = null;          // view hierarchy
+
+    public CaptureResult(Bitmap b, ViewNode n) {
+      bitmap  = b;
+      node    = n;
+    }
+
+    public Bitmap getBitmap() { return bitmap; }
+
+    public ViewNode getNode() { return node; }
+  }

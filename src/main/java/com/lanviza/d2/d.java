@@ -1,0 +1,426 @@
+package com.lanviza.d2;
+
+import android.util.Log;
+
+/**
+ * Turns option strings into session settings, then applies values from the config object. The
+ * config runs last, so it wins wherever both set something.
+ */
+public class d {
+
+	private static final long b = 1000L;
+
+	private static final long c = 900000L;
+	private static final float d = 0.8F;
+	private static final int e = 72;
+	private static final int f = 48;
+	private static final int g = 32;
+
+	private static final float h = 0.5F;
+	private static final float i = 10.0F;
+
+	private static final int j = 64;
+	private static final int k = 2048;
+
+	private final com.lanviza.b a_3;
+
+	public d(com.lanviza.b config) {
+		this.a_3 = config;
+	}
+
+	/**
+	 * Clamps to [64, 2048]; "10" gives 64, "5000" gives 2048, and null or non-numeric input gives
+	 * 64.
+	 */
+	private int a(String value) {
+		int minBufferSize = j;
+		int maxBufferSize = k;
+		try {
+			int given = Integer.valueOf(value);
+			return Math.min(maxBufferSize, Math.max(minBufferSize, given));
+		} catch (Throwable t) {
+			return minBufferSize;
+		}
+	}
+
+  /**
+   * Negative becomes 0; the upper bound is Integer.MAX_VALUE, which also serves as "no limit" when
+   * the input does not parse.
+   */
+  private int b(String value) {
+		try {
+			int limit = Integer.MAX_VALUE;
+			int given = Integer.valueOf(value);
+			return Math.min(limit, Math.max(0, given));
+		} catch (Throwable t) {
+			return Integer.MAX_VALUE;
+		}
+	}
+
+	/**
+	 * Accepts "n" or "n/anything" and keeps only the part before the slash: "3/60" gives 3.
+	 * Anything unparsable gives Integer.MAX_VALUE.
+	 */
+	private int c(String value) {
+		try {
+			String[] parts =  value.split("/");
+			if (parts.length == 2) {
+				return Math.max(0, Integer.valueOf(parts[0]));
+			}
+			else {
+				return Math.max(0, Integer.valueOf(value));
+			}
+		} catch (Throwable t) {
+			return Integer.MAX_VALUE;
+		}
+	}
+
+  /**
+   * Expects "shakes/seconds" and does not clamp. A missing part or a parse failure gives 10 shakes
+   * in 5 seconds.
+   */
+  private a d(String value) {
+		try {
+			String[] parts = value.split("/");
+			int shakes = Integer.valueOf(parts[0]);
+			int seconds = Integer.valueOf(parts[1]);
+      return new a(shakes, seconds);
+		} catch (Throwable t) {
+			return new a(10, 5);
+		}
+	}
+
+	/**
+	 * Only an exact "high" gives 1.0; "medium", "low" and every other string give 0.5.
+	 */
+	private float e(String quality) {
+		if (quality.equals("high")) {
+			return 1.0f;
+		}
+		return 0.5f;
+	}
+
+	/**
+	 * Seconds clamped to [0.5, 10], returned in milliseconds: "2" gives 2000, "0.1" gives 500, and
+	 * unparsable input gives 1000.
+	 */
+	private long f(String value) {
+		float interval;
+		try {
+			interval = Math.min(i, Math.max(h, Float.valueOf(value)));
+		} catch (Throwable e) {
+			return b;
+		}
+		return (long)(b * interval);
+	}
+
+	/**
+	 * "5m" gives 300000 ms and "90s" gives 90000; "unlimited" gives -1. Any other form gives
+	 * 900000 ms, i.e. 15 minutes. A suffix with non-digits throws out of this method.
+	 */
+	private long g(String value) {
+		long sessionLengthMs;
+		if (value.endsWith("m")) {
+			String digits = value.substring(0, value.length() - 1);
+			Log.v(com.lanviza.a.a, "Maximum session length is " + com.lanviza.l.a.b(digits) + " minutes");
+
+			// This converts minutes to seconds; the shared multiply by 1000 at the end then turns
+			// seconds into milliseconds.
+			sessionLengthMs = Long.valueOf(digits) * 60;
+		} else if (value.endsWith("s")) {
+			String digits = value.substring(0, value.length() - 1);
+			Log.v(com.lanviza.a.a, "Maximum session length is " + com.lanviza.l.a.b(digits) + " sec");
+
+			sessionLengthMs = Long.valueOf(digits);
+		} else if (value.equals("unlimited")) {
+				return -1L;
+		} else {
+			Log.v(com.lanviza.a.a, "Unparsable " + com.lanviza.l.a.b("session-length") + " value '" + com.lanviza.l.a.b(value) + "'");
+			//set the app defaults to be 15 minutes in ms!
+			return 15 * 60 * b;
+		}
+		return sessionLengthMs * b;
+	}
+
+	/**
+	 * Clamped to [0, 1]; unparsable input gives 0.8.
+	 */
+	private float h(String value) {
+		try {
+			float coverage = Float.valueOf(value);
+			return Math.min(1, Math.max(0, coverage));
+		} catch (Throwable t) {
+			// use default
+			return d;
+		}
+	}
+
+	/**
+	 * Maps a 0..1 fraction to a percent: "0.75" gives 75, "2" gives 100, and unparsable input
+	 * gives 72.
+	 */
+	private int i(String value) {
+		float quality;
+		try {
+			quality = Math.min(1, Math.max(0, Float.valueOf(value)));
+		} catch (Throwable t) {
+			return e;
+		}
+		return (int)(100 * quality);
+	}
+
+	/**
+	 * Names map to 72, 48 or 32; an unknown name falls back to the "high" value, 72.
+	 */
+	private int j(String value) {
+		if (value.equals("high")) {
+			return e;
+		} else if (value.equals("medium")) {
+			return f;
+		} else if (value.equals("low")) {
+			return g;
+		} else {
+			return e;
+		}
+	}
+
+	/**
+	 * Clamped to [0, 1]; unparsable input gives 1.0.
+	 */
+	private float k(String value) {
+		try {
+			float rescale = Float.valueOf(value);
+			return Math.min(1, Math.max(0, rescale));
+		} catch (Throwable t) {
+			return 1.0f;
+		}
+	}
+
+	/**
+	 * Unknown options are ignored. A later option overwrites an earlier one that uses the same
+	 * setter, so array order matters. A non-numeric max-shakes-allowed value throws out of this
+	 * method.
+	 */
+	public b a(String[] options) {
+		c sessionOptions = new c();
+
+		// presets
+		for (String option : options) {
+			if (option.equals("logcat")) {
+				sessionOptions.q(true);
+			} else if (option.equals("cpu")) {
+				sessionOptions.f(true);
+			} else if (option.equals("wifi")) {
+				sessionOptions.J(true);
+			} else if (option.equals("battery")) {
+				sessionOptions.d(true);
+			} else if (option.equals("network")) {
+				sessionOptions.t(true);
+			} else if (option.equals("memory")) {
+				sessionOptions.r(true);
+			} else if (option.equals("mic")) {
+				sessionOptions.s(true);
+			} else if (option.equals("record-audio")) {
+				sessionOptions.w(true);
+			} else if (option.equals("phone-signal")) {
+				sessionOptions.v(true);
+			} else if (option.equals("hide-user-input")) {
+				sessionOptions.l(true);
+			} else if (option.equals("video")) {
+				sessionOptions.H(true);
+			} else if (option.equals("video-only-wifi")) {
+				sessionOptions.I(true);
+			} else if (option.equals("data-only-wifi")) {
+				// Sets the same flag as video-only-wifi plus one more.
+				sessionOptions.I(true);
+				sessionOptions.g(true);
+			} else if (option.equals("shake")) {
+				sessionOptions.C(true);
+			} else if (option.equals("video-front-camera")) {
+				sessionOptions.k(true);
+			} else if (option.equals("record-on-background")) {
+				sessionOptions.x(true);
+			} else if (option.equals("anonymous")) {
+				sessionOptions.a(true);
+			} else if(option.equals("verify-email")) {
+				sessionOptions.E(true);
+			} else if (option.equals("anr")) {
+				sessionOptions.b(true);
+			} else if(option.equals("user-interactions")){
+				sessionOptions.G(true);
+			} else if (option.startsWith("video-quality=")) {
+				// Each substring offset is the length of its prefix; "video-quality=" is 14
+				// characters.
+				String quality = option.substring(14);
+				// One quality string drives both an int and a float setting: "medium" gives 48 and
+				// 0.5.
+				sessionOptions.b(j(quality));
+				sessionOptions.b(e(quality));
+			} else if (option.startsWith("video-jpeg-quality=")) {
+				sessionOptions.b(i(option.substring(19)));
+			} else if (option.startsWith("video-rescale=")) {
+				sessionOptions.b(k(option.substring(14)));
+			} else if (option.startsWith("screenshot-interval=")) {
+				sessionOptions.a(f(option.substring(20)));
+			} else if (option.startsWith("session-length=")) {
+				sessionOptions.b(g(option.substring(15)));
+			} else if (option.equals("x-invalidate-view-on-screenshot")) {
+				sessionOptions.p(true);
+			} else if (option.equals("x-invalidate-nativescript")) {
+				sessionOptions.o(true);
+			} else if (option.equals("x-invalidate-appbar")) {
+				sessionOptions.n(true);
+			} else if (option.startsWith("max-shakes-allowed=")) {
+				sessionOptions.e(Integer.valueOf(option.substring(19)).intValue());
+			} else if (option.startsWith("viewtree")) {
+				sessionOptions.z(true);
+			} else if (option.startsWith("text-on-screen")) {
+				sessionOptions.y(true);
+			} else if (option.startsWith("disable-feedback-footer")) {
+				sessionOptions.j(true);
+			} else if (option.startsWith("blinking-dot")) {
+				sessionOptions.e(true);
+			} else if (option.startsWith("x-enable-pixelcopy")) {
+				sessionOptions.h(true);
+			} else if (option.startsWith("event-buffer-size=")) {
+				sessionOptions.a(a(option.substring(18)));
+			} else if (option.equals("network-event-payload")) {
+				sessionOptions.u(true);
+			} else if (option.equals("x-enable-thread-diagnostics")) {
+				sessionOptions.i(true);
+			} else if (option.equals("x-disable-touch-listener")) {
+				// These two options pass false rather than true.
+				sessionOptions.F(false);
+			} else if (option.equals("x-disable-scroll-events")) {
+				sessionOptions.B(false);
+			} else if (option.equals("x-request-layout-on-constraintlayout") || option.equals("request-layout-on-constraint-layout")) {
+				sessionOptions.A(true);
+			} else if (option.equals("x-assume-opaque-views")) {
+				sessionOptions.c(true);
+			} else if (option.startsWith("log-lines-limit=")) {
+				sessionOptions.c(b(option.substring(16)));
+			} else if (option.startsWith("x-surfaceview-screen-coverage-threshold=")) {
+				sessionOptions.a(h(option.substring(40)));
+			} else if (option.startsWith("max-shakes-in-time-period=")) {
+				sessionOptions.a(d(option.substring(26)));
+			} else if (option.startsWith("max-shake-consecutive-rejects=")) {
+				sessionOptions.d(c(option.substring(30)));
+			} else if (option.equals("clear-shake-prefs")) {
+				sessionOptions.D(true);
+			}
+		}
+
+		// overrides
+		a(sessionOptions);
+
+		return sessionOptions;
+	}
+
+	/**
+	 * For each name, a_3.g sets the flag and a_3.f clears it. The clear runs second, so it wins
+	 * when both return true.
+	 */
+	private void a(c sessionOptions) {
+		if (a_3.g("cpu")) {
+			sessionOptions.f(true);
+		}
+
+		if (a_3.f("cpu")) {
+			sessionOptions.f(false);
+		}
+
+		if (a_3.g("logcat")) {
+			sessionOptions.q(true);
+		}
+
+		if (a_3.f("logcat")) {
+			sessionOptions.q(false);
+		}
+
+		if (a_3.g("wifi")) {
+			sessionOptions.J(true);
+		}
+
+		if (a_3.f("wifi")) {
+			sessionOptions.J(false);
+		}
+
+		if (a_3.g("battery")) {
+			sessionOptions.d(true);
+		}
+
+		if (a_3.f("battery")) {
+			sessionOptions.d(false);
+		}
+
+		if (a_3.g("network")) {
+			sessionOptions.t(true);
+		}
+
+		if (a_3.f("network")) {
+			sessionOptions.t(false);
+		}
+
+		if (a_3.g("memory")) {
+			sessionOptions.r(true);
+		}
+
+		if (a_3.f("memory")) {
+			sessionOptions.r(false);
+		}
+
+		if (a_3.g("phone-signal")) {
+			sessionOptions.v(true);
+		}
+
+		if (a_3.f("phone-signal")) {
+			sessionOptions.v(false);
+		}
+
+		 if (a_3.g("mic")) {
+			 sessionOptions.s(true);
+		 }
+
+		 if (a_3.f("mic")) {
+			 sessionOptions.s(false);
+		 }
+
+		// Only a non-null result changes the setting, and it stores the inverse; null leaves the
+		// value from the option array in place.
+		Boolean disabledVideoRecording = a_3.a("disable-video-recording", (Boolean) null);
+		if (disabledVideoRecording != null) {
+			sessionOptions.H(!disabledVideoRecording);
+		}
+
+		Boolean videoOnlyWifi = a_3.a("video-only-wifi", (Boolean) null);
+		if (videoOnlyWifi != null) {
+			sessionOptions.I(videoOnlyWifi);
+		}
+
+		String videoQuality = a_3.e("video-quality");
+		if (videoQuality != null) {
+			String quality = videoQuality.substring(14);
+			sessionOptions.b(j(quality));
+			sessionOptions.b(e(quality));
+		}
+
+		String screenshotInterval = a_3.e("screenshot-interval");
+		if (screenshotInterval != null) {
+			sessionOptions.a(f(screenshotInterval.substring(20)));
+		}
+
+		String sessionLength = a_3.e("session-length");
+		if (sessionLength != null) {
+			// The config can only shorten the length, since the smaller value is kept. "unlimited"
+			// gives -1, which is smaller than any positive length.
+			sessionOptions.b(Math.min(g(sessionLength.substring(15)), sessionOptions.u()));
+		}
+
+		// Only a true result sets the flag; false leaves it unchanged.
+		Boolean ignoreAutoUpdate = a_3.a("ignore-auto-update", Boolean.valueOf(false));
+		if (ignoreAutoUpdate != null) {
+			if (ignoreAutoUpdate)
+				sessionOptions.m(true);
+		}
+	}
+}

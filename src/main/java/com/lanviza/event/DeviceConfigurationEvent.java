@@ -1,0 +1,38 @@
+package com.lanviza.event;
+
+import com.lanviza.common.util.DeviceInfo;
+import com.lanviza.data.json.JsonMap;
+
+/**
+ * Meta event carrying device configuration details
+ */
+public class DeviceConfigurationEvent extends MetaEvent {
+
+    private static final String STATUS_BAR_HEIGHT_KEY = "statusBarHeight";
+
+    private final boolean statusBarHeightKnown;
+
+    public DeviceConfigurationEvent() {
+        super(Event.META_TYPE_DEVICE_CONFIGURATION);
+        JsonMap data = getData();
+
+        // A negative height means unknown; the key is then left out of the data entirely.
+        int sbh = DeviceInfo.getStatusBarHeight();
+        boolean statusBarHeightKnown1;
+        if (sbh >= 0) {
+            data.put(STATUS_BAR_HEIGHT_KEY, sbh);
+            statusBarHeightKnown1 = true;
+        } else {
+            statusBarHeightKnown1 = false;
+        }
+
+        setData(data);
+
+        // Recorded so callers can tell whether the event carries a status bar height.
+        statusBarHeightKnown = statusBarHeightKnown1;
+    }
+
+    public boolean isStatusBarHeightKnown() {
+        return statusBarHeightKnown;
+    }
+}

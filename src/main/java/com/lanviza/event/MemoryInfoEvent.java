@@ -1,0 +1,13 @@
+package com.lanviza.event;
+
+/**
+ * Meta event stamped with the caller's time; it sends the session-capped meta type.
+ */
+public class MemoryInfoEvent extends MetaEvent {
+
+    public MemoryInfoEvent(double timestamp) {
+        super(Event.META_TYPE_SESSION_CAPPED);
+
+        setTimestamp(timestamp);
+    }
+}

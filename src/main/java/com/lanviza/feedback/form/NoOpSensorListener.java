@@ -1,0 +1,29 @@
+package com.lanviza.feedback.form;
+
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+
+import com.lanviza.feedback.form.SensorCallback;
+import com.lanviza.feedback.form.SensorState;
+
+/**
+ * Sensor callback that ignores every notification, for use where a listener is required but no
+ * reaction is wanted.
+ */
+public class NoOpSensorListener implements SensorCallback {
+
+    @Override
+    public void onSensorChanged(SensorEvent sensorEvent) {
+        // No-op
+    }
+
+    @Override
+    public void onAccuracyChanged(Sensor sensor, int i) {
+        // No-op
+    }
+
+    @Override
+    public void onSensorStateChanged(SensorState sensorState) {
+        // No-op
+    }
+}

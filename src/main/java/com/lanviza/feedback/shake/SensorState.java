@@ -1,0 +1,13 @@
+package com.lanviza.feedback.shake;
+
+/**
+ * Receives shake notifications from a SensorCallback.
+ */
+public interface SensorState {
+
+	/**
+	 * Called when a shake event is detected.
+	 */
+	public abstract void onShake();
+
+}

@@ -1,0 +1,63 @@
+package com.lanviza.util;
+
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.LinkedList;
+import java.util.List;
+
+public class CollectionUtils {
+    /**
+     * Subclass instances match too, and null items never match because isInstance(null) is false.
+     */
+    public static boolean containsInstance(final Collection items, final Class clazz) {
+        for (final Object item : items) {
+            if (clazz.isInstance(item)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Makes a shallow copy of a given collection
+     * into a set of unique objects.
+     *
+     * @param c original collection
+     * @return copy of collection (hash set)
+     */
+
+    public static Collection copyToSet(Collection c) {
+        // Duplicates collapse by equals/hashCode and the original order is not kept.
+        Collection copy = new HashSet(c);
+        return copy;
+    }
+
+    /**
+     * Filters an array using given predicate.
+     *
+     * Returns a list with any of the elements that
+     * were accepted by the predicate.
+     *
+     * Returns <b>null</b> if elements are <b>null</b>
+     *
+     * @param elements array of elements
+     */
+
+    public static <T> List<T> filter(final T[] elements, final Predicate<T> predicate) {
+        // A null array gives null, while an empty array gives an empty list.
+        if (elements == null) {
+            return null;
+        }
+
+        final List<T> newList = new LinkedList<T>();
+
+        for (final T elem : elements) {
+            // Null elements are passed to the predicate as they are.
+            if (predicate.accept(elem)) {
+                newList.add(elem);
+            }
+        }
+
+        return newList;
+    }
+}

@@ -1,0 +1,4 @@
+package com.obdania.vetassist.data.local;
+
+public interface ISubmitEntry {
+}

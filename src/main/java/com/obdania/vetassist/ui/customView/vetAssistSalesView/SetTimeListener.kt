@@ -1,0 +1,9 @@
+package com.obdania.vetassist.ui.customView.vetAssistSalesView
+
+/**
+ * Callbacks from VetAssistSaleAdapter cell taps.
+ */
+interface SetTimeListener {
+    fun setTime(time: String)
+    fun setDateRage()
+}
