@@ -22,7 +22,7 @@ class LoginViewModel : BaseViewModel() {
     var navigator: LoginNavigator? = null
 
     init {
-        username.postValue(prefernce.email)
+        username.postValue(prefernce.getEmail())
     }
 
     /**
@@ -47,7 +47,7 @@ class LoginViewModel : BaseViewModel() {
                 // empty next time.
                 if (isSaveEmail) {
                     prefernce.saveEmail(login.username!!)
-                } else if (prefernce.email.isNotEmpty()) {
+                } else if (prefernce.getEmail().isNotEmpty()) {
                     prefernce.removeUserEmail()
                 }
                 navigator?.navigationToMainView()

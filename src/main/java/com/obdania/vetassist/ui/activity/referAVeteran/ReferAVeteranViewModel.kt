@@ -44,7 +44,7 @@ class ReferAVeteranViewModel : BaseViewModel() {
         // Stays null if no user is stored or the stored JSON fails to parse. The request is still
         // sent, with every applicant field set to null.
         var loginResp: LoginResp? = null
-        val user: String = prefernce.user
+        val user: String = prefernce.getUser()
         if (user.isNotEmpty()){
             // A TypeToken carries the target type to Gson for deserialization.
             val type: Type = object : TypeToken<LoginResp>() {}.type
@@ -56,20 +56,20 @@ class ReferAVeteranViewModel : BaseViewModel() {
         }
         // These fields are written onto the caller's request object itself, so the activity's
         // requestForm carries them afterwards.
-        submitEntryReq.setStatus("active")
-        submitEntryReq.setUserId(loginResp?.id)
-        submitEntryReq.setAppUserFirstName(loginResp?.firstName)
-        submitEntryReq.setAppAffilation(loginResp?.affiliation)
-        submitEntryReq.setAppUserLastName(loginResp?.lastName)
-        submitEntryReq.setAppUserPhone(loginResp?.phoneNumber)
-        submitEntryReq.setAppUserState(loginResp?.state)
-        submitEntryReq.setAppUserEmail(loginResp?.email)
-        submitEntryReq.setAppUserCompany(loginResp?.company)
-        submitEntryReq.setAppUserBranch(loginResp?.branch)
-        submitEntryReq.setAppUserAddress(loginResp?.address1)
-        submitEntryReq.setAppUserAddress2(loginResp?.address1)
-        submitEntryReq.setAppUserCity(loginResp?.city)
-        submitEntryReq.setAppUserZip(loginResp?.zip)
+        submitEntryReq.status = "active"
+        submitEntryReq.userId = loginResp?.id
+        submitEntryReq.appUserFirstName = loginResp?.firstName
+        submitEntryReq.appAffilation = loginResp?.affiliation
+        submitEntryReq.appUserLastName = loginResp?.lastName
+        submitEntryReq.appUserPhone = loginResp?.phoneNumber
+        submitEntryReq.appUserState = loginResp?.state
+        submitEntryReq.appUserEmail = loginResp?.email
+        submitEntryReq.appUserCompany = loginResp?.company
+        submitEntryReq.appUserBranch = loginResp?.branch
+        submitEntryReq.appUserAddress = loginResp?.address1
+        submitEntryReq.appUserAddress2 = loginResp?.address1
+        submitEntryReq.appUserCity = loginResp?.city
+        submitEntryReq.appUserZip = loginResp?.zip
 
         // The network call runs on the io scheduler and results arrive on the main thread.
         // postValue is safe from either thread.

@@ -29,7 +29,7 @@ class Question4AViewModel : BaseViewModel() {
 
     private fun getUser() {
         var user: User? = null
-        val userData = prefernce.user
+        val userData = prefernce.getUser()
         // Throws if the stored user is null; an empty string posts nothing, leaving userData
         // without a value.
         if (userData!!.length > 0) {

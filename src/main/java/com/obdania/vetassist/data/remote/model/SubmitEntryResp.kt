@@ -1,0 +1,3 @@
+package com.obdania.vetassist.data.remote.model
+
+class SubmitEntryResp : BaseResponse()

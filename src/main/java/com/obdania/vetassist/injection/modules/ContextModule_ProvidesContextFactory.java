@@ -1,0 +1,30 @@
+package com.obdania.vetassist.injection.modules;
+
+import android.content.Context;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Factory for the Context binding; every get() asks the module for its context.
+ */
+public final class ContextModule_ProvidesContextFactory implements Factory<Context> {
+  private final ContextModule module;
+
+  public ContextModule_ProvidesContextFactory(ContextModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public Context get() {
+    return providesContext(module);
+  }
+
+  public static ContextModule_ProvidesContextFactory create(ContextModule module) {
+    return new ContextModule_ProvidesContextFactory(module);
+  }
+
+  public static Context providesContext(ContextModule instance) {
+    return Preconditions.checkNotNull(instance.providesContext(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}
