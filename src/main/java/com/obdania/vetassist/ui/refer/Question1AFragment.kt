@@ -39,9 +39,9 @@ class Question1AFragment: Fragment() {
                 // unchanged with no check here.
                 override fun onClick(v: View) {
 
-                    (activity as ReferAVeteranActivity).requestForm.setSeniorFirstName(requireView()
+                    (activity as ReferAVeteranActivity).requestForm.seniorFirstName = (requireView()
                         .findViewById<EditText>(R.id.firstNameText).getValue())
-                    (activity as ReferAVeteranActivity).requestForm.setSeniorLastName(requireView().findViewById<EditText>(R.id.lastNameText).getValue())
+                    (activity as ReferAVeteranActivity).requestForm.seniorLastName = (requireView().findViewById<EditText>(R.id.lastNameText).getValue())
 
                     (activity as ReferAVeteranActivity).onClickNext(v)
                 }

@@ -38,7 +38,7 @@ class Question2AFragment : Fragment() {
                     val firstName = requireView().findViewById<EditText>(R.id.firstNameKin).getValue()
                     val lastName = requireView().findViewById<EditText>(R.id.lastNameKin).getValue()
 
-                    (activity as ReferAVeteranActivity).requestForm.setKinFullName("$firstName $lastName")
+                    (activity as ReferAVeteranActivity).requestForm.kinFullName = ("$firstName $lastName")
 
                     (activity as ReferAVeteranActivity).onClickNext(v)
                 }

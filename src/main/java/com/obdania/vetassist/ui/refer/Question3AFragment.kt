@@ -47,8 +47,8 @@ class Question3AFragment : Fragment() {
                     if (!email.isValidEmail()) {
                         Toast.makeText(requireContext(), "Check validity of the email address", Toast.LENGTH_SHORT).show()
                     } else {
-                        (activity as ReferAVeteranActivity).requestForm.setKinPhone(requireView().findViewById<EditText>(R.id.phoneKin).getValue())
-                        (activity as ReferAVeteranActivity).requestForm.setKinEmail(requireView().findViewById<EditText>(R.id.emailKin).getValue())
+                        (activity as ReferAVeteranActivity).requestForm.kinPhone = (requireView().findViewById<EditText>(R.id.phoneKin).getValue())
+                        (activity as ReferAVeteranActivity).requestForm.kinEmail = (requireView().findViewById<EditText>(R.id.emailKin).getValue())
                         (activity as ReferAVeteranActivity).onClickNext(v)
                     }
                 }

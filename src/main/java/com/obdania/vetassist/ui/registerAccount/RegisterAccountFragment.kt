@@ -50,7 +50,7 @@ class RegisterAccountFragment : Fragment(), StateListener, AffiliationListener, 
         // The view model is scoped to this fragment, and the fragment registers itself as
         // navigator so the view model can request navigation after a successful registration.
         viewModel = ViewModelProvider(this).get(RegisterAccountViewModel::class.java)
-        viewModel.setNavigator(this)
+        viewModel.navigator = this
         return inflater.inflate(R.layout.register_account_fragment, container, false)
     }
 
@@ -410,7 +410,7 @@ class RegisterAccountFragment : Fragment(), StateListener, AffiliationListener, 
      */
     override fun onDestroy() {
         super.onDestroy()
-        viewModel.setNavigator(null)
+        viewModel.navigator = null
     }
 
     /**

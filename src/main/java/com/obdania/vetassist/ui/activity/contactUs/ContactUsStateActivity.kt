@@ -29,7 +29,7 @@ class ContactUsStateActivity : BaseActivity(), ContactListener, ToolbarViewInter
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.contact_us_state_activity)
-        toolbarView.toolbarViewInteraction = this
+        toolbarView.setToolbarViewInteraction(this)
         val extras = this.intent.extras
         if (extras != null) {
             val stateUsa = extras.getString("state_usa") ?: ""

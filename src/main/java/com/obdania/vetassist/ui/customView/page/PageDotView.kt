@@ -205,11 +205,10 @@ class PageDotView @JvmOverloads constructor(
 
     /**
      * Reads the margin dimension as pixels, truncated to an int. It applies that value as equal
-     * left and right spacing, with no top or bottom margin, on a copy of the view's current layout
-     * params.
+     * left and right spacing, with no top or bottom margin, on the view's own layout params.
      */
     private fun setMarginView(view: View) {
-        val params = ViewGroup.MarginLayoutParams(view.layoutParams)
+        val params = view.layoutParams as ViewGroup.MarginLayoutParams
         val dps = resources.getDimension(R.dimen.view_margin_top).toInt()
         params.setMargins(dps, 0, dps, 0)
     }

@@ -54,12 +54,12 @@ class Question5AFragment : Fragment() {
                     Toast.makeText(requireContext(), "Check validity of the email address", Toast.LENGTH_SHORT).show()
                     return@setOnClickListener
                 } else {
-                    (activity as ReferAVeteranActivity).requestForm.setSeniorPhone(
+                    (activity as ReferAVeteranActivity).requestForm.seniorPhone = (
                         getValue(
                             requireView().findViewById(R.id.phoneNumberSenior)
                         )
                     )
-                    (activity as ReferAVeteranActivity).requestForm.setSeniorEmail(
+                    (activity as ReferAVeteranActivity).requestForm.seniorEmail = (
                         getValue(
                             requireView().findViewById(R.id.emailSenior)
                         )
@@ -67,13 +67,13 @@ class Question5AFragment : Fragment() {
                     (activity as ReferAVeteranActivity).onClickNext(it)
                 }
             } else {
-                (activity as ReferAVeteranActivity).requestForm.setSeniorPhone(
+                (activity as ReferAVeteranActivity).requestForm.seniorPhone = (
                     getValue(
                         requireView().findViewById(R.id.phoneNumberSenior)
                     )
                 )
 
-                (activity as ReferAVeteranActivity).requestForm.setSeniorEmail(
+                (activity as ReferAVeteranActivity).requestForm.seniorEmail = (
                     getValue(
                         requireView().findViewById(R.id.emailSenior)
                     )

@@ -65,16 +65,16 @@ class Question6AFragment : Fragment() , StateListener{
             }
 
             if (!hasError) {
-                (activity as ReferAVeteranActivity).requestForm.setSeniorAddress(
+                (activity as ReferAVeteranActivity).requestForm.seniorAddress = (
                     getValue(
                         requireView().findViewById(
                             R.id.street
                         )
                     ) + " " + getValue(requireView().findViewById(R.id.apt))
                 )
-                (activity as ReferAVeteranActivity).requestForm.setSeniorState(getValue(requireView().findViewById(R.id.stateEditText)))
-                (activity as ReferAVeteranActivity).requestForm.setSeniorcity(getValue(requireView().findViewById(R.id.cityEditText)))
-                (activity as ReferAVeteranActivity).requestForm.setSeniorZipCode(getValue(requireView().findViewById(R.id.zip)))
+                (activity as ReferAVeteranActivity).requestForm.seniorState = (getValue(requireView().findViewById(R.id.stateEditText)))
+                (activity as ReferAVeteranActivity).requestForm.seniorcity = (getValue(requireView().findViewById(R.id.cityEditText)))
+                (activity as ReferAVeteranActivity).requestForm.seniorZipCode = (getValue(requireView().findViewById(R.id.zip)))
 
                 (activity as ReferAVeteranActivity).onClickNext(it)
 
