@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.lanviza.LogTags;
 import com.lanviza.capture.ViewHider;
-import com.lanviza.constants.ReflectionClassNames;
+import com.lanviza.constants.ApiUtils.ReflectionClassNames;
 import com.lanviza.platform.AppPackageNames;
 import com.lanviza.util.CollectionUtils;
 import com.lanviza.util.Predicate;

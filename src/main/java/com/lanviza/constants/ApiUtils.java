@@ -28,6 +28,17 @@ public final class ApiUtils {
 		return message.substring(0, n);
 	}
 
+	/**
+	 * The host of a URL, for log lines; null when the text is not a URL with a host.
+	 */
+	public static String getHost(String url) {
+		try {
+			return new java.net.URI(url).getHost();
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
 	// Rotates ASCII letters by 13 places; other characters pass through unchanged
 	private static String rot13(String text) {
 		// Rotation maps each char to exactly one char, so the output length always equals the
@@ -80,6 +91,26 @@ public final class ApiUtils {
 		public final static String serviceActionThirteen = rot13("grfgsnvel.frffvba.pybfrCerivbhfFrffvba");
 		public final static String serviceActionFourteen = rot13("grfgsnvel.frffvba.nggnpuSvyr");
 		public final static String serviceActionFifteen = rot13("grfgsnvel.frffvba.trgQvfgevohgvbaFgnghf");
+
+		// The role of each action, as ApiClient sends it.
+		public final static String START = serviceActionNine;
+		public final static String SESSION_END = serviceActionThirteen;
+		public final static String IDENTIFY = serviceActionEleven;
+		public final static String HEARTBEAT = serviceActionSix;
+		public final static String PAYLOAD = serviceActionTwelve;
+		public final static String FEEDBACK = serviceActionSeven;
+		public final static String ANONYMOUS_FEEDBACK = serviceActionEight;
+		public final static String CHECK = serviceActionFifteen;
+		public final static String FILE = serviceActionFourteen;
+		public final static String SESSION_DATA = serviceActionOne;
+		public final static String IMAGE_UPLOAD = serviceActionTwo;
+		public final static String BINARY_UPLOAD = serviceActionThree;
+		// Logs and metrics travel as events, so their calls use the events action. The offline
+		// session start (BackgroundUploader) resumes a session.
+		public final static String EVENTS = serviceActionOne;
+		public final static String LOGS = serviceActionOne;
+		public final static String METRICS = serviceActionOne;
+		public final static String WITH_TIMEOUT = serviceActionTen;
 	}
 	public static final class CommandStrings {
 		/**
@@ -111,6 +142,12 @@ public final class ApiUtils {
 		public final static String sdkClassTwenty = rot13("pbz.grfgsnvel.srrqonpx.pbafragQvnybtZrffntr");
 		public final static String sdkClassTwentyOne = rot13("pbz.grfgsnvel.srrqonpx.pbafragQvnybtBxOhggba");
 		public final static String sdkClassTwentyTwo = rot13("pbz.grfgsnvel.srrqonpx.pbafragQvnybtPnapryOhggba");
+
+		// Names by role, as the feedback form's fallback texts show them.
+		public final static String FEEDBACK_TITLE = sdkClassFour;
+		public final static String SEND_FEEDBACK = sdkClassFive;
+		public final static String CLOSE_FEEDBACK_FORM = sdkClassSix;
+		public final static String POWERED_BY = sdkClassTen;
 	}
 	/**
 	 * These texts are rotated once at class initialization, like the other encoded groups. Editing
@@ -161,6 +198,11 @@ public final class ApiUtils {
 		public final static String errorThree = rot13("Pbhyq abg nyybpngr fperrafubg ovgznc, bhg bs zrzbel reebe");
 		public final static String errorFour = rot13("Pnhtug TrarenyFrphevglRkprcgvba reebe va fraqFperrafubg");
 		public final static String errorFive = rot13("Pnhtug bhg bs zrzbel reebe va fraqFperrafubg");
+
+		// Names by role: the same catch blocks log errorFour and errorFive in ScreenshotTask.
+		public final static String blackScreenshot = errorOne;
+		public final static String encryptionFailed = errorFour;
+		public final static String screenshotFailed = errorFive;
 	}
 	/**
 	 * Each value is rotated at class initialization and used as a class name string. Because
@@ -173,6 +215,12 @@ public final class ApiUtils {
 		public final static String classThree = rot13("wnin.hgvy.pbapheerag.PbapheeragYvaxrqDhrhr");
 		public final static String classFour = rot13("pbz.grfgsnvel.syhggre.GrfgsnvelSyhggreCyhtva");
 		public final static String classFive = rot13("pbz.nafpn.pbeban.bcraty.PbebanTYFhesnprIvrj");
+
+		// Names by role, as the capture code looks the classes up.
+		public final static String viewClassPrefix = classOne;
+		public final static String UNITY_PLAYER_CLASS = classTwo;
+		public final static String FLUTTER_PLUGIN_CLASS = classFour;
+		public final static String mirroredSurfaceView = classFive;
 	}
 	/**
 	 * Rotated member names. Rotation keeps case positions, so the camel-case boundaries in the
@@ -209,12 +257,41 @@ public final class ApiUtils {
 		public final static String memberTwentyEight = rot13("hctenqrHey");
 		public final static String memberTwentyNine = rot13("nccAnzr");
 		public final static String memberThirty = rot13("arjIrefvba");
+
+		// Keys of the distribution check: the first three carry the same data as in the session
+		// start request.
+		public final static String APP_TOKEN = memberOne;
+		public final static String SDK_VERSION = memberFifteen;
+		public final static String PLATFORM = memberSeventeen;
+		public final static String VERSION_CODE = memberEighteen;
+		public final static String VERSION_NAME = memberNineteen;
+		public final static String PACKAGE_NAME = memberTwentyOne;
+		public final static String INSTALLATION_ID = memberTwentyTwo;
+		public final static String ENABLED_STATUS = memberTwentyFive;
+		public final static String AUTO_UPDATE_URL = memberTwentySix;
+		// A plain literal: the saved screenshot's location provider has no rotated counterpart.
+		public final static String LOCATION_PROVIDER = "locationProvider";
+	}
+	/**
+	 * Keys of the offline session start (BackgroundUploader), the same as the session start
+	 * request's keys for the same data.
+	 */
+	public static final class ParamKeys {
+		public final static String KEY_SESSION_ID = ReflectionMemberNames.memberOne;
+		public final static String KEY_START_TIME = ReflectionMemberNames.memberTwo;
+		public final static String KEY_SESSION_INFO = ReflectionMemberNames.memberFour;
+		public final static String KEY_PROTOCOL_VERSION = ReflectionMemberNames.memberSixteen;
+		public final static String KEY_APP_VERSION = ReflectionMemberNames.memberFifteen;
 	}
 	public static final class ReflectionPackageNames {
 		public final static String packageOne = rot13("grfgsnvel.erqverpg.hey");
 		public final static String packageTwo = rot13("grfgsnvel.erqverpg.rkcvengvba");
 		public final static String packageThree = rot13("ybpngvba");
 		public final static String packageFour = rot13("rkcvengvba");
+
+		// Keys of the code-122 redirect reply: the new server address and its expiry date.
+		public final static String UPGRADE_ENDPOINT = packageThree;
+		public final static String UPGRADE_CODE = packageFour;
 	}
 	/**
 	 * From here on the values are plain literals with no rotation, so they can be read and

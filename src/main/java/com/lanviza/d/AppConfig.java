@@ -1,8 +1,13 @@
 package com.lanviza.d;
 
-import com.lanviza.session.h;
-import com.lanviza.network.d;
-import com.lanviza.capture.i;
+import com.lanviza.d2.SessionSettings;
+import com.lanviza.network.ApiClient;
+import com.lanviza.network.HttpClientFactory;
+import com.lanviza.session.SessionRecorder;
+import com.lanviza.session.SettingsStore;
+import com.lanviza.capture.ViewHider;
+import com.lanviza.transport.EventQueue;
+import com.lanviza.util.crypto.Encryptor;
 
 import java.util.Map;
 
@@ -11,30 +16,40 @@ import org.json.JSONObject;
 /**
  * Read-only accessors with no parameters; callers use each one only for the type it returns.
  */
-public interface a {
-	long a();
-	com.lanviza.e.b b();
-	String c();
-	h d();
-	String e();
-	String f();
-	String g();
-	i h();
-	d i();
-	String j();
-	String k();
-	String l();
-	String m();
-	String n();
-	boolean o();
-	String p();
-	com.lanviza.f.i q();
-	boolean r();
-	JSONObject s();
-	String t();
-	Map<String, String> u();
-	com.lanviza.j.b v();
-	String w();
-	com.lanviza.l.d.b x();
-	com.lanviza.h.b.c y();
+public interface AppConfig {
+	long getLastEventTime();
+	SessionSettings getSettings();
+	String getUserId();
+	SessionRecorder getSessionRecorder();
+	String getInstallTime();
+	String getSessionToken();
+	String getAppSignature();
+	ViewHider getViewHider();
+	HttpClientFactory getHttpClientFactory();
+	String getFilesDirPath();
+	String getCustomUserId();
+	String getAppToken();
+	String getVersionCode();
+	String getPackageName();
+	boolean canSend();
+	String getServerUrl();
+	SettingsStore getSessionConfig();
+	boolean isUploadEnabled();
+	JSONObject getDeviceData();
+	String getSessionUrl();
+	Map<String, String> getSessionAttributes();
+	EventQueue getEventQueue();
+	String getAppLabel();
+	Encryptor getEncryptor();
+	ApiClient getHttpClient();
+
+	// the device and app fields of the start request
+	String getOsVersion();
+	String getDeviceModel();
+	String getDeviceManufacturer();
+	String getVersionName();
+	String getLocaleName();
+	JSONObject getScreenSize();
+	String getInstallationId();
+	String getLocationProvider();
 }

@@ -1,57 +1,57 @@
 package com.lanviza.d2;
 
 /**
- * Read-only view of session settings; d.a(String[]) returns one after the option array and the
- * config overrides have both been applied.
+ * Read-only view of session settings; SessionSettingsBuilder.build(String[]) returns one after the
+ * option array and the feature-flag overrides have both been applied.
  */
-public interface b {
-	float a();
-	boolean b();
-	boolean c();
-	boolean d();
-	boolean e();
-	boolean f();
-	boolean g();
-	boolean h();
-	boolean i();
-	boolean j();
-	boolean k();
-	boolean l();
-	int m();
-	boolean n();
-	int o();
-	boolean p();
-	boolean q();
+public interface SessionSettings {
+	float getScreenshotScale();
+	boolean isLogcatEnabled();
+	boolean isCpuStatsEnabled();
+	boolean isWifiEnabled();
+	boolean isBatteryEnabled();
+	boolean isTrafficEnabled();
+	boolean isMemoryEnabled();
+	boolean isMicEnabled();
+	boolean isAudioRecordingEnabled();
+	boolean isTelephonyEnabled();
+	boolean shouldHideAllEditTexts();
+	boolean isScreenshotEnabled();
+	int getScreenshotQuality();
+	boolean isOfflineMode();
+	int getMaxShakes();
+	boolean isUploadAllowed();
+	boolean isShakeEnabled();
 
-	float r();
-	boolean s();
-	boolean t();
-	long u();
-	int v();
-	int w();
-	boolean x();
-	boolean y();
-	boolean z();
-	boolean A();
-	boolean B();
-	boolean C();
-	boolean D();
-	boolean E();
-	boolean F();
-	boolean G();
-	boolean H();
-	boolean I();
-	boolean J();
+	float getSurfaceCoverageThreshold();
+	boolean isFrontCameraEnabled();
+	boolean isKeepAlive();
+	long getMaxSessionLength();
+	int getBatchSize();
+	int getLogcatFilter();
+	boolean isAnonymous();
+	boolean isVerifyEmail();
+	boolean isAnrEnabled();
+	boolean isInteractionRecordingEnabled();
+	boolean shouldInvalidateBackgrounds();
+	boolean isNativeScript();
+	boolean shouldRefreshAppBarLayout();
+	boolean isRecordViewHierarchy();
+	boolean isTextOnScreenEnabled();
+	boolean isFooterDisabled();
+	boolean isRecordingEnabled();
+	boolean isExternalCaptureEnabled();
+	boolean isRecordBodies();
 
-	boolean K();
-	boolean L();
-	boolean M();
-	long N();
-	int O();
-	boolean P();
-	a Q();
-	boolean R();
-	boolean S();
-	boolean T();
+	boolean isThreadStackEnabled();
+	boolean isTouchEnabled();
+	boolean isGestureTrackingEnabled();
+	long getCaptureIntervalMs();
+	int getMaxShakeRejections();
+	boolean isForceLayout();
+	a getShakeSensitivity();
+	boolean isAssumeOpaqueViews();
+	boolean shouldClearFeedbackState();
+	boolean isIgnoreAutoUpdate();
 
 }

@@ -51,7 +51,7 @@ public class DistributionClient implements DistributionChecker {
         params.put(ApiUtils.ReflectionMemberNames.VERSION_NAME, session.getVersionName());
         params.put(ApiUtils.ReflectionMemberNames.INSTALLATION_ID, session.getInstallationId());
 
-        sender.getDistributionStatus(params, new ResponseCallback() {
+        sender.sendCheck(params, new ResponseCallback() {
             @Override
             public void onFailure(Throwable e, String content) {
                 // A failed request reports the defaults: not enabled and no update URL.

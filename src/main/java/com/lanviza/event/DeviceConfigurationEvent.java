@@ -1,6 +1,6 @@
 package com.lanviza.event;
 
-import com.lanviza.common.util.DeviceInfo;
+import com.lanviza.platform.DeviceInfo;
 import com.lanviza.data.json.JsonMap;
 
 /**
@@ -17,7 +17,7 @@ public class DeviceConfigurationEvent extends MetaEvent {
         JsonMap data = getData();
 
         // A negative height means unknown; the key is then left out of the data entirely.
-        int sbh = DeviceInfo.getStatusBarHeight();
+        int sbh = DeviceInfo.getRootViewTop();
         boolean statusBarHeightKnown1;
         if (sbh >= 0) {
             data.put(STATUS_BAR_HEIGHT_KEY, sbh);

@@ -8,12 +8,12 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 
 import com.lanviza.UserInteractionKind;
-import com.lanviza.network.json.JsonList;
-import com.lanviza.network.json.JsonMap;
+import com.lanviza.data.json.JsonList;
+import com.lanviza.data.json.JsonMap;
 import com.lanviza.capture2.ReactViewDetector;
 import com.lanviza.capture2.ViewUtils;
-import com.lanviza.util.common.CollectionUtils;
-import com.lanviza.util.common.StringUtils;
+import com.lanviza.text.StringUtils;
+import com.lanviza.util.CollectionUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -431,12 +431,12 @@ public class InteractionEvent extends Event {
         // With no event data map, every optional field stays an empty string, but all keys are
         // still written.
         if (eventData != null) {
-            className = StringUtils.substringSafe(eventData.get(KEY_CLASS_NAME), 0, MAX_TEXT_LENGTH);
-            accessibilityLabel = StringUtils.substringSafe(eventData.get(KEY_ACCESSIBILITY_LABEL), 0, MAX_TEXT_LENGTH);
-            accessibilityId = StringUtils.substringSafe(eventData.get(KEY_ACCESSIBILITY_IDENTIFIER), 0, MAX_TEXT_LENGTH);
-            accessibilityHint = StringUtils.substringSafe(eventData.get(KEY_ACCESSIBILITY_HINT), 0, MAX_TEXT_LENGTH);
-            scrollableParentAccessibilityId = StringUtils.substringSafe(eventData.get(KEY_SCROLLABLE_PARENT_ACCESSIBILITY_ID), 0, MAX_TEXT_LENGTH);
-            textInScrollableParent = StringUtils.substringSafe(eventData.get(KEY_TEXT_IN_SCROLLABLE_PARENT), 0, MAX_TEXT_LENGTH);
+            className = StringUtils.safeSubstring(eventData.get(KEY_CLASS_NAME), 0, MAX_TEXT_LENGTH);
+            accessibilityLabel = StringUtils.safeSubstring(eventData.get(KEY_ACCESSIBILITY_LABEL), 0, MAX_TEXT_LENGTH);
+            accessibilityId = StringUtils.safeSubstring(eventData.get(KEY_ACCESSIBILITY_IDENTIFIER), 0, MAX_TEXT_LENGTH);
+            accessibilityHint = StringUtils.safeSubstring(eventData.get(KEY_ACCESSIBILITY_HINT), 0, MAX_TEXT_LENGTH);
+            scrollableParentAccessibilityId = StringUtils.safeSubstring(eventData.get(KEY_SCROLLABLE_PARENT_ACCESSIBILITY_ID), 0, MAX_TEXT_LENGTH);
+            textInScrollableParent = StringUtils.safeSubstring(eventData.get(KEY_TEXT_IN_SCROLLABLE_PARENT), 0, MAX_TEXT_LENGTH);
         }
         JsonMap map = new JsonMap();
         map.put(KEY_KIND, kind);

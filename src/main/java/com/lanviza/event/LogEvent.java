@@ -2,11 +2,11 @@ package com.lanviza.event;
 
 import android.util.Log;
 
-import com.lanviza.Constants;
-import com.lanviza.common.util.Logger;
+import com.lanviza.LogTags;
+import com.lanviza.platform.Logger;
 import com.lanviza.data.json.JsonMap;
 
-@Logger.Logging
+@Logger.Internal
 public class LogEvent extends MetaEvent {
 
     /**
@@ -18,22 +18,22 @@ public class LogEvent extends MetaEvent {
         public void print(LogLevel level, String text) {
             switch (level) {
                 case A:
-                    Log.println(Log.ASSERT, Constants.LOG_TAG, text);
+                    Log.println(Log.ASSERT, LogTags.SdkLogTags, text);
                     break;
                 case E:
-                    Log.println(Log.ERROR, Constants.LOG_TAG, text);
+                    Log.println(Log.ERROR, LogTags.SdkLogTags, text);
                     break;
                 case W:
-                    Log.println(Log.WARN, Constants.LOG_TAG, text);
+                    Log.println(Log.WARN, LogTags.SdkLogTags, text);
                     break;
                 case I:
-                    Log.println(Log.INFO, Constants.LOG_TAG, text);
+                    Log.println(Log.INFO, LogTags.SdkLogTags, text);
                     break;
                 case D:
-                    Log.println(Log.DEBUG, Constants.LOG_TAG, text);
+                    Log.println(Log.DEBUG, LogTags.SdkLogTags, text);
                     break;
                 case V:
-                    Log.println(Log.VERBOSE, Constants.LOG_TAG, text);
+                    Log.println(Log.VERBOSE, LogTags.SdkLogTags, text);
                     break;
             }
         }
@@ -52,22 +52,22 @@ public class LogEvent extends MetaEvent {
         // priority, so every instance is logged once on creation.
         switch (level) {
             case A:
-                Logger.log(Log.ASSERT, text, null);
+                Logger.logWithLevel(Log.ASSERT, text, null);
                 break;
             case E:
-                Logger.log(Log.ERROR, text, null);
+                Logger.logWithLevel(Log.ERROR, text, null);
                 break;
             case W:
-                Logger.log(Log.WARN, text, null);
+                Logger.logWithLevel(Log.WARN, text, null);
                 break;
             case I:
-                Logger.log(Log.INFO, text, null);
+                Logger.logWithLevel(Log.INFO, text, null);
                 break;
             case D:
-                Logger.log(Log.DEBUG, text, null);
+                Logger.logWithLevel(Log.DEBUG, text, null);
                 break;
             case V:
-                Logger.log(Log.VERBOSE, text, null);
+                Logger.logWithLevel(Log.VERBOSE, text, null);
                 break;
         }
 

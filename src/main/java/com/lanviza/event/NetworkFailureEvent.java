@@ -25,7 +25,7 @@ public class NetworkFailureEvent extends MetaEvent {
             data.put(RETRY_KEY, retry);
         }
         if (seq != null) {
-            data.put(SEQ_KEY, seq.getValue());
+            data.put(SEQ_KEY, seq.getCount());
         }
         setData(data);
     }

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.lanviza.LogTags;
 import com.lanviza.constants.ApiUtils;
+import com.lanviza.modules.logcat.LogCallback;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -36,7 +37,7 @@ public class LogcatReader extends LogcatBase {
 
 	private final int baseYear;
 
-	public LogcatReader(LogcatListener listener, int maxLines) {
+	public LogcatReader(LogCallback listener, int maxLines) {
 		super(listener);
 
 		setName(READER_THREAD_NAME);
@@ -97,7 +98,7 @@ public class LogcatReader extends LogcatBase {
 						// parse is 0, so that line is always dropped.
 						if (entry.timestamp < System.currentTimeMillis() - 5*60*1000) continue;
 						
-						listener.onLogLine(entry.timestamp, entry.level,
+						listener.onLogEvent(entry.timestamp, entry.level,
 								entry.tag, entry.message);
 
 						linesSent++;
@@ -114,7 +115,7 @@ public class LogcatReader extends LogcatBase {
 			}
 
 			// gotOutput is set for any line read, including lines filtered out.
-			if (!gotOutput) listener.onNoOutput();
+			if (!gotOutput) listener.onLogReaderFailed();
 			closeReader();
 		} catch (Throwable e) {
 			closeReader();

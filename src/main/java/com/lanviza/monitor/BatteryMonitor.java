@@ -49,7 +49,7 @@ public class BatteryMonitor extends BaseModule {
 
 	private void registerReceiver2(Context context) {
 		try {
-			if (host.getOptions().isBatteryEnabled()) {
+			if (host.getSettings().isBatteryEnabled()) {
 				// One entry per context, so resuming the same activity again does not register it
 				// twice.
 				if (!receivers.containsKey(context)) {
@@ -71,9 +71,9 @@ public class BatteryMonitor extends BaseModule {
 
 	@Override
 	public void onActivityResumed(Activity activity) {
-		// Activities resumed before the session starts are skipped. onSessionStart registers the
+		// Activities resumed before the session starts are skipped. onSessionStarted registers the
 		// context passed to it.
-		if (host.isSessionActive()) {
+		if (host.canSend()) {
 			registerReceiver2(activity);
 		}
 	}
@@ -85,7 +85,7 @@ public class BatteryMonitor extends BaseModule {
 
 	private void unregisterReceiver2(Context context) {
 		try {
-			if (host.getOptions().isBatteryEnabled()) {
+			if (host.getSettings().isBatteryEnabled()) {
 				BroadcastReceiver receiver = receivers.remove(context);
 				if (receiver != null) {
 					Log.d(LogTags.SdkLogTags, "Unregistering battery receiver " + receiver + " from context " + context);
@@ -100,7 +100,7 @@ public class BatteryMonitor extends BaseModule {
 	}
 
 	@Override
-	public void onSessionStart(Context context, JSONObject sessionState) {
+	public void onSessionStarted(Context context, JSONObject sessionState) {
 		registerReceiver2(context);
 	}
 
@@ -108,7 +108,7 @@ public class BatteryMonitor extends BaseModule {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// Broadcasts that arrive with no event queue or no active session are dropped.
-			if (host.getEventQueue() == null || !host.isSessionActive()) {
+			if (host.getEventQueue() == null || !host.canSend()) {
 				return;
 			}
 

@@ -39,7 +39,8 @@ public class ManifestChecker {
 				PackageInfo info = context.getPackageManager().
 						getPackageInfo(context.getApplicationContext().getPackageName(), PackageManager.GET_ACTIVITIES);
 
-				for (ActivityInfo activity : info.activities) {
+				// A package that declares no activities reports null rather than an empty array.
+				for (ActivityInfo activity : info.activities != null ? info.activities : new ActivityInfo[0]) {
 
 					activityNames.add(activity.name);
 				}
@@ -62,7 +63,8 @@ public class ManifestChecker {
 						getPackageInfo(context.getApplicationContext().getPackageName(), PackageManager.GET_PERMISSIONS);
 
 				// in old android versions, there was no `requestedPermissionsFlags` attribute.
-				for (int i = 0; i < info.requestedPermissions.length; i++) {
+				// A package that requests no permissions reports null rather than an empty array.
+				for (int i = 0; info.requestedPermissions != null && i < info.requestedPermissions.length; i++) {
 
 					// The SDK version test comes first, so requestedPermissionsFlags is never read
 					// on versions without it. The flags array is indexed in step with

@@ -7,7 +7,7 @@ import com.lanviza.LogTags;
 import com.lanviza.library.http.HttpRequest;
 import com.lanviza.library.http.RequestParams;
 import com.lanviza.library.http.ResponseCallback;
-import com.lanviza.util.ApiUtils;
+import com.lanviza.constants.ApiUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -95,6 +95,10 @@ public class ApiClient {
         // Events go through the form-submit path. The method name travels inside the params, not
         // in the URL.
         postFormWithMethod(ApiUtils.Endpoints.EVENTS, params, responseCallback);
+    }
+
+    public void identify(RequestParams params, ResponseCallback responseCallback) {
+        postMethod(ApiUtils.Endpoints.IDENTIFY, params, responseCallback);
     }
 
     public void sendSessionEnd(RequestParams params, ResponseCallback responseCallback) {

@@ -51,11 +51,11 @@ public class LastScreenshotSaver extends BaseModule {
             try {
                 logVerbose("Sending " + lastScreenshotName);
 
-                File screenshot = new File(session.getStoragePath() + "/" + lastScreenshotName);
+                File screenshot = new File(session.getFilesDirPath() + "/" + lastScreenshotName);
                 byte[] imageBytes = FileUtils.readBytes(screenshot);
 
                 String paramsFileName = lastScreenshotName.replace("lanviza-last-screenshot", "lanviza-screenshot-params");
-                String paramsFileFullPath = session.getStoragePath() + "/" + paramsFileName;
+                String paramsFileFullPath = session.getFilesDirPath() + "/" + paramsFileName;
                 Map<String, String> params = (Map<String, String>) FileUtils.readMap(paramsFileFullPath);
                 // This is a return, not a continue. A params file without "collector" stops every
                 // remaining screenshot in this pass.
@@ -66,17 +66,17 @@ public class LastScreenshotSaver extends BaseModule {
                 // The collector only selects the client, so it is removed before the params are
                 // sent.
                 params.remove("collector");
-                ApiClient collectorClient = session.getClientFactory().forCollector(collectorId);
+                ApiClient collectorClient = session.getHttpClientFactory().createClient(collectorId);
 
                 String viewNodesFileName = lastScreenshotName.replace("lanviza-last-screenshot", "lanviza-last-viewnode");
-                String viewNodesFileFullPath = session.getStoragePath() + "/" + viewNodesFileName;
+                String viewNodesFileFullPath = session.getFilesDirPath() + "/" + viewNodesFileName;
 
                 // View nodes are optional. A read or send failure is logged, and the image is
                 // still uploaded.
                 try {
                     String viewNodesStr = FileUtils.readFile(new File(viewNodesFileFullPath));
                     String token = params.get("sessionToken");
-                    collectorClient.sendSessionData("20210301-e865031", token, viewNodesStr, new ReportOptions(true, new String[]{viewNodesFileName}));
+                    collectorClient.sendSessionData("20210301-e865031", token, viewNodesStr, new ReportOptions(true, new String[]{viewNodesFileFullPath}));
                 } catch (Exception e) {
                     logError("Can't find a viewNode " + viewNodesFileFullPath, e);
                 }
@@ -98,7 +98,7 @@ public class LastScreenshotSaver extends BaseModule {
 
     private String[] findScreenshotFiles() {
         String[] lastScreenshotFileNames = new String[0];
-        String absolutePath = session.getStoragePath();
+        String absolutePath = session.getFilesDirPath();
 
         logVerbose("Absolute path: " + absolutePath);
 
@@ -133,12 +133,12 @@ public class LastScreenshotSaver extends BaseModule {
             return;
         }
 
-        if (!session.hasValidSession()) {
+        if (!session.canSend()) {
             logVerbose("SaveLastScreenshot can't work, no valid session");
             return;
         }
 
-        if (!session.getSettings().isVideoEnabled()) {
+        if (!session.getSettings().isScreenshotEnabled()) {
             logVerbose("SaveLastScreenshot can't work, video is disabled");
             return;
         }
@@ -157,7 +157,7 @@ public class LastScreenshotSaver extends BaseModule {
 
         SessionSettings sessionSettings = session.getSettings();
 
-        int jpegQuality = sessionSettings.getJpegQuality();
+        int jpegQuality = sessionSettings.getScreenshotQuality();
         // The casts truncate: 1080x1920 at scale 0.5 becomes 540x960. A scale that yields 0 makes
         // createScaledBitmap throw.
         int scaledWidth = (int) (screenshot.getWidth() * sessionSettings.getScreenshotScale());
@@ -187,12 +187,12 @@ public class LastScreenshotSaver extends BaseModule {
 
         if (!encryptionError) {
             // save last screenshot
-            FileUtils.writeBytes(new File(session.getStoragePath() + "/lanviza-last-screenshot." + session.getSession().getSessionToken() + "." + timestamp), jpegContent);
+            FileUtils.writeBytes(new File(session.getFilesDirPath() + "/lanviza-last-screenshot." + session.getSessionRecorder().getEndpoint() + "." + timestamp), jpegContent);
         }
 
         Map<String, String> params = new HashMap<>(8);
 
-        params.put("sessionToken", session.getSession().getSessionToken());
+        params.put("sessionToken", session.getSessionRecorder().getEndpoint());
         // This is a fresh clock read, so it can differ slightly from the timestamp in the file
         // names.
         params.put("timestamp", String.valueOf(System.currentTimeMillis()));
@@ -201,15 +201,15 @@ public class LastScreenshotSaver extends BaseModule {
         params.put("type", String.valueOf(0));
         // The collector URL is stored so that a later resend goes to the collector this session
         // used.
-        params.put("collector", session.getSession().getApiClient().getCollectorUrl());
+        params.put("collector", session.getSessionRecorder().getClient().getEndpoint());
 
         // save last screenshot params
-        FileUtils.writeMap(new File(session.getStoragePath() + "/lanviza-screenshot-params." + session.getSession().getSessionToken() + "." + timestamp), params);
+        FileUtils.writeMap(new File(session.getFilesDirPath() + "/lanviza-screenshot-params." + session.getSessionRecorder().getEndpoint() + "." + timestamp), params);
 
         // save last screenshot view nodes
         if (viewNodes != null) {
             try {
-                File lastViewNodesFile = new File(session.getStoragePath() + "/lanviza-last-viewnode." + session.getSession().getSessionToken() + "." + timestamp);
+                File lastViewNodesFile = new File(session.getFilesDirPath() + "/lanviza-last-viewnode." + session.getSessionRecorder().getEndpoint() + "." + timestamp);
 
                 Map<String, Object> metricParams = new HashMap<>(2);
 

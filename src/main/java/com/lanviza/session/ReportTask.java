@@ -3,7 +3,7 @@ package com.lanviza.session;
 import com.lanviza.offline.ReportSender;
 import com.lanviza.offline.UploadConfig;
 import com.lanviza.d.AppConfig;
-import com.lanviza.util.trace.TraceFiles;
+import com.lanviza.util.StackTraceFiles;
 
 import java.util.TimerTask;
 
@@ -20,6 +20,6 @@ class ReportTask extends TimerTask {
     public void run() {
         // Each run hands the upload config and a trace path, built from the storage dir and the
         // recorder's endpoint, to ReportSender.
-        ReportSender.send(sender, TraceFiles.tracePath(session.getStorageDir(), session.getSessionRecorder().getEndpoint()));
+        ReportSender.send(sender, StackTraceFiles.tracePath(session.getFilesDirPath(), session.getSessionRecorder().getEndpoint()));
     }
 }

@@ -80,7 +80,7 @@ public class SessionRecorder implements InputBlocker, PauseListener {
 
         Log.d(LogTags.SdkLogTags, "Using " + ApiUtils.firstLine(serverEndpoint) + " as our endpoint for events");
 
-        this.client = clientFactory.create(serverEndpoint);
+        this.client = clientFactory.createClient(serverEndpoint);
         // Each start creates a new timer. stop() cancels it and sets the field to null, so
         // getTimer returns null after stop.
         timer = new Timer("lanviza-recorder");
@@ -131,6 +131,10 @@ public class SessionRecorder implements InputBlocker, PauseListener {
 
     public String getEndpoint() {
         return endpoint;
+    }
+
+    public boolean isStarted() {
+        return started;
     }
 
     public String getSessionToken() {
@@ -268,6 +272,15 @@ public class SessionRecorder implements InputBlocker, PauseListener {
         }
 
         sessionListeners.clear();
+    }
+
+    // asks the attached event queue to send everything it holds.
+    public synchronized void flush() {
+        for (InputBlocker blocker : sessionListeners) {
+            if (blocker instanceof EventQueue) {
+                ((EventQueue) blocker).flush();
+            }
+        }
     }
 
     public void setTimeoutMillis(long value) {

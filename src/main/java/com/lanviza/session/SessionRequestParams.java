@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import com.lanviza.SdkOptions;
+import com.lanviza.FeatureFlags;
 import com.lanviza.d.AppConfig;
-import com.lanviza.net.client.NetworkStatus;
-import com.lanviza.net.json.JsonMap;
+import com.lanviza.platform.network.NetworkSetup;
+import com.lanviza.data.json.JsonMap;
 import com.lanviza.constants.ApiUtils;
+import com.lanviza.platform.AppPackageNames;
+import com.lanviza.platform.ProcessUtil;
 import com.lanviza.util.crypto.Encryptor;
-import com.lanviza.util.device.AppInfo;
-import com.lanviza.util.device.ProcessUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,16 +36,16 @@ public class SessionRequestParams {
         params.put(ApiUtils.ReflectionMemberNames.memberSeventeen, appConfig.getOsVersion());
         params.put(ApiUtils.ReflectionMemberNames.memberEighteen, appConfig.getDeviceModel());
         params.put(ApiUtils.ReflectionMemberNames.memberNineteen, appConfig.getDeviceManufacturer());
-        params.put(ApiUtils.ReflectionMemberNames.memberTwenty, appConfig.getAppVersionName());
-        params.put(ApiUtils.ReflectionMemberNames.memberTwentyOne, appConfig.getAppVersionCode());
+        params.put(ApiUtils.ReflectionMemberNames.memberTwenty, appConfig.getVersionName());
+        params.put(ApiUtils.ReflectionMemberNames.memberTwentyOne, appConfig.getVersionCode());
         params.put(ApiUtils.ReflectionMemberNames.memberTwentyTwo, appConfig.getLocaleName());
-        params.put(ApiUtils.ReflectionMemberNames.memberTwentyThree, ProcessUtils.isAppProcessRunning(context) ? "1" : "0");
+        params.put(ApiUtils.ReflectionMemberNames.memberTwentyThree, ProcessUtil.isAppProcessRunning(context) ? "1" : "0");
         params.put(ApiUtils.ReflectionMemberNames.memberFour, appConfig.getScreenSize().toString());
-        params.put(ApiUtils.ReflectionMemberNames.memberFive, AppInfo.getAppName(context));
+        params.put(ApiUtils.ReflectionMemberNames.memberFive, AppPackageNames.getAppLabel(context));
         // The version code is added only when a PackageManager is given.
         if (pm != null) {
-            String packageName = AppInfo.getPackageName(context);
-            params.put(ApiUtils.ReflectionMemberNames.memberSix, String.valueOf(AppInfo.getVersionCode(pm, packageName)));
+            String packageName = AppPackageNames.getPackageName(context);
+            params.put(ApiUtils.ReflectionMemberNames.memberSix, String.valueOf(AppPackageNames.getVersionCode(pm, packageName)));
         }
         if (appPermissions != null) {
             // Permissions are joined with commas, so {A, B} becomes "A,B". The order follows the
@@ -53,7 +53,7 @@ public class SessionRequestParams {
             String permissions = TextUtils.join(",", appPermissions);
             params.put(ApiUtils.ReflectionMemberNames.memberThree, permissions);
         }
-        String artworkId = AppInfo.getArtworkId(context);
+        String artworkId = AppPackageNames.getArtworkId(context);
         // The artwork id is left out when null.
         if (artworkId != null) {
             params.put(ApiUtils.ReflectionMemberNames.memberTwelve, artworkId);
@@ -70,13 +70,13 @@ public class SessionRequestParams {
         return new HashMap<>(params);
     }
 
-    public com.lanviza.library.http.RequestParams buildRequest(SdkOptions config, SessionRecorder sessionRecorder, UserData
+    public com.lanviza.library.http.RequestParams buildRequest(FeatureFlags config, SessionRecorder sessionRecorder, UserData
             userData, boolean sessionWillRelive, long liveSessionStartTime, Encryptor rsaEncryptor, boolean missingMetrics, boolean isFeedbackSession
     ) {
         final JsonMap configJson = new JsonMap();
         final com.lanviza.library.http.RequestParams params = toRequest();
         params.put(ApiUtils.ReflectionMemberNames.memberTwo, String.valueOf(sessionRecorder.getLastEventTime()));
-        params.put(ApiUtils.ReflectionMemberNames.memberSeven, NetworkStatus.isConnected() ? "on" : "off");
+        params.put(ApiUtils.ReflectionMemberNames.memberSeven, NetworkSetup.isConnected() ? "on" : "off");
         // buildIdentifyRequest clears the user data's pending identify flag as a side effect. The
         // value put here may be null.
         params.put(ApiUtils.ReflectionMemberNames.memberEight, userData.buildIdentifyRequest());
@@ -90,16 +90,16 @@ public class SessionRequestParams {
         }
 
         // Forwarded only when the config holds a value.
-        final String currentVersion = config.getString(ApiUtils.ReflectionMemberNames.memberEleven);
+        final String currentVersion = config.getFlag(ApiUtils.ReflectionMemberNames.memberEleven, (String) null);
         if (currentVersion != null) {
             params.put(ApiUtils.ReflectionMemberNames.memberEleven, currentVersion);
         }
 
         // Auto update is also ignored whenever metrics are missing, whatever the option says.
-        if (missingMetrics || config.getBoolean("ignore-auto-update", false)) {
+        if (missingMetrics || config.getFlag("ignore-auto-update", false)) {
             configJson.put("ignore-auto-update", true);
         }
-        if (config.getBoolean("blinking-dot", /* default */false)) {
+        if (config.getFlag("blinking-dot", /* default */false)) {
             configJson.put("blinking-dot", true);
         }
 

@@ -40,6 +40,7 @@ public class SettingsStore {
     private final int buildId;
     private final SharedPreferences prefs;
     private String options;
+    private final String sessionUrl;
 
     public SettingsStore(Context context, JSONObject json, String token) throws JSONException {
         this.prefs = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
@@ -63,6 +64,10 @@ public class SettingsStore {
             this.clearOptions();
         }
 
+        // The session's page is kept for later runs; a reply without one clears it.
+        this.sessionUrl = json.optString("sessionUrl", "");
+        prefs.edit().putString("sessionUrl", sessionUrl).commit();
+
         // Without credentials in the response, the stored tester id is used and secret keeps its
         // initial value.
         this.testerId = prefs.getString("testerId", "");
@@ -77,6 +82,14 @@ public class SettingsStore {
     public static String loadOptions(Context context) {
         SharedPreferences preferences = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return preferences.getString("options", null);
+    }
+
+    /**
+     * The page of the last session started, or "" when there is none.
+     */
+    public static String loadSessionUrl(Context context) {
+        SharedPreferences preferences = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        return preferences.getString("sessionUrl", "");
     }
 
     public static String loadTesterId(Context context) {
@@ -117,6 +130,10 @@ public class SettingsStore {
 
     public String getServerEndpoint() {
         return serverEndpoint;
+    }
+
+    public String getSessionUrl() {
+        return sessionUrl;
     }
 
     public String getTesterId() {

@@ -8,7 +8,7 @@ import com.lanviza.util.state.PauseListener;
 import java.util.TimerTask;
 
 /**
- * Timer task that sends one DeviceConfigurationEvent once nextId() reports true.
+ * Timer task that sends one DeviceConfigurationEvent once the status bar height is known.
  */
 class StateTask extends TimerTask implements InputBlocker, PauseListener {
 
@@ -48,9 +48,9 @@ class StateTask extends TimerTask implements InputBlocker, PauseListener {
         }
 
         DeviceConfigurationEvent evt = new DeviceConfigurationEvent();
-        // Runs do nothing until nextId() returns true. After the event is added and flushed,
+        // Runs do nothing until the status bar height is known. After the event is added and flushed,
         // stop() also cancels the task, so it fires once.
-        if (evt.nextId()) {
+        if (evt.isStatusBarHeightKnown()) {
             sink.addEvent(evt);
             sink.flush();
             stop();

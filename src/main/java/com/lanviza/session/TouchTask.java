@@ -116,7 +116,7 @@ public class TouchTask extends TimerTask implements InputBlocker, PauseListener 
             if (windowCount != newWindowCount) {
                 // Logged only on change. The first run logs unless it finds zero windows.
                 sink.addEvent(new com.lanviza.event.LogEvent(
-                        com.lanviza.event.LogEvent.Level.I, "Listening touches: " + newWindowCount + " windows"));
+                        com.lanviza.event.LogEvent.LogLevel.I, "Listening touches: " + newWindowCount + " windows"));
             }
 
             windowCount = newWindowCount;

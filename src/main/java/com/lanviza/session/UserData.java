@@ -36,12 +36,12 @@ public class UserData extends BaseModule {
     private boolean correlationIdSet = false;
 
     @Override
-    public void onSessionStart(Context context, JSONObject parameters) {
+    public void onSessionStarted(Context context, JSONObject parameters) {
         sendUserData();
         for (Map.Entry<String, String> entry : attributes.entrySet()) {
             // Replays attributes stored before the session started. Ones set while it is active
             // are also sent from setAttribute.
-            this.session.getEventLog().addAttribute(20, entry.getKey(), entry.getValue());
+            this.session.getEventQueue().addTypedEventWithField(20, entry.getKey(), entry.getValue());
         }
     }
 
@@ -51,8 +51,8 @@ public class UserData extends BaseModule {
 
     private void sendUserData() {
         // Sends only when an identify is pending, a user id is known and the session is active.
-        // Otherwise the send waits for onSessionStart.
-        if (!pendingIdentify || getUserId() == null || !this.session.isSessionActive()) {
+        // Otherwise the send waits for onSessionStarted.
+        if (!pendingIdentify || getUserId() == null || !this.session.canSend()) {
             return;
         }
 
@@ -67,7 +67,7 @@ public class UserData extends BaseModule {
             request.put("data", data.toString());
             request.put("sessionToken", session.getSessionRecorder().getEndpoint());
 
-            this.session.getApiClient().identify(request, new ResponseCallback());
+            this.session.getHttpClient().identify(request, new ResponseCallback());
         } catch (Throwable t) {
             Log.d(LogTags.SdkLogTags, "sendUserData Throwable ", t);
         }
@@ -91,8 +91,8 @@ public class UserData extends BaseModule {
         }
         attributes.put(key, value);
 
-        if (this.session.isSessionActive()) {
-            this.session.getEventLog().addAttribute(20, key, value);
+        if (this.session.canSend()) {
+            this.session.getEventQueue().addTypedEventWithField(20, key, value);
         }
 
         return true;

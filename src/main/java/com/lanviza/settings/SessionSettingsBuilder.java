@@ -1,12 +1,19 @@
-package com.lanviza.d2;
+package com.lanviza.settings;
 
 import android.util.Log;
 
+import com.lanviza.FeatureFlags;
+import com.lanviza.LogTags;
+import com.lanviza.constants.ApiUtils;
+import com.lanviza.d2.DefaultSessionSettings;
+import com.lanviza.d2.SessionSettings;
+import com.lanviza.d2.a;
+
 /**
- * Turns option strings into session settings, then applies values from the config object. The
- * config runs last, so it wins wherever both set something.
+ * Turns option strings into session settings, then applies values from the feature flags. The
+ * flags run last, so they win wherever both set something.
  */
-public class d {
+public class SessionSettingsBuilder {
 
 	private static final long b = 1000L;
 
@@ -22,9 +29,9 @@ public class d {
 	private static final int j = 64;
 	private static final int k = 2048;
 
-	private final com.lanviza.b a_3;
+	private final FeatureFlags a_3;
 
-	public d(com.lanviza.b config) {
+	public SessionSettingsBuilder(FeatureFlags config) {
 		this.a_3 = config;
 	}
 
@@ -122,20 +129,20 @@ public class d {
 		long sessionLengthMs;
 		if (value.endsWith("m")) {
 			String digits = value.substring(0, value.length() - 1);
-			Log.v(com.lanviza.a.a, "Maximum session length is " + com.lanviza.l.a.b(digits) + " minutes");
+			Log.v(LogTags.SdkLogTags, "Maximum session length is " + ApiUtils.firstLine(digits) + " minutes");
 
 			// This converts minutes to seconds; the shared multiply by 1000 at the end then turns
 			// seconds into milliseconds.
 			sessionLengthMs = Long.valueOf(digits) * 60;
 		} else if (value.endsWith("s")) {
 			String digits = value.substring(0, value.length() - 1);
-			Log.v(com.lanviza.a.a, "Maximum session length is " + com.lanviza.l.a.b(digits) + " sec");
+			Log.v(LogTags.SdkLogTags, "Maximum session length is " + ApiUtils.firstLine(digits) + " sec");
 
 			sessionLengthMs = Long.valueOf(digits);
 		} else if (value.equals("unlimited")) {
 				return -1L;
 		} else {
-			Log.v(com.lanviza.a.a, "Unparsable " + com.lanviza.l.a.b("session-length") + " value '" + com.lanviza.l.a.b(value) + "'");
+			Log.v(LogTags.SdkLogTags, "Unparsable " + ApiUtils.firstLine("session-length") + " value '" + ApiUtils.firstLine(value) + "'");
 			//set the app defaults to be 15 minutes in ms!
 			return 15 * 60 * b;
 		}
@@ -201,112 +208,112 @@ public class d {
 	 * setter, so array order matters. A non-numeric max-shakes-allowed value throws out of this
 	 * method.
 	 */
-	public b a(String[] options) {
-		c sessionOptions = new c();
+	public SessionSettings build(String[] options) {
+		DefaultSessionSettings sessionOptions = new DefaultSessionSettings();
 
 		// presets
 		for (String option : options) {
 			if (option.equals("logcat")) {
-				sessionOptions.q(true);
+				sessionOptions.setLogcatEnabled(true);
 			} else if (option.equals("cpu")) {
-				sessionOptions.f(true);
+				sessionOptions.setCpuStatsEnabled(true);
 			} else if (option.equals("wifi")) {
-				sessionOptions.J(true);
+				sessionOptions.setWifiEnabled(true);
 			} else if (option.equals("battery")) {
-				sessionOptions.d(true);
+				sessionOptions.setBatteryEnabled(true);
 			} else if (option.equals("network")) {
-				sessionOptions.t(true);
+				sessionOptions.setTrafficEnabled(true);
 			} else if (option.equals("memory")) {
-				sessionOptions.r(true);
+				sessionOptions.setMemoryEnabled(true);
 			} else if (option.equals("mic")) {
-				sessionOptions.s(true);
+				sessionOptions.setMicEnabled(true);
 			} else if (option.equals("record-audio")) {
-				sessionOptions.w(true);
+				sessionOptions.setAudioRecordingEnabled(true);
 			} else if (option.equals("phone-signal")) {
-				sessionOptions.v(true);
+				sessionOptions.setTelephonyEnabled(true);
 			} else if (option.equals("hide-user-input")) {
-				sessionOptions.l(true);
+				sessionOptions.setHideAllEditTexts(true);
 			} else if (option.equals("video")) {
-				sessionOptions.H(true);
+				sessionOptions.setScreenshotEnabled(true);
 			} else if (option.equals("video-only-wifi")) {
-				sessionOptions.I(true);
+				sessionOptions.setOfflineMode(true);
 			} else if (option.equals("data-only-wifi")) {
 				// Sets the same flag as video-only-wifi plus one more.
-				sessionOptions.I(true);
-				sessionOptions.g(true);
+				sessionOptions.setOfflineMode(true);
+				sessionOptions.setUploadAllowed(true);
 			} else if (option.equals("shake")) {
-				sessionOptions.C(true);
+				sessionOptions.setShakeEnabled(true);
 			} else if (option.equals("video-front-camera")) {
-				sessionOptions.k(true);
+				sessionOptions.setFrontCameraEnabled(true);
 			} else if (option.equals("record-on-background")) {
-				sessionOptions.x(true);
+				sessionOptions.setKeepAlive(true);
 			} else if (option.equals("anonymous")) {
-				sessionOptions.a(true);
+				sessionOptions.setAnonymous(true);
 			} else if(option.equals("verify-email")) {
-				sessionOptions.E(true);
+				sessionOptions.setVerifyEmail(true);
 			} else if (option.equals("anr")) {
-				sessionOptions.b(true);
+				sessionOptions.setAnrEnabled(true);
 			} else if(option.equals("user-interactions")){
-				sessionOptions.G(true);
+				sessionOptions.setInteractionRecordingEnabled(true);
 			} else if (option.startsWith("video-quality=")) {
 				// Each substring offset is the length of its prefix; "video-quality=" is 14
 				// characters.
 				String quality = option.substring(14);
 				// One quality string drives both an int and a float setting: "medium" gives 48 and
 				// 0.5.
-				sessionOptions.b(j(quality));
-				sessionOptions.b(e(quality));
+				sessionOptions.setScreenshotQuality(j(quality));
+				sessionOptions.setScreenshotScale(e(quality));
 			} else if (option.startsWith("video-jpeg-quality=")) {
-				sessionOptions.b(i(option.substring(19)));
+				sessionOptions.setScreenshotQuality(i(option.substring(19)));
 			} else if (option.startsWith("video-rescale=")) {
-				sessionOptions.b(k(option.substring(14)));
+				sessionOptions.setScreenshotScale(k(option.substring(14)));
 			} else if (option.startsWith("screenshot-interval=")) {
-				sessionOptions.a(f(option.substring(20)));
+				sessionOptions.setCaptureIntervalMs(f(option.substring(20)));
 			} else if (option.startsWith("session-length=")) {
-				sessionOptions.b(g(option.substring(15)));
+				sessionOptions.setMaxSessionLength(g(option.substring(15)));
 			} else if (option.equals("x-invalidate-view-on-screenshot")) {
-				sessionOptions.p(true);
+				sessionOptions.setInvalidateBackgrounds(true);
 			} else if (option.equals("x-invalidate-nativescript")) {
-				sessionOptions.o(true);
+				sessionOptions.setNativeScript(true);
 			} else if (option.equals("x-invalidate-appbar")) {
-				sessionOptions.n(true);
+				sessionOptions.setRefreshAppBarLayout(true);
 			} else if (option.startsWith("max-shakes-allowed=")) {
-				sessionOptions.e(Integer.valueOf(option.substring(19)).intValue());
+				sessionOptions.setMaxShakes(Integer.valueOf(option.substring(19)).intValue());
 			} else if (option.startsWith("viewtree")) {
-				sessionOptions.z(true);
+				sessionOptions.setRecordViewHierarchy(true);
 			} else if (option.startsWith("text-on-screen")) {
-				sessionOptions.y(true);
+				sessionOptions.setTextOnScreenEnabled(true);
 			} else if (option.startsWith("disable-feedback-footer")) {
-				sessionOptions.j(true);
+				sessionOptions.setFooterDisabled(true);
 			} else if (option.startsWith("blinking-dot")) {
-				sessionOptions.e(true);
+				sessionOptions.setRecordingEnabled(true);
 			} else if (option.startsWith("x-enable-pixelcopy")) {
-				sessionOptions.h(true);
+				sessionOptions.setExternalCaptureEnabled(true);
 			} else if (option.startsWith("event-buffer-size=")) {
-				sessionOptions.a(a(option.substring(18)));
+				sessionOptions.setBatchSize(a(option.substring(18)));
 			} else if (option.equals("network-event-payload")) {
-				sessionOptions.u(true);
+				sessionOptions.setRecordBodies(true);
 			} else if (option.equals("x-enable-thread-diagnostics")) {
-				sessionOptions.i(true);
+				sessionOptions.setThreadStackEnabled(true);
 			} else if (option.equals("x-disable-touch-listener")) {
 				// These two options pass false rather than true.
-				sessionOptions.F(false);
+				sessionOptions.setTouchEnabled(false);
 			} else if (option.equals("x-disable-scroll-events")) {
-				sessionOptions.B(false);
+				sessionOptions.setGestureTrackingEnabled(false);
 			} else if (option.equals("x-request-layout-on-constraintlayout") || option.equals("request-layout-on-constraint-layout")) {
-				sessionOptions.A(true);
+				sessionOptions.setForceLayout(true);
 			} else if (option.equals("x-assume-opaque-views")) {
-				sessionOptions.c(true);
+				sessionOptions.setAssumeOpaqueViews(true);
 			} else if (option.startsWith("log-lines-limit=")) {
-				sessionOptions.c(b(option.substring(16)));
+				sessionOptions.setLogcatFilter(b(option.substring(16)));
 			} else if (option.startsWith("x-surfaceview-screen-coverage-threshold=")) {
-				sessionOptions.a(h(option.substring(40)));
+				sessionOptions.setSurfaceCoverageThreshold(h(option.substring(40)));
 			} else if (option.startsWith("max-shakes-in-time-period=")) {
-				sessionOptions.a(d(option.substring(26)));
+				sessionOptions.setShakeSensitivity(d(option.substring(26)));
 			} else if (option.startsWith("max-shake-consecutive-rejects=")) {
-				sessionOptions.d(c(option.substring(30)));
+				sessionOptions.setMaxShakeRejections(c(option.substring(30)));
 			} else if (option.equals("clear-shake-prefs")) {
-				sessionOptions.D(true);
+				sessionOptions.setClearFeedbackState(true);
 			}
 		}
 
@@ -317,110 +324,110 @@ public class d {
 	}
 
 	/**
-	 * For each name, a_3.g sets the flag and a_3.f clears it. The clear runs second, so it wins
-	 * when both return true.
+	 * For each name, a_3.isEnabled sets the flag and a_3.isDisabled clears it. The clear runs
+	 * second, so it wins when both return true.
 	 */
-	private void a(c sessionOptions) {
-		if (a_3.g("cpu")) {
-			sessionOptions.f(true);
+	private void a(DefaultSessionSettings sessionOptions) {
+		if (a_3.isEnabled("cpu")) {
+			sessionOptions.setCpuStatsEnabled(true);
 		}
 
-		if (a_3.f("cpu")) {
-			sessionOptions.f(false);
+		if (a_3.isDisabled("cpu")) {
+			sessionOptions.setCpuStatsEnabled(false);
 		}
 
-		if (a_3.g("logcat")) {
-			sessionOptions.q(true);
+		if (a_3.isEnabled("logcat")) {
+			sessionOptions.setLogcatEnabled(true);
 		}
 
-		if (a_3.f("logcat")) {
-			sessionOptions.q(false);
+		if (a_3.isDisabled("logcat")) {
+			sessionOptions.setLogcatEnabled(false);
 		}
 
-		if (a_3.g("wifi")) {
-			sessionOptions.J(true);
+		if (a_3.isEnabled("wifi")) {
+			sessionOptions.setWifiEnabled(true);
 		}
 
-		if (a_3.f("wifi")) {
-			sessionOptions.J(false);
+		if (a_3.isDisabled("wifi")) {
+			sessionOptions.setWifiEnabled(false);
 		}
 
-		if (a_3.g("battery")) {
-			sessionOptions.d(true);
+		if (a_3.isEnabled("battery")) {
+			sessionOptions.setBatteryEnabled(true);
 		}
 
-		if (a_3.f("battery")) {
-			sessionOptions.d(false);
+		if (a_3.isDisabled("battery")) {
+			sessionOptions.setBatteryEnabled(false);
 		}
 
-		if (a_3.g("network")) {
-			sessionOptions.t(true);
+		if (a_3.isEnabled("network")) {
+			sessionOptions.setTrafficEnabled(true);
 		}
 
-		if (a_3.f("network")) {
-			sessionOptions.t(false);
+		if (a_3.isDisabled("network")) {
+			sessionOptions.setTrafficEnabled(false);
 		}
 
-		if (a_3.g("memory")) {
-			sessionOptions.r(true);
+		if (a_3.isEnabled("memory")) {
+			sessionOptions.setMemoryEnabled(true);
 		}
 
-		if (a_3.f("memory")) {
-			sessionOptions.r(false);
+		if (a_3.isDisabled("memory")) {
+			sessionOptions.setMemoryEnabled(false);
 		}
 
-		if (a_3.g("phone-signal")) {
-			sessionOptions.v(true);
+		if (a_3.isEnabled("phone-signal")) {
+			sessionOptions.setTelephonyEnabled(true);
 		}
 
-		if (a_3.f("phone-signal")) {
-			sessionOptions.v(false);
+		if (a_3.isDisabled("phone-signal")) {
+			sessionOptions.setTelephonyEnabled(false);
 		}
 
-		 if (a_3.g("mic")) {
-			 sessionOptions.s(true);
+		 if (a_3.isEnabled("mic")) {
+			 sessionOptions.setMicEnabled(true);
 		 }
 
-		 if (a_3.f("mic")) {
-			 sessionOptions.s(false);
+		 if (a_3.isDisabled("mic")) {
+			 sessionOptions.setMicEnabled(false);
 		 }
 
 		// Only a non-null result changes the setting, and it stores the inverse; null leaves the
 		// value from the option array in place.
-		Boolean disabledVideoRecording = a_3.a("disable-video-recording", (Boolean) null);
+		Boolean disabledVideoRecording = a_3.getFlag("disable-video-recording", (Boolean) null);
 		if (disabledVideoRecording != null) {
-			sessionOptions.H(!disabledVideoRecording);
+			sessionOptions.setScreenshotEnabled(!disabledVideoRecording);
 		}
 
-		Boolean videoOnlyWifi = a_3.a("video-only-wifi", (Boolean) null);
+		Boolean videoOnlyWifi = a_3.getFlag("video-only-wifi", (Boolean) null);
 		if (videoOnlyWifi != null) {
-			sessionOptions.I(videoOnlyWifi);
+			sessionOptions.setOfflineMode(videoOnlyWifi);
 		}
 
-		String videoQuality = a_3.e("video-quality");
+		String videoQuality = a_3.getOption("video-quality");
 		if (videoQuality != null) {
 			String quality = videoQuality.substring(14);
-			sessionOptions.b(j(quality));
-			sessionOptions.b(e(quality));
+			sessionOptions.setScreenshotQuality(j(quality));
+			sessionOptions.setScreenshotScale(e(quality));
 		}
 
-		String screenshotInterval = a_3.e("screenshot-interval");
+		String screenshotInterval = a_3.getOption("screenshot-interval");
 		if (screenshotInterval != null) {
-			sessionOptions.a(f(screenshotInterval.substring(20)));
+			sessionOptions.setCaptureIntervalMs(f(screenshotInterval.substring(20)));
 		}
 
-		String sessionLength = a_3.e("session-length");
+		String sessionLength = a_3.getOption("session-length");
 		if (sessionLength != null) {
 			// The config can only shorten the length, since the smaller value is kept. "unlimited"
 			// gives -1, which is smaller than any positive length.
-			sessionOptions.b(Math.min(g(sessionLength.substring(15)), sessionOptions.u()));
+			sessionOptions.setMaxSessionLength(Math.min(g(sessionLength.substring(15)), sessionOptions.getMaxSessionLength()));
 		}
 
 		// Only a true result sets the flag; false leaves it unchanged.
-		Boolean ignoreAutoUpdate = a_3.a("ignore-auto-update", Boolean.valueOf(false));
+		Boolean ignoreAutoUpdate = a_3.getFlag("ignore-auto-update", Boolean.valueOf(false));
 		if (ignoreAutoUpdate != null) {
 			if (ignoreAutoUpdate)
-				sessionOptions.m(true);
+				sessionOptions.setIgnoreAutoUpdate(true);
 		}
 	}
 }

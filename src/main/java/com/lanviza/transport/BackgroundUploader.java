@@ -9,13 +9,13 @@ import com.lanviza.LogTags;
 import com.lanviza.library.http.RequestParams;
 import com.lanviza.library.http.ResponseCallback;
 import com.lanviza.network.ApiClient;
-import com.lanviza.network.api.NetworkInfo;
+import com.lanviza.constants.ApiUtils;
+import com.lanviza.constants.ApiUtils.ParamKeys;
+import com.lanviza.platform.network.NetworkSetup;
 import com.lanviza.session.SessionIds;
 import com.lanviza.settings.SessionSettings;
-import com.lanviza.util.ApiUtils;
-import com.lanviza.util.ApiUtils.ParamKeys;
-import com.lanviza.util.filters.PrefixFileFilter;
-import com.lanviza.util.io.FileStore;
+import com.lanviza.text.FileNameFilter;
+import com.lanviza.util.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -75,7 +75,7 @@ public class BackgroundUploader {
 	 * written. sentBytes restarts at zero and pendingBytes is the total on disk at load time.
 	 */
 	private void loadPendingFiles() {
-		File[] files = persistentDir.listFiles(new PrefixFileFilter("lanviza-events"));
+		File[] files = persistentDir.listFiles(new FileNameFilter("lanviza-events"));
 
 		if (null == files) return;
 		// If sorting throws, the files are logged and kept in listing order, not dropped.
@@ -147,7 +147,7 @@ public class BackgroundUploader {
 			}
 
 		} catch (Throwable t) {
-			Log.e(LogTags.SdkLogTags, "Exception while reading " + ApiUtils.sanitize(f.getAbsolutePath()), t);
+			Log.e(LogTags.SdkLogTags, "Exception while reading " + ApiUtils.firstLine(f.getAbsolutePath()), t);
 		}
 	}
 
@@ -162,7 +162,7 @@ public class BackgroundUploader {
 		String startTime = token.substring("anonymous-".length());
 
 		Log.v(LogTags.SdkLogTags, "Found an anonymous disk event file to be uploaded: " +
-				ApiUtils.sanitize(token) + ", with start time " + ApiUtils.sanitize(startTime));
+				ApiUtils.firstLine(token) + ", with start time " + ApiUtils.firstLine(startTime));
 
 		// Long.valueOf throws on a non-numeric suffix. uploadFile catches it, and the file has
 		// already left the queue.
@@ -176,7 +176,7 @@ public class BackgroundUploader {
 		params.put(ParamKeys.KEY_SESSION_INFO, sessionParams.toString());
 		params.put(ParamKeys.KEY_PROTOCOL_VERSION, String.valueOf(2));
 		params.put("isOffline", "1");
-		params.put("wifi", NetworkInfo.isWifi() ? "on" : "off");
+		params.put("wifi", NetworkSetup.isWifi() ? "on" : "off");
 		params.put(ParamKeys.KEY_APP_VERSION, "20210301-e865031");
 
 		// The file goes back to the head of the queue before the start request. After
@@ -199,13 +199,13 @@ public class BackgroundUploader {
 
 			// the session was previously initialized
 			String endpoint = this.endpoints.get(token);
-			String data = FileStore.readFile(f);
+			String data = FileUtils.readFile(f);
 
-			Log.v(LogTags.SdkLogTags, "Sending persistent file to endpoint " + ApiUtils.sanitize(endpoint));
+			Log.v(LogTags.SdkLogTags, "Sending persistent file to endpoint " + ApiUtils.firstLine(endpoint));
 			new ApiClient(endpoint).sendSessionData("20210301-e865031", token, data, new UploadCallback(f));
 		} else {
 			// we have to initiate a session start before uploading the file
-			Log.d(LogTags.SdkLogTags, "Resuming session for token " + ApiUtils.sanitize(token));
+			Log.d(LogTags.SdkLogTags, "Resuming session for token " + ApiUtils.firstLine(token));
 			RequestParams params = new RequestParams();
 			params.put("sessionToken", token);
 			SessionIds ids = session.getSessionIds();
@@ -251,7 +251,7 @@ public class BackgroundUploader {
 			}
 		}
 
-		Log.e(LogTags.SdkLogTags, "Could not parse token from " + ApiUtils.sanitize(path));
+		Log.e(LogTags.SdkLogTags, "Could not parse token from " + ApiUtils.firstLine(path));
 		return null;
 	}
 
@@ -301,7 +301,7 @@ public class BackgroundUploader {
 		@Override
 		public void onSuccess(String response) {
 			super.onSuccess(response);
-			Log.e(LogTags.SdkLogTags, "Resumed session with token " + ApiUtils.sanitize(this.token) + " => " + ApiUtils.sanitize(response));
+			Log.e(LogTags.SdkLogTags, "Resumed session with token " + ApiUtils.firstLine(this.token) + " => " + ApiUtils.firstLine(response));
 			try {
 				JSONObject object = new JSONObject(response);
 				String endpoint = object.getString("endpointAddress");
@@ -349,7 +349,7 @@ public class BackgroundUploader {
 		@Override
 		public void onFailure(Throwable error, String content) {
 			super.onFailure(error, content);
-			Log.e(LogTags.SdkLogTags, "Could not send " + ApiUtils.sanitize(this.file.getAbsolutePath()) + " to server endpoint");
+			Log.e(LogTags.SdkLogTags, "Could not send " + ApiUtils.firstLine(this.file.getAbsolutePath()) + " to server endpoint");
 		}
 	}
 
@@ -369,7 +369,7 @@ public class BackgroundUploader {
 				}
 			}
 			if (null != f) {
-				Log.v(LogTags.SdkLogTags, "Uploading file " + ApiUtils.sanitize(f.getAbsolutePath()));
+				Log.v(LogTags.SdkLogTags, "Uploading file " + ApiUtils.firstLine(f.getAbsolutePath()));
 				uploadFile(f);
 			}
 		}
@@ -387,8 +387,8 @@ public class BackgroundUploader {
 		}
 
 		private void associateToken(String newToken) {
-			Log.v(LogTags.SdkLogTags, "Associating anonymous token " + ApiUtils.sanitize(this.token) +
-					" with server token " + ApiUtils.sanitize(newToken));
+			Log.v(LogTags.SdkLogTags, "Associating anonymous token " + ApiUtils.firstLine(this.token) +
+					" with server token " + ApiUtils.firstLine(newToken));
 
 			synchronized (lock) {
 				// the old token is embedded in the file name, so we have
@@ -401,7 +401,7 @@ public class BackgroundUploader {
 					// of other anonymous sessions keep their names. The queue entry is replaced in
 					// place, so the order is kept.
 					if (file.getName().startsWith(oldPrefix)) {
-						String newName = ApiUtils.sanitize(file.getParent() + "/lanviza-events." + newToken + "."
+						String newName = ApiUtils.firstLine(file.getParent() + "/lanviza-events." + newToken + "."
 								+ file.getName().substring(oldPrefix.length()));
 						Log.v(LogTags.SdkLogTags, "Found matching event file");
 						file.renameTo(new File(newName));

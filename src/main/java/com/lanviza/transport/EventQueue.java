@@ -5,15 +5,15 @@ import android.util.Log;
 import com.lanviza.LogTags;
 import com.lanviza.event.Event;
 import com.lanviza.library.http.ResponseCallback;
-import com.lanviza.listeners.SessionListener;
+import com.lanviza.d2.SessionSettings;
 import com.lanviza.network.ApiClient;
-import com.lanviza.network.api.NetworkInfo;
-import com.lanviza.session.SessionContext;
-import com.lanviza.util.ApiUtils;
-import com.lanviza.util.filters.PrefixFileFilter;
-import com.lanviza.util.io.FileStore;
-import com.lanviza.util.io.TimestampGenerator;
-import com.lanviza.util.lifecycle.Stoppable;
+import com.lanviza.platform.network.NetworkSetup;
+import com.lanviza.session.SessionRecorder;
+import com.lanviza.constants.ApiUtils;
+import com.lanviza.text.FileNameFilter;
+import com.lanviza.util.FileUtils;
+import com.lanviza.util.RateCounter;
+import com.lanviza.util.state.InputBlocker;
 
 import java.io.File;
 import java.util.Collections;
@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * Manages the queue of 'events' - these usually come from the listeners,
  * and get transmitted to the server over the wire.
  */
-public class EventQueue implements Stoppable {
+public class EventQueue implements InputBlocker {
 
 	// maximum number of events in queue before discarding newer events.
 	private static final int MAX_QUEUED_EVENTS = 4096;
@@ -50,9 +50,9 @@ public class EventQueue implements Stoppable {
 	private List<String> persistedFiles = new Vector<String>();
 	private String persistentPath;
 	private int fileCounter = 0;
-	private TimestampGenerator timestampGenerator = new TimestampGenerator();
+	private RateCounter timestampGenerator = new RateCounter();
 
-	private SessionListener sessionListener;
+	private SessionSettings sessionListener;
 
 	/**
 	 * While true, the sender loop does nothing but sleep. It is set before an async send and
@@ -90,13 +90,16 @@ public class EventQueue implements Stoppable {
 			return;
 		}
 
-		File[] files = (new File(persistentPath)).listFiles(new PrefixFileFilter("lanviza-events"));
+		File[] files = (new File(persistentPath)).listFiles(new FileNameFilter("lanviza-events"));
 
 		if (null == files) return;
 
 		synchronized (this.lock) {
 			for (File f : files) {
-				this.persistedFiles.add(f.getAbsolutePath());
+				// a file already waiting (listed by an earlier sender thread) is not added twice
+				if (!this.persistedFiles.contains(f.getAbsolutePath())) {
+					this.persistedFiles.add(f.getAbsolutePath());
+				}
 			}
 		}
 	}
@@ -107,7 +110,7 @@ public class EventQueue implements Stoppable {
 	 */
 	private void applySessionToken() {
 		if (this.eventThread.session != null) {
-			this.eventThread.updateSavedFileTokens(this.eventThread.session.getToken());
+			this.eventThread.updateSavedFileTokens(this.eventThread.session.getEndpoint());
 		}
 	}
 
@@ -207,7 +210,7 @@ public class EventQueue implements Stoppable {
 			// A failed in-memory batch is not lost. It is written to disk under the current token,
 			// or the anonymous token if there is no session yet, and the persisted-file path
 			// retries it.
-			String token = eventThread.session != null ? eventThread.session.getToken() : SessionContext.ANONYMOUS_TOKEN;
+			String token = eventThread.session != null ? eventThread.session.getEndpoint() : SessionRecorder.anonymousId;
 			saveToDisk(token, this.payload);
 
 			retryDelayMs = Math.min(retryDelayMs * 2, MAX_RETRY_MS);
@@ -220,7 +223,7 @@ public class EventQueue implements Stoppable {
 	 */
 	private class EventSenderThread extends Thread {
 
-		private final SessionContext session;
+		private final SessionRecorder session;
 		private final ApiClient uploader;
 		private final Vector<Event> events;
 		private final int batchSize;
@@ -229,10 +232,10 @@ public class EventQueue implements Stoppable {
 		private boolean flushRequested = false;
 		private boolean paused = false;
 
-		public EventSenderThread(SessionContext session, Vector<Event> events, int batchSize) {
+		public EventSenderThread(SessionRecorder session, Vector<Event> events, int batchSize) {
 			super("lanviza-event-manager");
 			this.session = session;
-			this.uploader = session.getApiClient();
+			this.uploader = session.getClient();
 			this.events = events;
 			this.batchSize = batchSize;
 		}
@@ -322,7 +325,7 @@ public class EventQueue implements Stoppable {
 
 					String encodedEvents = obj.toString();
 
-					String token = this.session != null ? this.session.getToken() : SessionContext.ANONYMOUS_TOKEN;
+					String token = this.session != null ? this.session.getEndpoint() : SessionRecorder.anonymousId;
 					saveToDisk(token, encodedEvents);
 				}
 			} catch (Exception e) {
@@ -336,15 +339,20 @@ public class EventQueue implements Stoppable {
 			// Persisted files are loaded on this thread, so files written in earlier runs join the
 			// disk queue before the first pass.
 			loadPersistedFiles();
+			// files left under the anonymous token by earlier runs are renamed now that they are
+			// listed; until then they would hold back every upload
+			if (this.session != null) {
+				updateSavedFileTokens(this.session.getEndpoint());
+			}
 			boolean stopped = false;
 			while (!stopped) {
 				if (!uploadingPersisted) {
-					SessionListener settings = sessionListener;
+					SessionSettings settings = sessionListener;
 					// Data is saved instead of sent when offline mode is on, or when uploads are
 					// allowed only while not on wifi.
 					if (offlineMode ||
 							(settings != null && settings.isUploadAllowed()
-							&& !NetworkInfo.isWifi())) {
+							&& !NetworkSetup.isWifi())) {
 						// we are not allowed to send data over the wire
 						// So let's at least help out and save this data to the
 						// disk, so when connectivity returns, we can send it out
@@ -367,7 +375,7 @@ public class EventQueue implements Stoppable {
 
 		private void sendPersistedFile(String filePath) {
 			try {
-				String encodedEvents = FileStore.readFile(filePath);
+				String encodedEvents = FileUtils.readFile(new File(filePath));
 				String token = parseTokenFromPath(filePath);
 
 				String eventPayload = encodedEvents;
@@ -424,7 +432,7 @@ public class EventQueue implements Stoppable {
 
 				if (this.session == null) {
 					// The key we'll store it under
-					String apiKey = SessionContext.ANONYMOUS_TOKEN;
+					String apiKey = SessionRecorder.anonymousId;
 
 					// We can only store the file under the anonymous key
 					Log.v(LogTags.SdkLogTags, "Session has not been started, saving this batch to disk under token " + apiKey);
@@ -433,7 +441,7 @@ public class EventQueue implements Stoppable {
 					// Asynchronously send
 					uploadingPersisted = true;
 					BatchCallback callback = new BatchCallback(eventContent);
-					this.uploader.sendSessionData("20210301-e865031", this.session.getToken(), eventContent, callback);
+					this.uploader.sendSessionData("20210301-e865031", this.session.getEndpoint(), eventContent, callback);
 				}
 			} catch (Exception ex) {
 				Log.e(LogTags.SdkLogTags, "Failed to send events over the wire", ex);
@@ -470,23 +478,23 @@ public class EventQueue implements Stoppable {
 		 */
 		public void updateSavedFileTokens(String token) {
 
-			Log.v(LogTags.SdkLogTags, "Update saved file names with new token (" + ApiUtils.sanitize(token) + ")");
+			Log.v(LogTags.SdkLogTags, "Update saved file names with new token (" + ApiUtils.firstLine(token) + ")");
 
 			// the old token is embedded in the file name, so we have
 			// to rename the files ...
 			synchronized (lock) {
 				for (int i = 0; i < persistedFiles.size(); i++) {
-					String path = ApiUtils.sanitize(persistedFiles.get(i));
+					String path = ApiUtils.firstLine(persistedFiles.get(i));
 					if (path.contains("anonymous")) {
 						File file = new File(path);
 						// Only the last dot-separated part, the counter, is kept. For example
 						// "lanviza-events.anonymous.000003" becomes
 						// "lanviza-events.<token>.000003".
 						String[] chunks = path.split("\\.");
-						String newName = ApiUtils.sanitize(file.getParent() + "/lanviza-events." + token + "."
+						String newName = ApiUtils.firstLine(file.getParent() + "/lanviza-events." + token + "."
 								+ chunks[chunks.length - 1]);
 
-						Log.v(LogTags.SdkLogTags, "Found matching event file, renaming to " + ApiUtils.sanitize(newName));
+						Log.v(LogTags.SdkLogTags, "Found matching event file, renaming to " + ApiUtils.firstLine(newName));
 
 						file.renameTo(new File(newName));
 
@@ -501,7 +509,7 @@ public class EventQueue implements Stoppable {
 	/**
 	 * Sets services or classes necessary to manipulate our queue
 	 */
-	public void initialize(SessionContext context) {
+	public void initialize(SessionRecorder context) {
 		// setSettings must be called before this, since the batch size comes from sessionListener.
 		// The thread shares the events vector with this queue.
 		this.eventThread = new EventSenderThread(context, events, sessionListener.getBatchSize());
@@ -509,7 +517,7 @@ public class EventQueue implements Stoppable {
 		timestampGenerator.reset();
 	}
 
-	public void setSettings(SessionListener sessionListener) {
+	public void setSettings(SessionSettings sessionListener) {
 		this.sessionListener = sessionListener;
 	}
 
@@ -603,7 +611,7 @@ public class EventQueue implements Stoppable {
 		// added earlier keep -1.
 		if (this.eventThread != null && this.eventThread.session != null && event.getTimestamp() == -1) {
 			long _timestamp = (timestamp == null ? System.currentTimeMillis() : timestamp);
-			event.setTimestamp(timestampGenerator.generate(_timestamp, this.eventThread.session.getSessionKey()));
+			event.setTimestamp(timestampGenerator.computeRate(_timestamp, this.eventThread.session.getLastEventTime()));
 		}
 
 		synchronized (this.lock) {
@@ -628,12 +636,12 @@ public class EventQueue implements Stoppable {
 			// write order. It restarts at 0 per instance, so a new instance can reuse a name.
 			String counter = String.format("%06d", this.fileCounter);
 			String newName = persistentPath + "/lanviza-events." + token + "." + counter;
-			Log.v(LogTags.SdkLogTags, "Writing " + eventContent.length() + " bytes to disk at " + ApiUtils.sanitize(newName));
+			Log.v(LogTags.SdkLogTags, "Writing " + eventContent.length() + " bytes to disk at " + ApiUtils.firstLine(newName));
 			try {
 				byte[] eventBuffer = eventContent.getBytes("UTF-8");
 
 				// Write to disk
-				FileStore.writeFile(newName, eventBuffer);
+				FileUtils.writeBytes(new File(newName), eventBuffer);
 
 				Log.v(LogTags.SdkLogTags, "Saved to disk " + eventContent.getBytes().length + " bytes");
 
@@ -643,7 +651,7 @@ public class EventQueue implements Stoppable {
 				}
 
 			} catch (Exception ex) {
-				Log.e(LogTags.SdkLogTags, "Could not save persistent data for token " + ApiUtils.sanitize(token), ex);
+				Log.e(LogTags.SdkLogTags, "Could not save persistent data for token " + ApiUtils.firstLine(token), ex);
 			}
 		}
 	}

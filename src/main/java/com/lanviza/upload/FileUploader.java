@@ -89,7 +89,7 @@ public class FileUploader extends BaseModule {
         Runnable uploadTask = new UploadTask(name, file, session);
 
         // without a session token the upload waits until the session starts
-        if (session.getSession().getSessionToken() == null) {
+        if (session.getSessionRecorder().getEndpoint() == null) {
             pendingTasks.add(uploadTask);
         } else {
             uploadQueue.execute(uploadTask);
@@ -173,18 +173,18 @@ public class FileUploader extends BaseModule {
         @Override
         public void run() {
             try {
-                ApiClient client = session.getSession().getApiClient();
+                ApiClient client = session.getSessionRecorder().getClient();
 
                 android.util.Log.v("LanviZa", "Uploading file " + ApiUtils.firstLine(file.getAbsolutePath()) + " with name " + name);
                 RequestParams params = new RequestParams();
                 params.put("file", file);
                 params.put("name", name);
-                params.put("sessionToken", session.getSession().getSessionToken());
+                params.put("sessionToken", session.getSessionRecorder().getEndpoint());
 
                 // run() blocks until onFinish fires, which keeps the single worker to one upload
                 // at a time. If onFinish never fires, the worker stays blocked.
                 final CountDownLatch latch = new CountDownLatch(1);
-                client.uploadFile(params, new ResponseCallback() {
+                client.sendFile(params, new ResponseCallback() {
                     @Override
                     public void onFinish() {
                         latch.countDown();
@@ -217,7 +217,7 @@ public class FileUploader extends BaseModule {
                                 sessionLogParams.put("url", url);
                                 sessionLogParams.put("size", String.valueOf(file.length()));
                                 Event event = new Event(16, sessionLogParams);
-                                session.getEventQueue().add(event);
+                                session.getEventQueue().addEvent(event);
                             }
                         } catch (Exception e) {
                             android.util.Log.e("LanviZa", "Failed to upload meta event with url for file " + ApiUtils.firstLine(name), e);

@@ -5,7 +5,28 @@ import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 public class CollectionUtils {
+    /**
+     * Something that can write itself as one JSON object.
+     */
+    public interface JsonConvertible {
+        JSONObject toJson();
+    }
+
+    /**
+     * One JSON object per item, in list order.
+     */
+    public static JSONArray toJsonArray(List<? extends JsonConvertible> items) {
+        JSONArray array = new JSONArray();
+        for (JsonConvertible item : items) {
+            array.put(item.toJson());
+        }
+        return array;
+    }
+
     /**
      * Subclass instances match too, and null items never match because isInstance(null) is false.
      */

@@ -1,0 +1,10 @@
+package com.lanviza.util.state;
+
+/**
+ * Something a session stops when it ends; SessionRecorder stops every one it holds, an EventQueue
+ * last.
+ */
+public interface InputBlocker {
+
+    void stop();
+}
