@@ -1,6 +1,6 @@
 package com.lanviza;
 
-import com.lanviza.session.autoupdate.AutoUpdateInfo;
+import org.json.JSONObject;
 
 /**
  * Told about the session's life and about auto updates. Calls come from the thread that caused
@@ -22,7 +22,10 @@ public interface SessionStateListener {
      */
     void onSessionLengthReached(long seconds);
 
-    void onAutoUpdateAvailable(AutoUpdateInfo updateInfo);
+    /**
+     * @param updateInfo the server's reply naming the new build
+     */
+    void onAutoUpdateAvailable(JSONObject updateInfo);
 
     void onAutoUpdateDismissed();
 

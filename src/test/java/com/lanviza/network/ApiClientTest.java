@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -62,7 +61,7 @@ public class ApiClientTest {
             new ApiClient(server.url()).sendFeedback(params, callback);
 
             TestServer.Request request = server.take();
-            assertEquals("method=" + URLEncoder.encode(ApiUtils.Endpoints.FEEDBACK, "UTF-8"), request.query);
+            assertEquals("method=" + ApiUtils.Endpoints.FEEDBACK, request.query);
             assertTrue(request.contentType.startsWith("application/x-www-form-urlencoded"));
             assertEquals("text=a+b%26c", request.text());
 
