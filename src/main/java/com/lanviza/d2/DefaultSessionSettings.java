@@ -54,6 +54,53 @@ public class DefaultSessionSettings implements SessionSettings {
 	private boolean ignoreAutoUpdate;
 
 	@Override
+	public boolean isGlEnabled() {
+		return false;
+	}
+
+	/**
+	 * Views the app hid (hideView) are masked in screenshots.
+	 */
+	@Override
+	public boolean isMaskHiddenViews() {
+		return true;
+	}
+
+	@Override
+	public boolean isCaptureSurfaceViews() {
+		return true;
+	}
+
+	/**
+	 * Views to mask are masked whether or not they are visible.
+	 */
+	@Override
+	public boolean isMaskVisibleOnly() {
+		return false;
+	}
+
+	@Override
+	public boolean isCaptureDialogs() {
+		return true;
+	}
+
+	/**
+	 * Touch coordinates are recorded as the screen reports them.
+	 */
+	@Override
+	public float getCoordinateScale() {
+		return 1.0f;
+	}
+
+	/**
+	 * Interaction events carry no view locators (XPath).
+	 */
+	@Override
+	public boolean getInteractionOptions() {
+		return false;
+	}
+
+	@Override
 	public float getScreenshotScale() {
 		return screenshotScale;
 	}

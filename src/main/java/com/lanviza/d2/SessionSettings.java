@@ -54,4 +54,13 @@ public interface SessionSettings {
 	boolean shouldClearFeedbackState();
 	boolean isIgnoreAutoUpdate();
 
+	// no option sets these: the defaults hold
+	boolean isGlEnabled();
+	boolean isMaskHiddenViews();
+	boolean isCaptureSurfaceViews();
+	boolean isMaskVisibleOnly();
+	boolean isCaptureDialogs();
+	float getCoordinateScale();
+	boolean getInteractionOptions();
+
 }
