@@ -152,7 +152,7 @@ public class ViewNode extends JSONObject {
             int y = this.getInt(yKey);
             int height = this.getInt(heightKey);
             int width = this.getInt(widthKey);
-            Rect r = new Rect(x, y, width, height);
+            Rect r = new Rect(x, y, x + width, y + height);
             final boolean containFully = rect.contains(r);
             final boolean intersects = Rect.intersects(rect, r);
             final boolean contained = r.contains(rect);

@@ -1,0 +1,9 @@
+package com.lanviza.recording.capture.mirror;
+
+/**
+ * Undoes one change made to the live view tree for the duration of a capture.
+ */
+public interface Restorable {
+
+    void restore();
+}

@@ -1,0 +1,24 @@
+package com.lanviza.util;
+
+import java.lang.reflect.Method;
+
+public class Reflect {
+
+    /**
+     * Finds the no-argument method declared by the class or the nearest superclass, and makes it
+     * callable even when it is not public.
+     */
+    public static Method getMethod(Class<?> type, String name) throws NoSuchMethodException {
+        for (Class<?> c = type; c != null; c = c.getSuperclass()) {
+            try {
+                Method method = c.getDeclaredMethod(name);
+                method.setAccessible(true);
+                return method;
+            } catch (NoSuchMethodException ignored) {
+                // look in the superclass
+            }
+        }
+
+        throw new NoSuchMethodException(type.getName() + "." + name + "()");
+    }
+}
