@@ -3,15 +3,15 @@ package com.lanviza.capture;
 import android.graphics.Bitmap;
 
 import com.lanviza.event.ScreenCaptureMetricsEvent;
-import com.lanviza.event.LogListener;
-import com.lanviza.utils.capture.ViewElement;
+import com.lanviza.event.LogEvent.LogListener;
+import com.lanviza.capture2.ViewInfo;
 import com.lanviza.capture2.ViewNode;
 
 import java.util.List;
 import java.util.Set;
 
 /**
- * The callback for a {@link DefaultCaptureStrategy}.
+ * The callback for a {@link ViewCapturer}.
  */
 public interface CaptureCallback extends LogListener {
 
@@ -22,7 +22,7 @@ public interface CaptureCallback extends LogListener {
     /**
      * Any argument may be null; a null bitmap means nothing was captured.
      */
-    void onResult(Bitmap bitmap, ViewNode layout, Set<String> escapedStrings, List<ViewElement> resultList, long sessionTime);
+    void onResult(Bitmap bitmap, ViewNode layout, Set<String> escapedStrings, List<ViewInfo> resultList, long sessionTime);
 
-    void onFailure(CaptureError error, long sessionTime);
+    void onFailure(Frame error, long sessionTime);
 }

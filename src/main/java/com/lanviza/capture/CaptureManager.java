@@ -11,12 +11,12 @@ import android.view.View;
 
 import com.lanviza.LogTags;
 import com.lanviza.event.ScreenCaptureMetricsEvent;
-import com.lanviza.session.SessionOptions;
-import com.lanviza.settings.CaptureSettings;
+import com.lanviza.d.ActivityProvider;
+import com.lanviza.d2.SessionSettings;
 import com.lanviza.capture2.FlutterViewDetector;
-import com.lanviza.utils.device.DeviceInfo;
-import com.lanviza.utils.reflect.ClassNames;
-import com.lanviza.utils.thread.ThreadUtils;
+import com.lanviza.constants.ApiUtils.ReflectionClassNames;
+import com.lanviza.platform.DeviceInfo;
+import com.lanviza.util.ThreadUtils;
 
 import java.util.function.Consumer;
 
@@ -33,24 +33,24 @@ public class CaptureManager {
     /**
      * Placeholder that ignores every request until a real strategy is chosen.
      */
-    private static CaptureStrategy NO_OP_STRATEGY = new CaptureStrategy() {
+    private static ViewTracker NO_OP_STRATEGY = new ViewTracker() {
         @Override
         public void requestRects(Consumer<Consumer<Rect[]>> consumeExternalCapture) {
             // do nothing
         }
 
         @Override
-        public void capture(View[] rootViews, ScreenCaptureMetricsEvent settings) {
+        public void applyMask(View[] rootViews, ScreenCaptureMetricsEvent settings) {
             // do nothing
         }
     };
 
 
-    private CaptureStrategy strategy = NO_OP_STRATEGY;
-    private final CaptureStrategy primaryStrategy;
+    private ViewTracker strategy = NO_OP_STRATEGY;
+    private final ViewTracker primaryStrategy;
     private final CaptureCallback callback;
 
-    public CaptureManager(CaptureMode mode, SessionOptions sessionSettings, CaptureSettings captureSettings, ViewHider hiddenViews, CaptureCallback callback) {
+    public CaptureManager(CaptureMode mode, SessionSettings sessionSettings, ActivityProvider captureSettings, ViewHider hiddenViews, CaptureCallback callback) {
         this(mode, sessionSettings, captureSettings, hiddenViews, null, callback);
     }
 
@@ -59,7 +59,7 @@ public class CaptureManager {
      */
     private boolean loadUnityPlayerClass() {
         try {
-            unityPlayerClass = Class.forName(ClassNames.UNITY_PLAYER_CLASS);
+            unityPlayerClass = Class.forName(ReflectionClassNames.classTwo);
             Log.d(LogTags.SdkLogTags, "unityPlayerClass was found.");
             return true;
         } catch (ClassNotFoundException e) {
@@ -67,33 +67,33 @@ public class CaptureManager {
         }
     }
 
-    public CaptureManager(CaptureMode mode, SessionOptions sessionSettings, CaptureSettings captureSettings, ViewHider hiddenViews, HandlerThread handlerThread, CaptureCallback callback) {
-        primaryStrategy = new DefaultCaptureStrategy(hiddenViews, handlerThread, callback);
+    public CaptureManager(CaptureMode mode, SessionSettings sessionSettings, ActivityProvider captureSettings, ViewHider hiddenViews, HandlerThread handlerThread, CaptureCallback callback) {
+        primaryStrategy = new ViewCapturer(hiddenViews, handlerThread, callback);
 
         switch (mode) {
             // One-off captures set the masking and surface options only.
             case SINGLE_USE:
-                ((DefaultCaptureStrategy) primaryStrategy).setForceLayout(sessionSettings.isForceLayout());
-                ((DefaultCaptureStrategy) primaryStrategy).setMaskHiddenViews(sessionSettings.isMaskHiddenViews());
-                ((DefaultCaptureStrategy) primaryStrategy).setCaptureSurfaceViews(sessionSettings.isCaptureSurfaceViews());
-                ((DefaultCaptureStrategy) primaryStrategy).setUseExternalCapture(sessionSettings.isExternalCaptureEnabled() || FlutterViewDetector.isFlutterAvailable());
-                ((DefaultCaptureStrategy) primaryStrategy).setMaskVisibleOnly(sessionSettings.isMaskVisibleOnly());
-                ((DefaultCaptureStrategy) primaryStrategy).setSurfaceCoverageThreshold(sessionSettings.getSurfaceCoverageThreshold());
-                ((DefaultCaptureStrategy) primaryStrategy).setCaptureDialogs(sessionSettings.isCaptureDialogs());
+                ((ViewCapturer) primaryStrategy).setForceLayout(sessionSettings.isForceLayout());
+                ((ViewCapturer) primaryStrategy).setMaskHiddenViews(sessionSettings.isMaskHiddenViews());
+                ((ViewCapturer) primaryStrategy).setCaptureSurfaceViews(sessionSettings.isCaptureSurfaceViews());
+                ((ViewCapturer) primaryStrategy).setUseExternalCapture(sessionSettings.isExternalCaptureEnabled() || FlutterViewDetector.isFlutterAvailable());
+                ((ViewCapturer) primaryStrategy).setMaskVisibleOnly(sessionSettings.isMaskVisibleOnly());
+                ((ViewCapturer) primaryStrategy).setSurfaceCoverageThreshold(sessionSettings.getSurfaceCoverageThreshold());
+                ((ViewCapturer) primaryStrategy).setCaptureDialogs(sessionSettings.isCaptureDialogs());
                 break;
 
             // Repeated captures also set interval, quality and view hierarchy recording.
             case MULTIPLE_USE:
-                ((DefaultCaptureStrategy) primaryStrategy).setRecordViewHierarchy(sessionSettings.isRecordViewHierarchy());
-                ((DefaultCaptureStrategy) primaryStrategy).setForceLayout(sessionSettings.isForceLayout());
-                ((DefaultCaptureStrategy) primaryStrategy).setCaptureInterval(sessionSettings.getCaptureInterval());
-                ((DefaultCaptureStrategy) primaryStrategy).setScreenshotQuality(sessionSettings.getScreenshotQuality());
-                ((DefaultCaptureStrategy) primaryStrategy).setCaptureSurfaceViews(sessionSettings.isCaptureSurfaceViews());
-                ((DefaultCaptureStrategy) primaryStrategy).setMaskHiddenViews(sessionSettings.isMaskHiddenViews());
-                ((DefaultCaptureStrategy) primaryStrategy).setUseExternalCapture(sessionSettings.isExternalCaptureEnabled() || FlutterViewDetector.isFlutterAvailable());
-                ((DefaultCaptureStrategy) primaryStrategy).setMaskVisibleOnly(sessionSettings.isMaskVisibleOnly());
-                ((DefaultCaptureStrategy) primaryStrategy).setSurfaceCoverageThreshold(sessionSettings.getSurfaceCoverageThreshold());
-                ((DefaultCaptureStrategy) primaryStrategy).setCaptureDialogs(sessionSettings.isCaptureDialogs());
+                ((ViewCapturer) primaryStrategy).setRecordViewHierarchy(sessionSettings.isRecordViewHierarchy());
+                ((ViewCapturer) primaryStrategy).setForceLayout(sessionSettings.isForceLayout());
+                ((ViewCapturer) primaryStrategy).setCaptureInterval(sessionSettings.getCaptureInterval());
+                ((ViewCapturer) primaryStrategy).setScreenshotQuality(sessionSettings.getScreenshotQuality());
+                ((ViewCapturer) primaryStrategy).setCaptureSurfaceViews(sessionSettings.isCaptureSurfaceViews());
+                ((ViewCapturer) primaryStrategy).setMaskHiddenViews(sessionSettings.isMaskHiddenViews());
+                ((ViewCapturer) primaryStrategy).setUseExternalCapture(sessionSettings.isExternalCaptureEnabled() || FlutterViewDetector.isFlutterAvailable());
+                ((ViewCapturer) primaryStrategy).setMaskVisibleOnly(sessionSettings.isMaskVisibleOnly());
+                ((ViewCapturer) primaryStrategy).setSurfaceCoverageThreshold(sessionSettings.getSurfaceCoverageThreshold());
+                ((ViewCapturer) primaryStrategy).setCaptureDialogs(sessionSettings.isCaptureDialogs());
 
                 break;
         }
@@ -102,7 +102,7 @@ public class CaptureManager {
             // The Unity strategy is used only below API 26; from 26 on the default strategy
             // handles Unity too.
             if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O) {
-                strategy = new UnityCaptureStrategy(unityPlayerClass, captureSettings, primaryStrategy, callback);
+                strategy = new GlPixelCapture(unityPlayerClass, captureSettings, primaryStrategy, callback);
             }
             else{
                 strategy = primaryStrategy;
@@ -121,7 +121,7 @@ public class CaptureManager {
         // With no root views a null result is still reported so waiting callers end; the event id
         // still moves forward.
         if (rootViews == null || rootViews.length == 0) {
-            settings.nextId();
+            settings.recordCaptureTime();
             callback.onResult(null, null, null, null, 0);
             return;
         }
@@ -129,19 +129,19 @@ public class CaptureManager {
         // Timed captures must run on the main thread, so calls from other threads are posted
         // there.
         if (timed) {
-            if (ThreadUtils.isMainThread()) {
-                strategy.capture(rootViews, settings);
+            if (ThreadUtils.isOnMainThread()) {
+                strategy.applyMask(rootViews, settings);
             } else {
                 Handler mainHandler = new Handler(Looper.getMainLooper());
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        strategy.capture(rootViews, settings);
+                        strategy.applyMask(rootViews, settings);
                     }
                 });
             }
         } else {
-            strategy.capture(rootViews, settings);
+            strategy.applyMask(rootViews, settings);
         }
     }
 
@@ -149,7 +149,7 @@ public class CaptureManager {
      * Replaces the strategy for good; later captures go through the manual strategy.
      */
     public void setTimeoutTask(Runnable task) {
-        this.strategy = new ManualCaptureStrategy(task, primaryStrategy, callback);
+        this.strategy = new ExternalScreenshotProvider(task, primaryStrategy, callback);
     }
 
     public void requestRects(Consumer<Consumer<Rect[]>> consumeExternalCapture) {
@@ -160,8 +160,8 @@ public class CaptureManager {
      * Only a manual strategy can accept a delivered bitmap; false means the bitmap was not used.
      */
     public boolean sendBitmap(Bitmap bitmap) {
-        if (strategy instanceof ManualCaptureStrategy) {
-            ((ManualCaptureStrategy) strategy).deliverBitmap(bitmap);
+        if (strategy instanceof ExternalScreenshotProvider) {
+            ((ExternalScreenshotProvider) strategy).onBitmapReady(bitmap);
             return true;
         }
 
@@ -173,7 +173,7 @@ public class CaptureManager {
 
     private boolean loadFlutterPluginClass() {
         try{
-            flutterPluginClass = Class.forName(ClassNames.FLUTTER_PLUGIN_CLASS);
+            flutterPluginClass = Class.forName(ReflectionClassNames.classFour);
             Log.d(LogTags.SdkLogTags, "lanvizaFlutterPluginClass was found.");
             return true;
         } catch (ClassNotFoundException x) {

@@ -1,48 +1,48 @@
 package com.lanviza.capture;
 
 /**
- * Flags selecting capture effects plus a scale factor; each setter takes force as the new flag
- * value.
+ * Flags selecting capture effects plus the surface-coverage threshold; each setter takes force as
+ * the new flag value.
  */
 public interface CaptureOptions {
 
-    boolean isCropping();
+    boolean isMaskVisibleOnly();
 
-    boolean isTransparency();
+    boolean isPixelCopy();
 
-    boolean isMasking();
+    boolean shouldHideAllEditTexts();
 
-    boolean isHighlighting();
+    boolean isTextOnScreen();
 
-    boolean isScrolling();
+    boolean shouldInvalidateBackgrounds();
 
-    boolean isInverting();
+    boolean isRecordViewHierarchy();
 
-    float getScaleFactor();
+    float getSurfaceCoverageThreshold();
 
-    boolean isHiding();
+    boolean isNativeScript();
 
-    boolean isBordering();
+    boolean shouldRefreshAppBarLayout();
 
-    boolean isZooming();
+    boolean isForceLayout();
 
-    void setCropping(boolean force);
+    void setMaskVisibleOnly(boolean force);
 
-    void setTransparency(boolean force);
+    void setPixelCopy(boolean force);
 
-    void setMasking(boolean force);
+    void setHideAllEditTexts(boolean force);
 
-    void setHighlighting(boolean force);
+    void setTextOnScreen(boolean force);
 
-    void setScrolling(boolean force);
+    void setInvalidateBackgrounds(boolean force);
 
-    void setInverting(boolean force);
+    void setRecordViewHierarchy(boolean force);
 
-    void setScaleFactor(float scale);
+    void setSurfaceCoverageThreshold(float threshold);
 
-    void setBordering(boolean force);
+    void setRefreshAppBarLayout(boolean force);
 
-    void setHiding(boolean force);
+    void setNativeScript(boolean force);
 
-    void setZooming(boolean force);
+    void setForceLayout(boolean force);
 }

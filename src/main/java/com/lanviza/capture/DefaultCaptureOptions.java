@@ -1,123 +1,121 @@
 package com.lanviza.capture;
 
 /**
- * Every flag starts false and the scale factor at 0.8. Some accessors use a differently named
- * backing field: cropping in hiding, masking in cropping, scrolling in zooming, hiding in masking,
- * zooming in scrolling. Each setter and getter pair shares one field, so moving one side alone to
- * another field splits the pair.
+ * Every flag starts false and the surface-coverage threshold at 0.8. Each setter and getter pair
+ * shares one field.
  */
 public final class DefaultCaptureOptions implements CaptureOptions {
 
-    private boolean cropping;
-    private boolean masking;
-    private boolean highlighting;
-    private boolean scrolling;
-    private boolean transparency;
-    private float scaleFactor = 0.8f;
-    private boolean inverting;
-    private boolean bordering;
-    private boolean hiding;
+    private boolean hideAllEditTexts;
+    private boolean nativeScript;
+    private boolean textOnScreen;
+    private boolean forceLayout;
+    private boolean pixelCopy;
+    private float surfaceCoverageThreshold = 0.8f;
+    private boolean recordViewHierarchy;
+    private boolean refreshAppBarLayout;
+    private boolean maskVisibleOnly;
 
-    private boolean zooming;
+    private boolean invalidateBackgrounds;
 
     @Override
-    public void setCropping(boolean force) {
-        hiding = force;
+    public void setMaskVisibleOnly(boolean force) {
+        maskVisibleOnly = force;
     }
 
     @Override
-    public boolean isCropping() {
-        return hiding;
+    public boolean isMaskVisibleOnly() {
+        return maskVisibleOnly;
     }
 
     @Override
-    public boolean isTransparency() {
-        return transparency;
+    public boolean isPixelCopy() {
+        return pixelCopy;
     }
 
     @Override
-    public void setMasking(boolean force) {
-        cropping = force;
+    public void setHideAllEditTexts(boolean force) {
+        hideAllEditTexts = force;
     }
 
     @Override
-    public boolean isMasking() {
-        return cropping;
+    public boolean shouldHideAllEditTexts() {
+        return hideAllEditTexts;
     }
 
     @Override
-    public boolean isHighlighting() {
-        return highlighting;
+    public boolean isTextOnScreen() {
+        return textOnScreen;
     }
 
     @Override
-    public void setHighlighting(boolean force) {
-        highlighting = force;
+    public void setTextOnScreen(boolean force) {
+        textOnScreen = force;
     }
 
     @Override
-    public void setScrolling(boolean force) {
-        zooming = force;
+    public void setInvalidateBackgrounds(boolean force) {
+        invalidateBackgrounds = force;
     }
 
     @Override
-    public boolean isScrolling() {
-        return zooming;
+    public boolean shouldInvalidateBackgrounds() {
+        return invalidateBackgrounds;
     }
 
     @Override
-    public boolean isInverting() {
-        return inverting;
+    public boolean isRecordViewHierarchy() {
+        return recordViewHierarchy;
     }
 
     @Override
-    public float getScaleFactor() {
-        return scaleFactor;
+    public float getSurfaceCoverageThreshold() {
+        return surfaceCoverageThreshold;
     }
 
     @Override
-    public void setHiding(boolean force) {
-        masking = force;
+    public void setNativeScript(boolean force) {
+        nativeScript = force;
     }
 
     @Override
-    public void setZooming(boolean force) {
-        scrolling = force;
+    public void setForceLayout(boolean force) {
+        forceLayout = force;
     }
 
     @Override
-    public boolean isHiding() {
-        return masking;
+    public boolean isNativeScript() {
+        return nativeScript;
     }
 
     @Override
-    public void setBordering(boolean force) {
-        bordering = force;
+    public void setRefreshAppBarLayout(boolean force) {
+        refreshAppBarLayout = force;
     }
 
     @Override
-    public boolean isBordering() {
-        return bordering;
+    public boolean shouldRefreshAppBarLayout() {
+        return refreshAppBarLayout;
     }
 
     @Override
-    public void setInverting(boolean force) {
-        inverting = force;
+    public void setRecordViewHierarchy(boolean force) {
+        recordViewHierarchy = force;
     }
 
     @Override
-    public boolean isZooming() {
-        return scrolling;
+    public boolean isForceLayout() {
+        return forceLayout;
     }
 
     @Override
-    public void setTransparency(boolean force) {
-        transparency = force;
+    public void setPixelCopy(boolean force) {
+        pixelCopy = force;
     }
 
     @Override
-    public void setScaleFactor(float scale) {
-        scaleFactor = scale;
+    public void setSurfaceCoverageThreshold(float threshold) {
+        surfaceCoverageThreshold = threshold;
     }
 
 }

@@ -46,11 +46,14 @@ public class ExternalScreenshotProvider implements ViewTracker {
     }
 
     /**
-     * Expects applyMask to have run first, since session and startTime come from it. Example:
-     * start at 1000 ms and a bitmap at 1250 ms report 250 ms.
+     * session and startTime come from the last applyMask. Example: start at 1000 ms and a bitmap
+     * at 1250 ms report 250 ms.
      */
     public void onBitmapReady(Bitmap bitmap) {
-        session.nextId();
+        // A bitmap may arrive before the first applyMask, with no metrics to record into yet.
+        if (session != null) {
+            session.recordCaptureTime();
+        }
         sink.onScreenshot(bitmap, System.currentTimeMillis() - startTime);
     }
 

@@ -5,8 +5,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.lanviza.LogTags;
-import com.lanviza.event.DistanceEvent;
-import com.lanviza.event.VelocityEvent;
+import com.lanviza.event.InteractionEvent.DistanceEvent;
+import com.lanviza.event.InteractionEvent.VelocityEvent;
 
 import java.util.ArrayList;
 import java.util.LinkedList;

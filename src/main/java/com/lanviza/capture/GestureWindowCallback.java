@@ -369,7 +369,7 @@ public abstract class GestureWindowCallback implements android.view.Window.Callb
     };
 
     /**
-     * A null delegate is replaced by NOOP_CALLBACK. dispose later reinstalls this delegate, so a
+     * A null delegate is replaced by NOOP_CALLBACK. stop later reinstalls this delegate, so a
      * window that had no callback gets NOOP_CALLBACK back.
      */
     public GestureWindowCallback(
@@ -705,7 +705,7 @@ public abstract class GestureWindowCallback implements android.view.Window.Callb
      * report only the basic gestures, and those return early because disposed is set.
      */
     @Override
-    public void dispose() {
+    public void stop() {
         disposed = true;
 
         Window window = windowRef.get();

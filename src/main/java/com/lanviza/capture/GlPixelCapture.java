@@ -7,7 +7,7 @@ import android.view.Window;
 
 import com.lanviza.d.ActivityProvider;
 import com.lanviza.event.ScreenCaptureMetricsEvent;
-import com.lanviza.constants.ApiUtils;
+import com.lanviza.constants.ApiUtils.ReflectionClassNames;
 import com.lanviza.capture2.ViewUtils;
 
 import java.lang.reflect.Field;
@@ -80,7 +80,7 @@ public class GlPixelCapture implements ViewTracker {
 
         // The loop does not stop at a match, so the last matching field wins.
         for (Field f : fields) {
-            if (f.getType().getName().equals(ApiUtils.classThree)) {
+            if (f.getType().getName().equals(ReflectionClassNames.classThree)) {
                 // open private
                 f.setAccessible(true);
 
@@ -160,7 +160,7 @@ public class GlPixelCapture implements ViewTracker {
             gl.glReadPixels(0, 0, width, height, 6408, 5121, buffer);
             Frame frame = new Frame(pixels, width, height);
             long timeSpent = System.currentTimeMillis() - now;
-            mode.nextId();
+            mode.recordCaptureTime();
             sink.onFailure(frame, timeSpent);
             // Cleared only after the sink call, so isReady stays false until the frame has been
             // delivered.

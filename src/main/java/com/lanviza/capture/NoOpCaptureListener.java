@@ -3,19 +3,19 @@ package com.lanviza.capture;
 /**
  * Listener that ignores every capture loop event, for callers needing no progress reports.
  */
-public class NoOpCaptureListener implements CaptureLoop.Listener {
+public class NoOpCaptureListener implements ScreenshotTask.ScreenshotListener {
     @Override
-    public void onStart() {
+    public void stop() {
         // do nothing
     }
 
     @Override
-    public void onProgress(int progress) {
+    public void setQuality(int progress) {
         // do nothing
     }
 
     @Override
-    public void onComplete(long time) {
+    public void onTimestamp(long time) {
         // do nothing
     }
 

@@ -9,7 +9,7 @@ import android.view.PixelCopy;
 import android.view.Window;
 
 import com.lanviza.LogTags;
-import com.lanviza.event.LogLevel;
+import com.lanviza.event.LogEvent.LogLevel;
 import com.lanviza.capture2.ViewUtils;
 
 import java.util.Arrays;
@@ -59,7 +59,7 @@ class PixelCopyListener implements PixelCopy.OnPixelCopyFinishedListener {
                 if (capture.finishedCount.incrementAndGet() >= capture.views.size()) {
                     final long end = System.currentTimeMillis();
                     Log.d(LogTags.SdkLogTags, "Draw error during external capture " + (end - startTime));
-                    capture.callback.onCaptureFailed();
+                    capture.callback.onPrepare();
                 }
             }
         } else {
@@ -76,7 +76,7 @@ class PixelCopyListener implements PixelCopy.OnPixelCopyFinishedListener {
             try {
                 // Matching bounds before and after the copy mean the layout stayed still, so the
                 // masks fit the pixels.
-                boolean shouldDelayRefresh = ViewUtils.boundsMatch(prevFullBounds, fullBounds);
+                boolean shouldDelayRefresh = ViewUtils.rectsEqual(prevFullBounds, fullBounds);
 
                 // Sets copyActive to shouldMask() when it was still true; mask rectangles are
                 // collected only if it stays true.
@@ -86,25 +86,26 @@ class PixelCopyListener implements PixelCopy.OnPixelCopyFinishedListener {
                         capture.extraRects.addAll(Arrays.asList(fullBounds));
                     }
 
-                    for (HiddenView mapping : hiddenViews) {
+                    for (ViewCaptureState mapping : hiddenViews) {
                         if (this.capture.options.isMaskVisibleOnly() && !mapping.isVisible()) {
                             continue;
                         }
 
-                        mapping.updateBounds(window, x, y);
-                        capture.extraRects.add(mapping.bounds);
+                        mapping.offsetVisibleRect(window, x, y);
+                        capture.extraRects.add(mapping.visibleRect);
                     }
                 }
 
                 // The bitmap is drawn even when masking stopped; it goes out only if the whole
                 // capture succeeds.
                 capture.canvas.drawBitmap(bitmap, x, y, null);
+                capture.copyFailed |= resultCode != PixelCopy.SUCCESS;
 
                 if (capture.finishedCount.incrementAndGet() >= capture.views.size()) {
-                    if (resultCode != PixelCopy.SUCCESS) {
+                    if (capture.copyFailed) {
                         Log.d(LogTags.SdkLogTags, "PixelCopy Result Error " + (end - startTime));
                         capture.callback.print(LogLevel.I, "PixelCopy result error " + resultCode + ", time: " + (end - startTime));
-                        capture.callback.onCaptureFailed();
+                        capture.callback.onPrepare();
                     } else {
                         // Succeeds only with stable bounds and masking still active; otherwise the
                         // frame is dropped as failed.
@@ -122,17 +123,17 @@ class PixelCopyListener implements PixelCopy.OnPixelCopyFinishedListener {
                                 capture.canvas.drawRect(rect, paint);
                             }
 
-                            capture.callback.onCaptureDone();
+                            capture.callback.onFinish();
                         } else {
                             capture.callback.print(LogLevel.I, "Skipping invalid screenshot, time: " + (end - startTime));
-                            capture.callback.onCaptureFailed();
+                            capture.callback.onPrepare();
                         }
                     }
                 }
             } catch (Throwable e) {
                 if (capture.finishedCount.incrementAndGet() >= capture.views.size()) {
                     Log.d(LogTags.SdkLogTags, "Draw error during pixel copy " + (end - startTime), e);
-                    capture.callback.onCaptureFailed();
+                    capture.callback.onPrepare();
                 }
             }
         }

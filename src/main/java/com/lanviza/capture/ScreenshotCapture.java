@@ -15,9 +15,9 @@ import android.view.ViewTreeObserver;
 import android.view.Window;
 
 import com.lanviza.LogTags;
-import com.lanviza.utils.capture.ViewElement;
+import com.lanviza.capture2.ViewInfo;
 import com.lanviza.capture2.ViewUtils;
-import com.lanviza.utils.device.DeviceInfo;
+import com.lanviza.platform.DeviceInfo;
 
 import java.lang.ref.WeakReference;
 import java.util.LinkedList;
@@ -59,10 +59,10 @@ public class ScreenshotCapture {
     final List<View> views;
 
     private final boolean forceLayout;
-    private final List<ViewElement> results;
+    private final List<ViewInfo> results;
     private final ViewHider viewHider;
     final CaptureOptions options;
-    final CaptureListener callback;
+    final ScreenshotTarget callback;
 
     /**
      * Counts windows that ended, by success or failure; the capture callback fires only when it
@@ -74,6 +74,11 @@ public class ScreenshotCapture {
      * this capture.
      */
     AtomicBoolean copyActive = new AtomicBoolean(true);
+    /**
+     * Set once the copy of any window fails, so the capture fails even when a later copy succeeds.
+     * Guarded by this capture's lock, like the drawing of the copies.
+     */
+    boolean copyFailed = false;
     final Consumer<Consumer<Rect[]>> externalCapture;
     /**
      * Rectangles painted black over the final canvas, gathered from every window.
@@ -82,7 +87,7 @@ public class ScreenshotCapture {
 
     private final HandlerThread handlerThread;
 
-    public ScreenshotCapture(Canvas canvas, List<View> views, boolean forceLayout, List<ViewElement> results, ViewHider hidden, CaptureOptions captureOptions, Consumer<Consumer<Rect[]>> externalCapture, HandlerThread handlerThread, final CaptureListener callback) {
+    public ScreenshotCapture(Canvas canvas, List<View> views, boolean forceLayout, List<ViewInfo> results, ViewHider hidden, CaptureOptions captureOptions, Consumer<Consumer<Rect[]>> externalCapture, HandlerThread handlerThread, final ScreenshotTarget callback) {
         this.canvas = canvas;
         this.views = views;
         this.forceLayout = forceLayout;
@@ -100,12 +105,12 @@ public class ScreenshotCapture {
     public void captureAll() {
         for (View view : this.views) {
             captureWindow(viewHider, view);
-            results.addAll(ViewUtils.collectElements(view));
+            results.addAll(ViewUtils.findPrefixedViewInfos(view));
         }
     }
 
     private void captureWindow(ViewHider hidden, final View rootView) {
-        final Window window = DeviceInfo.getWindow(rootView, true);
+        final Window window = DeviceInfo.findWindow(rootView, true);
 
         final HiddenViews viewsToHide = pendingViews;
 
@@ -114,7 +119,7 @@ public class ScreenshotCapture {
         if (window == null || window.peekDecorView() == null) {
             if (finishedCount.incrementAndGet() >= views.size()) {
                 Log.d(LogTags.SdkLogTags, "Window is not ready for pixel copy");
-                this.callback.onCaptureFailed();
+                this.callback.onPrepare();
             }
 
             return;
@@ -126,7 +131,7 @@ public class ScreenshotCapture {
         // drawn before the copy.
         for (int id : viewIds) {
             for (View view : ViewUtils.findViewsById(rootView, id)) {
-                viewsToHide.add(new HiddenView(view));
+                viewsToHide.add(new ViewCaptureState(view));
                 if (this.forceLayout) {
                     view.forceLayout();
                 }
@@ -166,7 +171,7 @@ public class ScreenshotCapture {
         } else {
             if (finishedCount.incrementAndGet() >= views.size()) {
                 Log.d(LogTags.SdkLogTags, "Api level error for pixel copy");
-                this.callback.onCaptureFailed();
+                this.callback.onPrepare();
             }
         }
     }
@@ -192,7 +197,7 @@ public class ScreenshotCapture {
 
                             if (finishedCount.incrementAndGet() >= views.size()) {
                                 Log.d(LogTags.SdkLogTags, "Pixel copy timeout");
-                                ScreenshotCapture.this.callback.onCaptureFailed();
+                                ScreenshotCapture.this.callback.onPrepare();
                             }
                         }
                     }
@@ -208,18 +213,18 @@ public class ScreenshotCapture {
                     if (failed || window == null || window.peekDecorView() == null) {
                         if (finishedCount.incrementAndGet() >= views.size()) {
                             Log.d(LogTags.SdkLogTags, "Window is not ready for pixel copy");
-                            ScreenshotCapture.this.callback.onCaptureFailed();
+                            ScreenshotCapture.this.callback.onPrepare();
                         }
 
                         return;
                     }
 
                     try {
-                        List<SurfaceView> surfaceViews = ViewUtils.findViewsOfType(view, SurfaceView.class);
+                        List<SurfaceView> surfaceViews = ViewUtils.findAllOfType(view, SurfaceView.class);
 
                         // a single flutter or large enough surface view is copied directly
                         final boolean shouldCaptureWindow =
-                                surfaceViews.size() != 1 || !surfaceViews.get(0).getClass().getName().startsWith(FLUTTER_VIEW_PREFIX) && !(ViewUtils.getScreenCoverage(surfaceViews.get(0)) >= ScreenshotCapture.this.options.getSurfaceCoverageThreshold());
+                                surfaceViews.size() != 1 || !surfaceViews.get(0).getClass().getName().startsWith(FLUTTER_VIEW_PREFIX) && !(ViewUtils.getScreenCoverageRatio(surfaceViews.get(0)) >= ScreenshotCapture.this.options.getSurfaceCoverageThreshold());
 
                         if (shouldCaptureWindow) {
                             copyWindow(window, bitmap, pendingViews, start);
@@ -230,7 +235,7 @@ public class ScreenshotCapture {
                     } catch (IllegalArgumentException e) {
                         if (finishedCount.incrementAndGet() >= views.size()) {
                             Log.d(LogTags.SdkLogTags, "Illegal pixel copy request", e);
-                            ScreenshotCapture.this.callback.onCaptureFailed();
+                            ScreenshotCapture.this.callback.onPrepare();
                         }
                     }
                 }
@@ -328,7 +333,7 @@ public class ScreenshotCapture {
         } else {
             if (finishedCount.incrementAndGet() >= views.size()) {
                 Log.d(LogTags.SdkLogTags, "Pixel copy window api level error");
-                this.callback.onCaptureFailed();
+                this.callback.onPrepare();
             }
         }
     }
@@ -364,7 +369,7 @@ public class ScreenshotCapture {
         } else {
             if (finishedCount.incrementAndGet() >= views.size()) {
                 Log.d(LogTags.SdkLogTags, "Pixel copy surface view api level error");
-                this.callback.onCaptureFailed();
+                this.callback.onPrepare();
             }
         }
     }

@@ -74,9 +74,9 @@ public class ScreenshotSender {
 			headers.put("retry", retry.toString());
 		}
 		if (encryptor != null && encryptor.getConfig().isEnabled()) {
-			this.uploader.uploadEncryptedScreenshot(headers, getEncryptedImage(), client);
+			this.uploader.uploadBinary(headers, getEncryptedImage(), client);
 		} else {
-			this.uploader.uploadScreenshot(headers, image, client);
+			this.uploader.uploadImage(headers, image, client);
 		}
 	}
 
@@ -91,12 +91,12 @@ public class ScreenshotSender {
 
             setEncryptedImage(encryptedImage);
 
-            this.metrics.onEncrypted();
+            this.metrics.recordEncryptTime();
 
-			uploader.uploadEncryptedScreenshot(headers, encryptedImage, client);
+			uploader.uploadBinary(headers, encryptedImage, client);
 		} else {
 
-			uploader.uploadScreenshot(headers, image, client);
+			uploader.uploadImage(headers, image, client);
 		}
 
 		// This is set only after the upload call returns, and is not set if encryption throws.

@@ -2,7 +2,7 @@ package com.lanviza.capture;
 
 import android.graphics.Canvas;
 
-import com.lanviza.event.LogListener;
+import com.lanviza.event.LogEvent.LogListener;
 
 /**
  * Provides the drawing canvas, and also receives log events as a LogListener.

@@ -12,8 +12,8 @@ import com.lanviza.d.AppConfig;
 import com.lanviza.capture2.CaptureResult;
 import com.lanviza.capture2.ViewInfo;
 import com.lanviza.capture2.ViewNode;
-import com.lanviza.constants.ErrorMessages;
-import com.lanviza.common.crypto.Encryptor;
+import com.lanviza.constants.ApiUtils.ErrorMessages;
+import com.lanviza.util.crypto.Encryptor;
 import com.lanviza.common.lifecycle.InputBlocker;
 import com.lanviza.common.lifecycle.PauseListener;
 import com.lanviza.network.ApiClient;
@@ -129,7 +129,7 @@ public class ScreenshotTask  extends TimerTask implements InputBlocker, PauseLis
             }
 
             @Override
-            public synchronized void onFailure(CaptureFailure failure, long startTime) {
+            public synchronized void onFailure(Frame failure, long startTime) {
                 synchronized (captureTask) {
                     lastTimestamp = startTime;
                     // Only failures feed their timestamp to the throttle here.
@@ -159,7 +159,7 @@ public class ScreenshotTask  extends TimerTask implements InputBlocker, PauseLis
     }
 
     @Override
-    public boolean isPaused() {
+    public boolean shouldDropFrame() {
         long now = System.currentTimeMillis();
 
         // While a delay is active, capture counts as paused even if it is allowed.
@@ -210,12 +210,12 @@ public class ScreenshotTask  extends TimerTask implements InputBlocker, PauseLis
     public void disableCapture() {
         // Remember the revision so enableCapture can tell whether settings changed while capture
         // was disabled.
-        lastRevision = session.getCaptureSettings().getRevision();
+        lastRevision = session.getCaptureSettings().getHideCount();
         captureAllowed = false;
     }
 
     public void onRevisionCheck() {
-        if (lastRevision != session.getCaptureSettings().getRevision()) {
+        if (lastRevision != session.getCaptureSettings().getHideCount()) {
             delayCapture();
         }
     }
@@ -224,10 +224,10 @@ public class ScreenshotTask  extends TimerTask implements InputBlocker, PauseLis
         captureAllowed = true;
         // A revision change while disabled postpones the next capture, e.g. enabling at t allows
         // capture from t + 2000 ms.
-        if (lastRevision != session.getCaptureSettings().getRevision()) {
+        if (lastRevision != session.getCaptureSettings().getHideCount()) {
             delayCapture();
         }
-        lastRevision = session.getCaptureSettings().getRevision();
+        lastRevision = session.getCaptureSettings().getHideCount();
     }
 
     public void delayCapture() {
@@ -270,13 +270,13 @@ public class ScreenshotTask  extends TimerTask implements InputBlocker, PauseLis
             return;
         }
 
-        if (isPaused()) {
+        if (shouldDropFrame()) {
             return;
         }
 
         // Minimum gap after the last attempt, e.g. a 1000 ms interval and an attempt at t skips
         // every tick before t + 1000.
-        if (System.currentTimeMillis() - lastAttemptTime < throttle.getIntervalMs()) {
+        if (System.currentTimeMillis() - lastAttemptTime < throttle.getInterval()) {
             return;
         }
 
@@ -292,7 +292,7 @@ public class ScreenshotTask  extends TimerTask implements InputBlocker, PauseLis
     }
 
     @Override
-    public boolean isPausedState() {
+    public boolean isPaused() {
         return this.paused;
     }
 
@@ -350,8 +350,8 @@ public class ScreenshotTask  extends TimerTask implements InputBlocker, PauseLis
     public static void startSingleCapture(AppConfig session, ActivityProvider provider, ResultCallback cb) {
         TimedCaptureCallback timedCallback = new TimedCaptureCallback(sequencer, LogEvent.androidLogPrinter, new ResultCallback() {
             @Override
-            public void onCaptureResult(CaptureResult result) {
-                cb.onCaptureResult(result);
+            public void onCaptured(CaptureResult result) {
+                cb.onCaptured(result);
             }
         });
 
@@ -392,7 +392,7 @@ public class ScreenshotTask  extends TimerTask implements InputBlocker, PauseLis
 
         startSingleCapture(session, provider, new ResultCallback() {
             @Override
-            public void onCaptureResult(CaptureResult result) {
+            public void onCaptured(CaptureResult result) {
                 if (null != result) {
                     if (null != result.getBitmap()) {
                         ScreenshotTask2 task = new ScreenshotTask2(session.getServerConfig().getBaseUrl(), session.getLogger(), session.getSessionSettings(), sequencer, new Throttle(session.getSessionSettings().getCaptureIntervalMs()));

@@ -17,8 +17,8 @@ import com.lanviza.capture2.BitmapUtils;
 import com.lanviza.capture2.ViewInfo;
 import com.lanviza.capture2.ViewNode;
 import com.lanviza.capture2.ViewUtils;
-import com.lanviza.constants.ErrorMessages;
-import com.lanviza.constants.ReflectionMemberNames;
+import com.lanviza.constants.ApiUtils.ErrorMessages;
+import com.lanviza.constants.ApiUtils.ReflectionMemberNames;
 import com.lanviza.util.crypto.Encryptor;
 
 import java.io.ByteArrayOutputStream;
@@ -53,7 +53,7 @@ public class ScreenshotTask2 implements Runnable {
    */
   private final WeakHashMap<WebView, String> webViewUrls = new WeakHashMap<WebView, String>(2);
   private Listener listener;
-  private ScreenshotScheduler.ScreenshotListener pendingStore;
+  private ScreenshotTask.ScreenshotListener pendingStore;
   private String type;
   private Bitmap bitmap;
   private Frame rawFrame;
@@ -111,7 +111,7 @@ public class ScreenshotTask2 implements Runnable {
     /*
      * Check whether the screen content changed or not.
      */
-    if (changeDetector != null && !changeDetector.hasChanged(bitmap)) {
+    if (changeDetector != null && !changeDetector.isDifferent(bitmap)) {
       bitmap = null;
       viewTree = null;
       textOnScreen = null;
@@ -119,7 +119,7 @@ public class ScreenshotTask2 implements Runnable {
       return;
     }
 
-    metrics.onChangeDetected();
+    metrics.recordHashTime();
 
     // The fingerprint is replaced only on a change, so a slow drift is measured against the last
     // frame that was sent.
@@ -140,7 +140,7 @@ public class ScreenshotTask2 implements Runnable {
     this.uploader = client;
   }
 
-  public void setListener(Listener listener, ScreenshotScheduler.ScreenshotListener pendingStore) {
+  public void setListener(Listener listener, ScreenshotTask.ScreenshotListener pendingStore) {
     this.listener = listener;
     this.pendingStore = pendingStore;
   }
@@ -183,7 +183,7 @@ public class ScreenshotTask2 implements Runnable {
     // Black frames are rejected before the pause check, and report onInvalid rather than
     // onDropped.
     if (BitmapUtils.isBlack(bitmap)) {
-      Log.d(LogTags.SdkLogTags, ErrorMessages.blackScreenshot);
+      Log.d(LogTags.SdkLogTags, ErrorMessages.errorOne);
       this.bitmap = null;
       this.viewTree = null;
       this.textOnScreen = null;
@@ -191,7 +191,7 @@ public class ScreenshotTask2 implements Runnable {
       return;
     }
 
-    if (listener.isPaused()) {
+    if (listener.shouldDropFrame()) {
       this.bitmap = null;
       this.viewTree = null;
       this.textOnScreen = null;
@@ -210,11 +210,11 @@ public class ScreenshotTask2 implements Runnable {
           (int) (bitmap.getHeight() * settings.getScreenshotScale()),
           true
       );
-      metrics.onScaled();
+      metrics.recordResizeTime();
       int quality = settings.getScreenshotQuality();
       bmp.compress(Bitmap.CompressFormat.JPEG, quality, buffer);
-      metrics.onCompressed();
-      metrics.onSendStarted();
+      metrics.recordCompressTime();
+      metrics.recordRotationTime();
 
       // This is incremented before the events and headers are built, so all of them share one seq.
       // It is incremented even if the upload later fails.
@@ -226,7 +226,7 @@ public class ScreenshotTask2 implements Runnable {
         payload.put("seq", sequence.getCount());
         payload.put("viewNode", viewNode);
         final Event e = new Event(23, payload);
-        this.eventSink.add(e);
+        this.eventSink.addEvent(e);
       }
 
       // send textOnScreen
@@ -235,7 +235,7 @@ public class ScreenshotTask2 implements Runnable {
         payload.put("seq", sequence.getCount());
         payload.put("textOnScreen", new ArrayList<String>(textOnScreen));
         final Event e = new Event(28, payload);
-        this.eventSink.add(e);
+        this.eventSink.addEvent(e);
       }
 
       final Map<String, String> headers = new HashMap<>(8);
@@ -263,10 +263,10 @@ public class ScreenshotTask2 implements Runnable {
 
       sender.send();
     } catch (GeneralSecurityException e) {
-      Log.e(LogTags.SdkLogTags, ErrorMessages.encryptionFailed, e);
-      listener.onSendReady(null);
+      Log.e(LogTags.SdkLogTags, ErrorMessages.errorFour, e);
+      listener.onFailed();
     } catch (Throwable e) {
-      Log.e(LogTags.SdkLogTags, ErrorMessages.screenshotFailed, e);
+      Log.e(LogTags.SdkLogTags, ErrorMessages.errorFive, e);
       listener.onFailed();
     }
   }
@@ -320,7 +320,7 @@ public class ScreenshotTask2 implements Runnable {
 
     void onDropped();
 
-    boolean isPaused();
+    boolean shouldDropFrame();
 
     void onEmptyFrame();
 
@@ -367,8 +367,8 @@ public class ScreenshotTask2 implements Runnable {
       super.onSuccess(response);
 
       // send metrics on every upload
-      sessionMetrics.onUploaded();
-      eventSink.add(sessionMetrics);
+      sessionMetrics.recordNetworkTime();
+      eventSink.addEvent(sessionMetrics);
 
       // no longer in pending
       pendingStore.setQuality(screenshotId);

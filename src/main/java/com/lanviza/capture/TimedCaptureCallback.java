@@ -5,10 +5,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.lanviza.event.ScreenCaptureMetricsEvent;
-import com.lanviza.event.LogLevel;
-import com.lanviza.event.LogListener;
+import com.lanviza.event.LogEvent.LogLevel;
+import com.lanviza.event.LogEvent.LogListener;
+import com.lanviza.capture2.BitmapUtils;
 import com.lanviza.capture2.CaptureResult;
-import com.lanviza.utils.capture.ViewElement;
+import com.lanviza.capture2.ViewInfo;
 import com.lanviza.capture2.ViewNode;
 
 import java.util.List;
@@ -20,15 +21,15 @@ import java.util.Set;
 public class TimedCaptureCallback implements CaptureCallback {
     private static final int TIMEOUT_MS = 3000;
 
-    private final SessionProvider sessionProvider;
+    private final SequenceNumber sessionProvider;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final ScreenshotListener listener;
+    private final ResultCallback listener;
     private boolean finished = false;
     private Runnable pendingTask;
     private final LogListener reporter;
 
-    public TimedCaptureCallback(SessionProvider sessionProvider, LogListener reporter, ScreenshotListener listener) {
+    public TimedCaptureCallback(SequenceNumber sessionProvider, LogListener reporter, ResultCallback listener) {
         this.listener = listener;
         this.reporter = reporter;
         this.sessionProvider = sessionProvider;
@@ -47,7 +48,7 @@ public class TimedCaptureCallback implements CaptureCallback {
 
     @Override
     public ScreenCaptureMetricsEvent getSettings() {
-        return new ScreenCaptureMetricsEvent(sessionProvider.getSessionId());
+        return new ScreenCaptureMetricsEvent(sessionProvider.getCount());
     }
 
     @Override
@@ -59,7 +60,7 @@ public class TimedCaptureCallback implements CaptureCallback {
      * After 3000 ms, reports a null capture if nothing has arrived yet; the pending task runs
      * either way.
      */
-    public void scheduleTimeout(final TimeoutListener timeoutListener) {
+    public void scheduleTimeout(final TimeListener timeoutListener) {
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -68,7 +69,7 @@ public class TimedCaptureCallback implements CaptureCallback {
                     if (!finished) {
 
                         if (timeoutListener != null) {
-                            timeoutListener.onTimeout(TIMEOUT_MS);
+                            timeoutListener.onTimestamp(TIMEOUT_MS);
                         }
 
                         if (listener != null) {
@@ -85,7 +86,7 @@ public class TimedCaptureCallback implements CaptureCallback {
     }
 
     @Override
-    public synchronized void onResult(Bitmap bitmap, ViewNode layout, Set<String> escapedStrings, List<ViewElement> resultList, long sessionTime) {
+    public synchronized void onResult(Bitmap bitmap, ViewNode layout, Set<String> escapedStrings, List<ViewInfo> resultList, long sessionTime) {
         if (!finished) {
             if (listener != null) {
                 if (bitmap != null) {
@@ -105,10 +106,12 @@ public class TimedCaptureCallback implements CaptureCallback {
     }
 
     @Override
-    public synchronized void onFailure(CaptureError error, long sessionTime) {
+    public synchronized void onFailure(Frame error, long sessionTime) {
         if (!finished) {
             if (listener != null) {
-                listener.onCaptured(null);
+                // GL captures deliver their pixels here, rows bottom-up.
+                int[] pixels = error == null ? null : BitmapUtils.flipVertically(error.getPixels(), error.getWidth(), error.getHeight());
+                listener.onCaptured(pixels == null ? null : new CaptureResult(Bitmap.createBitmap(pixels, error.getWidth(), error.getHeight(), Bitmap.Config.ARGB_8888), null));
             }
             finished = true;
         }

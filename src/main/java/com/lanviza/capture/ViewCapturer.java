@@ -14,7 +14,7 @@ import com.lanviza.LogTags;
 import com.lanviza.capture2.ViewInfo;
 import com.lanviza.capture2.ViewNode;
 import com.lanviza.capture2.ViewUtils;
-import com.lanviza.constants.ErrorMessages;
+import com.lanviza.constants.ApiUtils.ErrorMessages;
 import com.lanviza.event.LogEvent;
 import com.lanviza.event.ScreenCaptureMetricsEvent;
 
@@ -54,32 +54,32 @@ public class ViewCapturer implements ViewTracker {
         }
     }
 
-    public void setDrawChildren(boolean enabled) {
-        settings.setHiding(enabled);
+    public void setNativeScript(boolean enabled) {
+        settings.setNativeScript(enabled);
     }
 
-    public void setUseLayoutCache(boolean enabled) {
-        settings.setScrolling(enabled);
+    public void setInvalidateBackgrounds(boolean enabled) {
+        settings.setInvalidateBackgrounds(enabled);
     }
 
-    public void setHideOverlays(boolean enabled) {
-        settings.setCropping(enabled);
+    public void setMaskVisibleOnly(boolean enabled) {
+        settings.setMaskVisibleOnly(enabled);
     }
 
-    public void setPixelCopy(boolean enabled) {
-        settings.setTransparency(enabled);
+    public void setUseExternalCapture(boolean enabled) {
+        settings.setPixelCopy(enabled);
     }
 
-    public void setIgnoreHidden(boolean enabled) {
-        settings.setHighlighting(enabled);
+    public void setTextOnScreen(boolean enabled) {
+        settings.setTextOnScreen(enabled);
     }
 
-    public void setLegacyMode(boolean enabled) {
-        settings.setInverting(enabled);
+    public void setRecordViewHierarchy(boolean enabled) {
+        settings.setRecordViewHierarchy(enabled);
     }
 
-    public void setShowKeyboard(boolean enabled) {
-        settings.setZooming(enabled);
+    public void setForceLayout(boolean enabled) {
+        settings.setForceLayout(enabled);
     }
 
     public ViewCapturer(ViewHider viewSource, HandlerThread handler, CaptureCallback callback) {
@@ -101,12 +101,12 @@ public class ViewCapturer implements ViewTracker {
         captureViews(maxWidth, maxHeight, viewSource, views, (views.size() == rootViews.length /* allAreVisible */), metrics, callback);
     }
 
-    public void setCaptureSecure(boolean enabled) {
-        settings.setMasking(enabled);
+    public void setHideAllEditTexts(boolean enabled) {
+        settings.setHideAllEditTexts(enabled);
     }
 
     @Override
-    public void setRectProvider(Consumer<Consumer<Rect[]>> provider) {
+    public void requestRects(Consumer<Consumer<Rect[]>> provider) {
         this.rectProvider = provider;
     }
 
@@ -170,7 +170,7 @@ public class ViewCapturer implements ViewTracker {
                         return;
                     }
 
-                    metrics.nextId();
+                    metrics.recordCaptureTime();
                     finished = true;
 
                     callback.onResult(null, null, null, null, 0);
@@ -181,14 +181,14 @@ public class ViewCapturer implements ViewTracker {
 
                     if (finished) return;
 
-                    metrics.nextId();
+                    metrics.recordCaptureTime();
 
                     finished = true;
                     Set<String> maskedIds = new HashSet<String>();
                     ViewNode root = ViewUtils.buildSnapshot(views, viewSource, maxWidth, maxHeight, maskedIds);
                     // The tree and the masked ids are passed only when their setting is on;
                     // otherwise they are null.
-                    callback.onResult(targetBitmap, (settings.isInverting() ? root : null), (settings.isHighlighting() ? maskedIds : null), viewInfo, (System.currentTimeMillis() - startTime));
+                    callback.onResult(targetBitmap, (settings.isRecordViewHierarchy() ? root : null), (settings.isTextOnScreen() ? maskedIds : null), viewInfo, (System.currentTimeMillis() - startTime));
                 }
             };
 
@@ -202,10 +202,10 @@ public class ViewCapturer implements ViewTracker {
                 ViewMasker tapeMasker = new ViewMasker(canvas, views, viewInfo, viewSource, settings);
                 WebViewScreenshotter webCapture = new WebViewScreenshotter(escapedStrings, views, tapeMasker, target);
                 webCapture.takeScreenshot();
-            } else if (settings.isTransparency() && Build.VERSION.SDK_INT >= 24 && (hasVisibleSurfaceView || Build.VERSION.SDK_INT >= 26)) {
+            } else if (settings.isPixelCopy() && Build.VERSION.SDK_INT >= 24 && (hasVisibleSurfaceView || Build.VERSION.SDK_INT >= 26)) {
                 metrics.setCaptureMethod(ScreenCaptureMetricsEvent.ScreenCaptureMethod.PIXEL_COPY);
                 requestLayoutAll(views);
-                ScreenshotCapture pixelCapture = new ScreenshotCapture(canvas, views, allAreVisible, viewInfo, viewSource, settings, rectProvider, captureThread, target);
+                ScreenshotCapture pixelCapture = new ScreenshotCapture(canvas, views, settings.isForceLayout(), viewInfo, viewSource, settings, rectProvider, captureThread, target);
                 pixelCapture.captureAll();
             } else {
                 metrics.setCaptureMethod(ScreenCaptureMetricsEvent.ScreenCaptureMethod.LEGACY);
@@ -232,7 +232,7 @@ public class ViewCapturer implements ViewTracker {
     }
 
     private void requestLayoutFor(View view) {
-        if (settings.isZooming()) {
+        if (settings.isForceLayout()) {
             // Without ConstraintLayout there is nothing to re-lay out.
             if (null == constraintLayoutClass || null == requestLayoutMethod) return;
 
@@ -249,11 +249,11 @@ public class ViewCapturer implements ViewTracker {
         }
     }
 
-    public void setEnabled(boolean markWebviews) {
-        settings.setBordering(markWebviews);
+    public void setRefreshAppBarLayout(boolean enabled) {
+        settings.setRefreshAppBarLayout(enabled);
     }
 
-    public void setScale(float scaleFactor) {
-        settings.setScaleFactor(scaleFactor);
+    public void setSurfaceCoverageThreshold(float threshold) {
+        settings.setSurfaceCoverageThreshold(threshold);
     }
 }

@@ -32,7 +32,7 @@ public class ViewHider {
 		// A view without an id cannot be tracked by id, so it gets a generated one first; the view
 		// is changed as a side effect.
 		if (view.getId() == View.NO_ID) {
-			view.setId(ViewUtils.generateViewId());
+			view.setId(ViewUtils.generateViewIdCompat());
 		}
 
 		// Returns true only when the id was not already hidden, so hiding the same view twice is

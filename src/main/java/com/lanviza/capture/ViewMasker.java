@@ -27,7 +27,7 @@ import com.lanviza.recording.capture.mirror.WebViewMirror;
 import com.lanviza.recording.capture.mirror.WillNotDrawRestorer;
 import com.lanviza.capture2.ViewInfo;
 import com.lanviza.capture2.ViewUtils;
-import com.lanviza.constants.ReflectionClassNames;
+import com.lanviza.constants.ApiUtils.ReflectionClassNames;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -170,7 +170,7 @@ public class ViewMasker {
 			}
 
 			// a specific surface view class that is mirrored without a source view
-			if (surfaceView.getClass().getName().equals(ReflectionClassNames.mirroredSurfaceView)) {
+			if (surfaceView.getClass().getName().equals(ReflectionClassNames.classFive)) {
 
 				ViewGroup pgroup = (ViewGroup) surfaceView.getParent();
 				int glViewIndex = ViewUtils.indexInParent(surfaceView);

@@ -54,7 +54,7 @@ class VisualStateDispatcher implements WebViewScreenshotter.CaptureStep {
             }
         }
         if(Webviews == 0 ) {
-            screenshotter.reporter.log(LogEvent.Level.I,"Took a screenshot with 0 WebViews");
+            screenshotter.reporter.print(LogEvent.LogLevel.I,"Took a screenshot with 0 WebViews");
             masker.applyMasks(null);
             screenshotter.reporter.onFinish();
         }

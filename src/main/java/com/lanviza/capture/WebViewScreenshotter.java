@@ -25,7 +25,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.lanviza.LogTags;
-import com.lanviza.capture.ScreenshotDrawer.CanvasDrawer;
+import com.lanviza.recording.capture.mirror.CanvasDrawer;
 import com.lanviza.event.LogEvent;
 import com.lanviza.capture2.ViewUtils;
 
@@ -42,7 +42,7 @@ public class WebViewScreenshotter {
     private static final String TAG = "WebViewPainter";
     private Canvas cachedCanvas = null;
 
-    private final ScreenshotDrawer.CanvasDrawer drawer;
+    private final CanvasDrawer drawer;
     final ScreenshotTarget reporter;
     private final ViewMasker callback;
     /**
@@ -304,7 +304,7 @@ public class WebViewScreenshotter {
                             if (pendingCallbacks.decrementAndGet() == 0) {
                                 callback.applyMasks(null);
                                 reporter.onFinish();
-                                reporter.log(LogEvent.Level.I,"Took a screenshot with 0 hidden WebView elements");
+                                reporter.print(LogEvent.LogLevel.I,"Took a screenshot with 0 hidden WebView elements");
                             }
                         }
                     }
@@ -314,7 +314,7 @@ public class WebViewScreenshotter {
                 if(webViewCount == 0) {
                     callback.applyMasks(null);
                     reporter.onFinish();
-                    reporter.log(LogEvent.Level.I,"Took a screenshot with 0 WebViews");
+                    reporter.print(LogEvent.LogLevel.I,"Took a screenshot with 0 WebViews");
                 }
 
                 for (Runnable each : tasks) {
@@ -336,7 +336,7 @@ public class WebViewScreenshotter {
         // On Android M or later we can utilize the new apis to place a visual
         // client callback that will be called when we can safely extract the screenshot
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            reporter.log(LogEvent.Level.I,"Installing WebView mutation observers...");
+            reporter.print(LogEvent.LogLevel.I,"Installing WebView mutation observers...");
 
             // Clears state from an earlier round, so snapshots and the counter describe only this
             // one.
@@ -353,7 +353,7 @@ public class WebViewScreenshotter {
             if(views == 0) {
                 callback.applyMasks(null);
                 reporter.onFinish();
-                reporter.log(LogEvent.Level.I,"Took a screenshot with 0 WebViews");
+                reporter.print(LogEvent.LogLevel.I,"Took a screenshot with 0 WebViews");
             }
         } else {
             for (View view : this.views) {
@@ -366,7 +366,7 @@ public class WebViewScreenshotter {
             } else {
                 callback.applyMasks(null);
                 reporter.onFinish();
-                reporter.log(LogEvent.Level.I,"Took a screenshot with 0 WebViews");
+                reporter.print(LogEvent.LogLevel.I,"Took a screenshot with 0 WebViews");
             }
         }
     }
@@ -498,7 +498,7 @@ public class WebViewScreenshotter {
                                 Set<WebView> webViews = snapshots.keySet();
                                 for (WebView key : webViews) {
 
-                                    updateSnapshot(webView, true);
+                                    updateSnapshot(key, true);
 
                                     allTheSnapMatch = allTheSnapMatch && snapshots.get(key).isActive();
                                 }
@@ -529,7 +529,7 @@ public class WebViewScreenshotter {
                                                 if(allTheSnapMatch) {
                                                 reporter.onFinish();
 
-                                                reporter.log(LogEvent.Level.I,"Took a screenshot with " + selectors.size() + " hidden web elements");
+                                                reporter.print(LogEvent.LogLevel.I,"Took a screenshot with " + selectors.size() + " hidden web elements");
                                             } else {
                                                 Log.v(LogTags.SdkLogTags, "Mutation detected during screenshots of WebView after threshold delay!");
                                                 reporter.onPrepare();
@@ -549,7 +549,7 @@ public class WebViewScreenshotter {
                     if(pendingCallbacks.get() == 0) {
                         callback.applyMasks(null);
                         reporter.onFinish();
-                        reporter.log(LogEvent.Level.I,"Took a screenshot with 0 hidden WebView elements");
+                        reporter.print(LogEvent.LogLevel.I,"Took a screenshot with 0 hidden WebView elements");
                     }
                 }
             }

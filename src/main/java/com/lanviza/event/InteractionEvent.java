@@ -200,24 +200,24 @@ public class InteractionEvent extends Event {
         boolean isReactViewGroup = ReactViewDetector.isReactViewGroup(view);
 
         String label = accesibilityEnabled
-                ? ViewUtils.getViewId(view)
-                : (isReactViewGroup ? ViewUtils.getGroupLabel((ViewGroup) view)
-                : ViewUtils.getLabel(view));
+                ? ViewUtils.getViewResourceName(view)
+                : (isReactViewGroup ? ViewUtils.extractText((ViewGroup) view)
+                : ViewUtils.getViewText(view));
 
         String contentDescription = accesibilityEnabled
                 ? ""
-                : (isReactViewGroup ? ViewUtils.getGroupContentDescription((ViewGroup) view)
-                : ViewUtils.getContentDescription(view));
+                : (isReactViewGroup ? ViewUtils.extractContentDescriptions((ViewGroup) view)
+                : ViewUtils.getContentDescriptionText(view));
 
-        String viewId = ViewUtils.getViewId(view);
+        String viewId = ViewUtils.getViewResourceName(view);
 
         String className = view.getClass().getName();
 
-        String accessibilityClassName = ViewUtils.getAccessibilityClassName(view);
+        String accessibilityClassName = ViewUtils.getViewClassName(view);
 
         String viewTag = accesibilityEnabled
                 ? ""
-                : (isReactViewGroup ? "" : ViewUtils.getViewTag(view));
+                : (isReactViewGroup ? "" : ViewUtils.getTagText(view));
 
         // True if either the resolved id string is empty or the view carries View.NO_ID. Either
         // condition alone is enough.
@@ -333,7 +333,7 @@ public class InteractionEvent extends Event {
                 int visibleItemIndex = ((ListView) view).getFirstVisiblePosition();
                 scroll.put(KEY_FIRST_VISIBLE_ITEM_INDEX, visibleItemIndex);
             } else {
-                int visibleItemIndex = ViewUtils.getFirstVisibleIndex(view);
+                int visibleItemIndex = ViewUtils.getFirstVisiblePosition(view);
                 // -1 means no first visible index could be determined, so the key is left out
                 // rather than sent as -1.
                 if(visibleItemIndex != -1) {
@@ -359,23 +359,23 @@ public class InteractionEvent extends Event {
     private void addLocators(View view, JsonMap map) {
         JSONArray locatorsJson = new JsonList();
         JSONArray scrollableParentLocatorsJson = new JsonList();
-        String xpath = ViewUtils.getXPath(view, false);
+        String xpath = ViewUtils.buildViewPath(view, false);
         JsonMap xpathLocatorObject = new JsonMap();
         xpathLocatorObject.put(KEY_LOCATOR_KIND, KEY_XPATH);
         xpathLocatorObject.put(KEY_VALUE, xpath);
         locatorsJson.put(xpathLocatorObject);
         String textInScrollableParent = null;
         String contentDescriptionInScrollableParent = null;
-        View scrollableParent = ViewUtils.getScrollableParent(view);
+        View scrollableParent = ViewUtils.findScrollableAncestor(view);
         if (scrollableParent != null) {
-            xpath = ViewUtils.getXPath(scrollableParent, false);
+            xpath = ViewUtils.buildViewPath(scrollableParent, false);
             xpathLocatorObject = new JsonMap();
             xpathLocatorObject.put(KEY_LOCATOR_KIND, KEY_XPATH);
             xpathLocatorObject.put(KEY_VALUE, xpath);
             scrollableParentLocatorsJson.put(xpathLocatorObject);
             if (scrollableParent instanceof ViewGroup) {
-                textInScrollableParent = ViewUtils.getTextInGroup((ViewGroup) scrollableParent, true, (ViewGroup) scrollableParent);
-                contentDescriptionInScrollableParent = ViewUtils.getContentDescriptionInGroup((ViewGroup) scrollableParent, true, (ViewGroup) scrollableParent);
+                textInScrollableParent = ViewUtils.extractVisibleText((ViewGroup) scrollableParent, true, (ViewGroup) scrollableParent);
+                contentDescriptionInScrollableParent = ViewUtils.extractContentDescriptionsOf((ViewGroup) scrollableParent, true, (ViewGroup) scrollableParent);
             }
         }
         // The view's own locator is always added above, so this key is always present. The

@@ -1,0 +1,9 @@
+package com.lanviza.capture;
+
+/**
+ * Supplies the time in milliseconds to keep between two screenshots.
+ */
+public interface IntervalProvider {
+
+    long getInterval();
+}

@@ -1,0 +1,47 @@
+package com.lanviza.capture;
+
+/**
+ * Listener for a one-off screenshot upload that nobody waits for: never drops a frame and ignores
+ * every outcome.
+ */
+public class NoOpSendListener implements ScreenshotTask2.Listener {
+    @Override
+    public void onSendReady(ScreenshotSender sender) {
+        // do nothing
+    }
+
+    @Override
+    public void onDropped() {
+        // do nothing
+    }
+
+    @Override
+    public boolean shouldDropFrame() {
+        return false;
+    }
+
+    @Override
+    public void onEmptyFrame() {
+        // do nothing
+    }
+
+    @Override
+    public void onEncodeStart() {
+        // do nothing
+    }
+
+    @Override
+    public void onUnchanged() {
+        // do nothing
+    }
+
+    @Override
+    public void onInvalid() {
+        // do nothing
+    }
+
+    @Override
+    public void onFailed() {
+        // do nothing
+    }
+}
