@@ -59,7 +59,7 @@ public class CaptureManager {
      */
     private boolean loadUnityPlayerClass() {
         try {
-            unityPlayerClass = Class.forName(ReflectionClassNames.classTwo);
+            unityPlayerClass = Class.forName(ReflectionClassNames.UNITY_PLAYER_CLASS);
             Log.d(LogTags.SdkLogTags, "unityPlayerClass was found.");
             return true;
         } catch (ClassNotFoundException e) {
@@ -74,26 +74,27 @@ public class CaptureManager {
             // One-off captures set the masking and surface options only.
             case SINGLE_USE:
                 ((ViewCapturer) primaryStrategy).setForceLayout(sessionSettings.isForceLayout());
-                ((ViewCapturer) primaryStrategy).setMaskHiddenViews(sessionSettings.isMaskHiddenViews());
-                ((ViewCapturer) primaryStrategy).setCaptureSurfaceViews(sessionSettings.isCaptureSurfaceViews());
+                ((ViewCapturer) primaryStrategy).setHideAllEditTexts(sessionSettings.shouldHideAllEditTexts());
+                ((ViewCapturer) primaryStrategy).setInvalidateBackgrounds(sessionSettings.shouldInvalidateBackgrounds());
                 ((ViewCapturer) primaryStrategy).setUseExternalCapture(sessionSettings.isExternalCaptureEnabled() || FlutterViewDetector.isFlutterAvailable());
-                ((ViewCapturer) primaryStrategy).setMaskVisibleOnly(sessionSettings.isMaskVisibleOnly());
+                ((ViewCapturer) primaryStrategy).setMaskVisibleOnly(sessionSettings.isAssumeOpaqueViews());
                 ((ViewCapturer) primaryStrategy).setSurfaceCoverageThreshold(sessionSettings.getSurfaceCoverageThreshold());
-                ((ViewCapturer) primaryStrategy).setCaptureDialogs(sessionSettings.isCaptureDialogs());
+                ((ViewCapturer) primaryStrategy).setRefreshAppBarLayout(sessionSettings.shouldRefreshAppBarLayout());
+                ((ViewCapturer) primaryStrategy).setNativeScript(sessionSettings.isNativeScript());
                 break;
 
-            // Repeated captures also set interval, quality and view hierarchy recording.
+            // Repeated captures also set text-on-screen and view hierarchy recording.
             case MULTIPLE_USE:
                 ((ViewCapturer) primaryStrategy).setRecordViewHierarchy(sessionSettings.isRecordViewHierarchy());
                 ((ViewCapturer) primaryStrategy).setForceLayout(sessionSettings.isForceLayout());
-                ((ViewCapturer) primaryStrategy).setCaptureInterval(sessionSettings.getCaptureInterval());
-                ((ViewCapturer) primaryStrategy).setScreenshotQuality(sessionSettings.getScreenshotQuality());
-                ((ViewCapturer) primaryStrategy).setCaptureSurfaceViews(sessionSettings.isCaptureSurfaceViews());
-                ((ViewCapturer) primaryStrategy).setMaskHiddenViews(sessionSettings.isMaskHiddenViews());
+                ((ViewCapturer) primaryStrategy).setTextOnScreen(sessionSettings.isTextOnScreenEnabled());
+                ((ViewCapturer) primaryStrategy).setNativeScript(sessionSettings.isNativeScript());
+                ((ViewCapturer) primaryStrategy).setInvalidateBackgrounds(sessionSettings.shouldInvalidateBackgrounds());
+                ((ViewCapturer) primaryStrategy).setHideAllEditTexts(sessionSettings.shouldHideAllEditTexts());
                 ((ViewCapturer) primaryStrategy).setUseExternalCapture(sessionSettings.isExternalCaptureEnabled() || FlutterViewDetector.isFlutterAvailable());
-                ((ViewCapturer) primaryStrategy).setMaskVisibleOnly(sessionSettings.isMaskVisibleOnly());
+                ((ViewCapturer) primaryStrategy).setMaskVisibleOnly(sessionSettings.isAssumeOpaqueViews());
                 ((ViewCapturer) primaryStrategy).setSurfaceCoverageThreshold(sessionSettings.getSurfaceCoverageThreshold());
-                ((ViewCapturer) primaryStrategy).setCaptureDialogs(sessionSettings.isCaptureDialogs());
+                ((ViewCapturer) primaryStrategy).setRefreshAppBarLayout(sessionSettings.shouldRefreshAppBarLayout());
 
                 break;
         }
@@ -173,7 +174,7 @@ public class CaptureManager {
 
     private boolean loadFlutterPluginClass() {
         try{
-            flutterPluginClass = Class.forName(ReflectionClassNames.classFour);
+            flutterPluginClass = Class.forName(ReflectionClassNames.FLUTTER_PLUGIN_CLASS);
             Log.d(LogTags.SdkLogTags, "lanvizaFlutterPluginClass was found.");
             return true;
         } catch (ClassNotFoundException x) {

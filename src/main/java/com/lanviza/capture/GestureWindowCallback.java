@@ -26,8 +26,8 @@ import com.lanviza.event.Event;
 import com.lanviza.event.InteractionEvent;
 import com.lanviza.transport.EventQueue;
 import com.lanviza.util.lifecycle.DelayedRunnable;
-import com.lanviza.util.lifecycle.InputBlocker;
-import com.lanviza.util.lifecycle.PauseListener;
+import com.lanviza.util.state.InputBlocker;
+import com.lanviza.util.state.PauseListener;
 import com.lanviza.platform.DeviceInfo;
 import com.lanviza.capture2.FlutterViewDetector;
 import com.lanviza.capture2.ViewUtils;
@@ -787,9 +787,9 @@ public abstract class GestureWindowCallback implements android.view.Window.Callb
                 float x = motionEvent.getRawX();
                 float y = motionEvent.getRawY();
 
-                // Adjust touch coordinates
-                int adjustedX = (int) (x * config.getCoordinateScale());
-                int adjustedY = (int) (y * config.getCoordinateScale());
+                // Scale touch coordinates as the screenshots are scaled
+                int adjustedX = (int) (x * config.getScreenshotScale());
+                int adjustedY = (int) (y * config.getScreenshotScale());
 
                 Map<String, Integer> data = new HashMap<>(4);
                 data.put("t", 0);

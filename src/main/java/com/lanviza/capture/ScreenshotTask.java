@@ -14,10 +14,10 @@ import com.lanviza.capture2.ViewInfo;
 import com.lanviza.capture2.ViewNode;
 import com.lanviza.constants.ApiUtils.ErrorMessages;
 import com.lanviza.util.crypto.Encryptor;
-import com.lanviza.common.lifecycle.InputBlocker;
-import com.lanviza.common.lifecycle.PauseListener;
+import com.lanviza.util.state.InputBlocker;
+import com.lanviza.util.state.PauseListener;
 import com.lanviza.network.ApiClient;
-import com.lanviza.core.network.NetworkStatus;
+import com.lanviza.platform.network.NetworkSetup;
 import com.lanviza.event.LogEvent;
 import com.lanviza.event.NetworkFailureEvent;
 import com.lanviza.event.ScreenCaptureMetricsEvent;
@@ -84,11 +84,11 @@ public class ScreenshotTask  extends TimerTask implements InputBlocker, PauseLis
 
         throttle = new Throttle(config.getCaptureIntervalMs());
 
-        setEncryption(session.getServerConfig().getEncryptor());
+        setEncryption(session.getEncryptor());
 
-        captureTask = new ScreenshotTask2(session.getServerConfig().getBaseUrl(), logger, config, sequencer, throttle);
-        captureTask.setClient(session.getClient());
-        captureTask.setEncryption(session.getServerConfig().getEncryptor());
+        captureTask = new ScreenshotTask2(session.getSessionRecorder().getEndpoint(), logger, config, sequencer, throttle);
+        captureTask.setClient(session.getSessionRecorder().getClient());
+        captureTask.setEncryption(session.getEncryptor());
 
         // Every result path stores the frame in the one shared captureTask and posts it to the
         // capture thread. Locking captureTask keeps each setFrame and post pair together.
@@ -145,7 +145,7 @@ public class ScreenshotTask  extends TimerTask implements InputBlocker, PauseLis
         captureThread = new HandlerThread("lanviza-screenshot-handler", 1);
         captureThread.start();
 
-        capturer = new CaptureManager(CaptureManager.CaptureMode.MULTIPLE_USE, config, activityProvider, session.getCaptureSettings(), captureThread, callback);
+        capturer = new CaptureManager(CaptureManager.CaptureMode.MULTIPLE_USE, config, activityProvider, session.getViewHider(), captureThread, callback);
 
         // The thread was started above, so getLooper() returns its looper.
         handler = new Handler(captureThread.getLooper());
@@ -210,12 +210,12 @@ public class ScreenshotTask  extends TimerTask implements InputBlocker, PauseLis
     public void disableCapture() {
         // Remember the revision so enableCapture can tell whether settings changed while capture
         // was disabled.
-        lastRevision = session.getCaptureSettings().getHideCount();
+        lastRevision = session.getViewHider().getHideCount();
         captureAllowed = false;
     }
 
     public void onRevisionCheck() {
-        if (lastRevision != session.getCaptureSettings().getHideCount()) {
+        if (lastRevision != session.getViewHider().getHideCount()) {
             delayCapture();
         }
     }
@@ -224,10 +224,10 @@ public class ScreenshotTask  extends TimerTask implements InputBlocker, PauseLis
         captureAllowed = true;
         // A revision change while disabled postpones the next capture, e.g. enabling at t allows
         // capture from t + 2000 ms.
-        if (lastRevision != session.getCaptureSettings().getHideCount()) {
+        if (lastRevision != session.getViewHider().getHideCount()) {
             delayCapture();
         }
-        lastRevision = session.getCaptureSettings().getHideCount();
+        lastRevision = session.getViewHider().getHideCount();
     }
 
     public void delayCapture() {
@@ -250,7 +250,7 @@ public class ScreenshotTask  extends TimerTask implements InputBlocker, PauseLis
         }
 
         if (config.isOfflineMode()) {
-            if (!NetworkStatus.isOnline()) {
+            if (!NetworkSetup.isWifi()) {
                 listener.stop();
                 return;
             }
@@ -260,7 +260,7 @@ public class ScreenshotTask  extends TimerTask implements InputBlocker, PauseLis
             return;
         }
 
-        if (!session.isEnabled()) {
+        if (!session.canSend()) {
             return;
         }
 
@@ -357,9 +357,9 @@ public class ScreenshotTask  extends TimerTask implements InputBlocker, PauseLis
 
         CaptureManager cm = new CaptureManager(
                 CaptureManager.CaptureMode.SINGLE_USE,
-                session.getSessionSettings(),
+                session.getSettings(),
                 provider,
-                session.getCaptureSettings(),
+                session.getViewHider(),
                 null,
                 timedCallback
         );
@@ -395,9 +395,9 @@ public class ScreenshotTask  extends TimerTask implements InputBlocker, PauseLis
             public void onCaptured(CaptureResult result) {
                 if (null != result) {
                     if (null != result.getBitmap()) {
-                        ScreenshotTask2 task = new ScreenshotTask2(session.getServerConfig().getBaseUrl(), session.getLogger(), session.getSessionSettings(), sequencer, new Throttle(session.getSessionSettings().getCaptureIntervalMs()));
-                        task.setEncryption(session.getServerConfig().getEncryptor());
-                        task.setClient(session.getClient());
+                        ScreenshotTask2 task = new ScreenshotTask2(session.getSessionRecorder().getEndpoint(), session.getEventQueue(), session.getSettings(), sequencer, new Throttle(session.getSettings().getCaptureIntervalMs()));
+                        task.setEncryption(session.getEncryptor());
+                        task.setClient(session.getSessionRecorder().getClient());
                         task.setListener(new NoOpSendListener(), new NoOpCaptureListener());
                         task.setFrame(session.getSessionToken(), result.getBitmap(), null, result.getNode(), null, null, System.currentTimeMillis() - startTime, metrics);
                         // new Handler() binds to the calling thread's looper, so this callback
@@ -422,7 +422,7 @@ public class ScreenshotTask  extends TimerTask implements InputBlocker, PauseLis
 
         ScreenCaptureMetricsEvent metrics = new ScreenCaptureMetricsEvent(sequencer.getCount());
         metrics.setCaptureMethod(ScreenCaptureMetricsEvent.ScreenCaptureMethod.EXTERNAL);
-        metrics.nextId();
+        metrics.recordCaptureTime();
 
         captureTask.setFrame(session.getSessionToken(), bitmap, null, null, null, null, 0, metrics);
         handler.post(captureTask);

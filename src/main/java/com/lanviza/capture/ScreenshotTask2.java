@@ -183,7 +183,7 @@ public class ScreenshotTask2 implements Runnable {
     // Black frames are rejected before the pause check, and report onInvalid rather than
     // onDropped.
     if (BitmapUtils.isBlack(bitmap)) {
-      Log.d(LogTags.SdkLogTags, ErrorMessages.errorOne);
+      Log.d(LogTags.SdkLogTags, ErrorMessages.blackScreenshot);
       this.bitmap = null;
       this.viewTree = null;
       this.textOnScreen = null;
@@ -263,10 +263,10 @@ public class ScreenshotTask2 implements Runnable {
 
       sender.send();
     } catch (GeneralSecurityException e) {
-      Log.e(LogTags.SdkLogTags, ErrorMessages.errorFour, e);
+      Log.e(LogTags.SdkLogTags, ErrorMessages.encryptionFailed, e);
       listener.onFailed();
     } catch (Throwable e) {
-      Log.e(LogTags.SdkLogTags, ErrorMessages.errorFive, e);
+      Log.e(LogTags.SdkLogTags, ErrorMessages.screenshotFailed, e);
       listener.onFailed();
     }
   }

@@ -170,7 +170,7 @@ public class ViewMasker {
 			}
 
 			// a specific surface view class that is mirrored without a source view
-			if (surfaceView.getClass().getName().equals(ReflectionClassNames.classFive)) {
+			if (surfaceView.getClass().getName().equals(ReflectionClassNames.mirroredSurfaceView)) {
 
 				ViewGroup pgroup = (ViewGroup) surfaceView.getParent();
 				int glViewIndex = ViewUtils.indexInParent(surfaceView);

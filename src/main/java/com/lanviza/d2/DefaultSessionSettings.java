@@ -466,4 +466,12 @@ public class DefaultSessionSettings implements SessionSettings {
 	public void setIgnoreAutoUpdate(boolean value) {
 		this.ignoreAutoUpdate = value;
 	}
+
+	/**
+	 * No option sets it: interaction events always carry their view's locators.
+	 */
+	@Override
+	public boolean getInteractionOptions() {
+		return true;
+	}
 }

@@ -53,5 +53,6 @@ public interface SessionSettings {
 	boolean isAssumeOpaqueViews();
 	boolean shouldClearFeedbackState();
 	boolean isIgnoreAutoUpdate();
+	boolean getInteractionOptions();
 
 }
