@@ -55,4 +55,13 @@ public interface SessionSettings {
 	boolean isIgnoreAutoUpdate();
 	boolean getInteractionOptions();
 
+	// no option sets these: the defaults hold
+	boolean isGlEnabled();
+	boolean isMaskHiddenViews();
+	boolean isCaptureSurfaceViews();
+	boolean isMaskVisibleOnly();
+	boolean isCaptureDialogs();
+	float getCoordinateScale();
+	boolean getInteractionOptions();
+
 }
