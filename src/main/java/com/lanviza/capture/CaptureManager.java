@@ -77,7 +77,7 @@ public class CaptureManager {
                 ((ViewCapturer) primaryStrategy).setHideAllEditTexts(sessionSettings.shouldHideAllEditTexts());
                 ((ViewCapturer) primaryStrategy).setInvalidateBackgrounds(sessionSettings.shouldInvalidateBackgrounds());
                 ((ViewCapturer) primaryStrategy).setUseExternalCapture(sessionSettings.isExternalCaptureEnabled() || FlutterViewDetector.isFlutterAvailable());
-                ((ViewCapturer) primaryStrategy).setMaskVisibleOnly(sessionSettings.isAssumeOpaqueViews());
+                ((ViewCapturer) primaryStrategy).setMaskVisibleOnly(sessionSettings.isMaskVisibleOnly());
                 ((ViewCapturer) primaryStrategy).setSurfaceCoverageThreshold(sessionSettings.getSurfaceCoverageThreshold());
                 ((ViewCapturer) primaryStrategy).setRefreshAppBarLayout(sessionSettings.shouldRefreshAppBarLayout());
                 ((ViewCapturer) primaryStrategy).setNativeScript(sessionSettings.isNativeScript());
@@ -92,7 +92,7 @@ public class CaptureManager {
                 ((ViewCapturer) primaryStrategy).setInvalidateBackgrounds(sessionSettings.shouldInvalidateBackgrounds());
                 ((ViewCapturer) primaryStrategy).setHideAllEditTexts(sessionSettings.shouldHideAllEditTexts());
                 ((ViewCapturer) primaryStrategy).setUseExternalCapture(sessionSettings.isExternalCaptureEnabled() || FlutterViewDetector.isFlutterAvailable());
-                ((ViewCapturer) primaryStrategy).setMaskVisibleOnly(sessionSettings.isAssumeOpaqueViews());
+                ((ViewCapturer) primaryStrategy).setMaskVisibleOnly(sessionSettings.isMaskVisibleOnly());
                 ((ViewCapturer) primaryStrategy).setSurfaceCoverageThreshold(sessionSettings.getSurfaceCoverageThreshold());
                 ((ViewCapturer) primaryStrategy).setRefreshAppBarLayout(sessionSettings.shouldRefreshAppBarLayout());
 

@@ -787,9 +787,9 @@ public abstract class GestureWindowCallback implements android.view.Window.Callb
                 float x = motionEvent.getRawX();
                 float y = motionEvent.getRawY();
 
-                // Scale touch coordinates as the screenshots are scaled
-                int adjustedX = (int) (x * config.getScreenshotScale());
-                int adjustedY = (int) (y * config.getScreenshotScale());
+                // Adjust touch coordinates
+                int adjustedX = (int) (x * config.getCoordinateScale());
+                int adjustedY = (int) (y * config.getCoordinateScale());
 
                 Map<String, Integer> data = new HashMap<>(4);
                 data.put("t", 0);

@@ -93,11 +93,11 @@ public class DefaultSessionSettings implements SessionSettings {
 	}
 
 	/**
-	 * Interaction events carry no view locators (XPath).
+	 * Interaction events carry their view's locators (XPath).
 	 */
 	@Override
 	public boolean getInteractionOptions() {
-		return false;
+		return true;
 	}
 
 	@Override
@@ -512,13 +512,5 @@ public class DefaultSessionSettings implements SessionSettings {
 
 	public void setIgnoreAutoUpdate(boolean value) {
 		this.ignoreAutoUpdate = value;
-	}
-
-	/**
-	 * No option sets it: interaction events always carry their view's locators.
-	 */
-	@Override
-	public boolean getInteractionOptions() {
-		return true;
 	}
 }

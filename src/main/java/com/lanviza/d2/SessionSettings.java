@@ -53,7 +53,6 @@ public interface SessionSettings {
 	boolean isAssumeOpaqueViews();
 	boolean shouldClearFeedbackState();
 	boolean isIgnoreAutoUpdate();
-	boolean getInteractionOptions();
 
 	// no option sets these: the defaults hold
 	boolean isGlEnabled();
