@@ -26,8 +26,8 @@ import com.lanviza.event.Event;
 import com.lanviza.event.InteractionEvent;
 import com.lanviza.transport.EventQueue;
 import com.lanviza.util.lifecycle.DelayedRunnable;
-import com.lanviza.util.lifecycle.InputBlocker;
-import com.lanviza.util.lifecycle.PauseListener;
+import com.lanviza.util.state.InputBlocker;
+import com.lanviza.util.state.PauseListener;
 import com.lanviza.platform.DeviceInfo;
 import com.lanviza.capture2.FlutterViewDetector;
 import com.lanviza.capture2.ViewUtils;
@@ -369,7 +369,7 @@ public abstract class GestureWindowCallback implements android.view.Window.Callb
     };
 
     /**
-     * A null delegate is replaced by NOOP_CALLBACK. dispose later reinstalls this delegate, so a
+     * A null delegate is replaced by NOOP_CALLBACK. stop later reinstalls this delegate, so a
      * window that had no callback gets NOOP_CALLBACK back.
      */
     public GestureWindowCallback(
@@ -705,7 +705,7 @@ public abstract class GestureWindowCallback implements android.view.Window.Callb
      * report only the basic gestures, and those return early because disposed is set.
      */
     @Override
-    public void dispose() {
+    public void stop() {
         disposed = true;
 
         Window window = windowRef.get();

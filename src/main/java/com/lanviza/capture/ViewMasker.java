@@ -27,7 +27,7 @@ import com.lanviza.recording.capture.mirror.WebViewMirror;
 import com.lanviza.recording.capture.mirror.WillNotDrawRestorer;
 import com.lanviza.capture2.ViewInfo;
 import com.lanviza.capture2.ViewUtils;
-import com.lanviza.constants.ReflectionClassNames;
+import com.lanviza.constants.ApiUtils.ReflectionClassNames;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -93,11 +93,11 @@ public class DefaultSessionSettings implements SessionSettings {
 	}
 
 	/**
-	 * Interaction events carry no view locators (XPath).
+	 * Interaction events carry their view's locators (XPath).
 	 */
 	@Override
 	public boolean getInteractionOptions() {
-		return false;
+		return true;
 	}
 
 	@Override
