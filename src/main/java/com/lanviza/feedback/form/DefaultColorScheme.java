@@ -8,24 +8,24 @@ import android.graphics.Color;
  */
 public class DefaultColorScheme implements ColorScheme {
     @Override
-    public int getBackgroundColor() {
+    public int getSurfaceColor() {
         // Opaque color; the header and footer below use a darker gray so they stand apart from the
         // body.
         return Color.rgb(40, 40, 40);
     }
 
     @Override
-    public int getHeaderBackgroundColor() {
+    public int getAccentColor() {
         return Color.rgb(20, 20, 20);
     }
 
     @Override
-    public int getFooterBackgroundColor() {
+    public int getSubtleColor() {
         return Color.rgb(20, 20, 20);
     }
 
     @Override
-    public int getHintTextColor() {
+    public int getHintColor() {
         return Color.DKGRAY;
     }
 
@@ -40,17 +40,17 @@ public class DefaultColorScheme implements ColorScheme {
     }
 
     @Override
-    public int getButtonTextColor() {
+    public int getTextOnDarkColor() {
         return Color.WHITE;
     }
 
     @Override
-    public int getIconColor() {
+    public int getTextColorStrong() {
         return Color.WHITE;
     }
 
     @Override
-    public int getShadowColor() {
+    public int getDividerColor() {
         return Color.BLACK;
     }
 

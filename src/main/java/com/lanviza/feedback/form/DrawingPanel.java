@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.lanviza.LogTags;
-import com.lanviza.utils.system.DeviceInfo;
+import com.lanviza.platform.DeviceInfo;
 
 /**
  * Screenshot with a drawing layer stacked on it inside a frame, below an optional status-bar
@@ -38,7 +38,7 @@ public class DrawingPanel extends LinearLayout {
             int statusBarHeight = DeviceInfo.getStatusBarHeight(activity);
             // The larger of the inset and the status bar height is used, so the spacer covers
             // whichever is taller.
-            int fullStatusBarHeight = Math.max(DeviceInfo.getTopInset(activity.getWindow()), statusBarHeight);
+            int fullStatusBarHeight = Math.max(DeviceInfo.getWindowTop(activity.getWindow()), statusBarHeight);
 
             if (fullStatusBarHeight > 0) {
                 View statusBarSpacerView = new View(activity);

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lanviza.i18n.Translator;
-import com.lanviza.utils.ApiUtils;
+import com.lanviza.localization.Translator;
+import com.lanviza.constants.ApiUtils;
 import com.lanviza.utils.system.TextResolver;
 import com.lanviza.capture2.BitmapUtils;
 import com.lanviza.capture2.ViewUtils;

@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import com.lanviza.FeedbackOptions;
 import com.lanviza.LogTags;
-import com.lanviza.i18n.Translator;
-import com.lanviza.utils.ApiUtils;
-import com.lanviza.utils.system.DeviceInfo;
+import com.lanviza.localization.Translator;
+import com.lanviza.constants.ApiUtils;
+import com.lanviza.platform.DeviceInfo;
 import com.lanviza.utils.system.TextResolver;
 import com.lanviza.capture2.ViewUtils;
 
@@ -217,9 +217,9 @@ public class FeedbackLayout extends LinearLayout {
             return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Rect windowInsets = DeviceInfo.getWindowInsets(activity.getWindow());
+            Rect windowInsets = DeviceInfo.getCutoutInsets(activity.getWindow());
             int navBarHeight = DeviceInfo.getNavigationBarHeight(activity);
-            int orientation = DeviceInfo.getRotation(activity);
+            int orientation = DeviceInfo.getDisplayRotation(activity);
             // At 90 and 270 degrees the navigation bar sits on a side, so the frame is padded on
             // that side. Otherwise the bar is at the bottom and is added below the label instead.
             if (orientation == 90) {

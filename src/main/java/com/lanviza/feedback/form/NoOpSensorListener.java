@@ -3,8 +3,8 @@ package com.lanviza.feedback.form;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 
-import com.lanviza.feedback.form.SensorCallback;
-import com.lanviza.feedback.form.SensorState;
+import com.lanviza.feedback.shake.SensorCallback;
+import com.lanviza.feedback.shake.SensorState;
 
 /**
  * Sensor callback that ignores every notification, for use where a listener is required but no
@@ -23,7 +23,7 @@ public class NoOpSensorListener implements SensorCallback {
     }
 
     @Override
-    public void onSensorStateChanged(SensorState sensorState) {
+    public void setShakeListener(SensorState sensorState) {
         // No-op
     }
 }

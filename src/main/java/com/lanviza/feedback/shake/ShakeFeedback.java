@@ -29,9 +29,9 @@ import com.lanviza.localization.Translator;
 import com.lanviza.localization.TranslatorFactory;
 import com.lanviza.network.ApiClient;
 import com.lanviza.capture2.CaptureResult;
-import com.lanviza.constants.DialogTexts;
-import com.lanviza.constants.IntentExtras;
-import com.lanviza.constants.UiMessages;
+import com.lanviza.constants.ApiUtils.DialogTexts;
+import com.lanviza.constants.ApiUtils.IntentExtras;
+import com.lanviza.constants.ApiUtils.UiMessages;
 import com.lanviza.platform.AppPackageNames;
 import com.lanviza.platform.DialogHelper;
 import com.lanviza.util.platform.FeedbackBundles;
@@ -93,7 +93,7 @@ public class ShakeFeedback {
 	private AtomicBoolean handlingShake = new AtomicBoolean(false);
 
 	/**
-	 * Entry point for detector shakes and reportShakeEvent(). It stops early without a current
+	 * Entry point for detector shakes and onShake(). It stops early without a current
 	 * Activity, or when a past rejection limit turned shake off in prefs.
 	 */
 	private SensorState shakeListener = new SensorState() {
@@ -404,7 +404,7 @@ public class ShakeFeedback {
 		this.sensorManager.registerListener(this.shakeDetector, this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
 	}
 
-	public void reportShakeEvent() {
+	public void onShake() {
 		// passes this event to the registered listener
 		this.shakeListener.onShake();
 	}
@@ -549,7 +549,7 @@ public class ShakeFeedback {
 	 * Opens feedback directly with no yes/no dialog. Unlike showFeedbackDialog(), it ignores the
 	 * shake and rejection limits and the shakeEnabled pref.
 	 */
-	public void onShake(final boolean includeScreenshot, Bitmap bitmap) {
+	public void open(final boolean includeScreenshot, Bitmap bitmap) {
 		final Activity currentActivity = this.activityTracker.getCurrentActivity();
 		if (currentActivity instanceof ProvideFeedbackActivity) {
 			return;
@@ -561,7 +561,7 @@ public class ShakeFeedback {
 
 		final Activity activity = this.activityTracker.getCurrentActivity();
 		if (activity == null) {
-			Log.w(SdkLogTags, "onShake failed, can't find Activity");
+			Log.w(SdkLogTags, "open failed, can't find Activity");
 			this.handlingShake.set(false);
 			return;
 		}
