@@ -4,23 +4,32 @@ import android.graphics.Rect;
 import android.view.View;
 
 /**
- * A view whose class matched a network's class prefix, with its screen bounds at capture time.
+ * An ad view found on screen: the ad network (its class-name prefix), the view and where it is.
  */
 public class ViewInfo {
 
-  private final String network;
-  private final View view;
-  private final Rect rect;
+    private final String network;
+    private final View view;
+    private final Rect rect;
 
-  public ViewInfo(String network, View view, Rect rect) {
-    this.network = network;
-    this.view = view;
-    this.rect = rect;
-  }
+    public ViewInfo(String network, View view, Rect rect) {
+        this.network = network;
+        this.view = view;
+        this.rect = rect;
+    }
 
-  public String getNetwork() { return network; }
+    public String getNetwork() {
+        return network;
+    }
 
-  public View getView() { return view; }
+    public View getView() {
+        return view;
+    }
 
-  public Rect getRect() { return rect; }
+    /**
+     * @return the view's bounds on screen
+     */
+    public Rect getRect() {
+        return rect;
+    }
 }
