@@ -16,17 +16,20 @@ public final class TranslatorFactory {
 	 * The English texts, in the order of each language's row below.
 	 */
 	private static final String[] TEXTS = {"Yes", "No", "Feedback", "Close feedback form", "Send feedback",
-			"Subject", "Email", "Message", "Screenshot", "Remove screenshot"};
+			"Subject", "Email", "Message", "Screenshot", "Remove screenshot", "Please enter your email"};
 
 	private static final Map<String, Map<String, String>> TABLES = new HashMap<String, Map<String, String>>();
 
 	static {
 		TABLES.put("de", table("Ja", "Nein", "Feedback", "Feedback-Formular schließen", "Feedback senden",
-				"Betreff", "E-Mail", "Nachricht", "Bildschirmfoto", "Bildschirmfoto entfernen"));
+				"Betreff", "E-Mail", "Nachricht", "Bildschirmfoto", "Bildschirmfoto entfernen",
+				"Bitte geben Sie Ihre E-Mail-Adresse ein"));
 		TABLES.put("fr", table("Oui", "Non", "Commentaires", "Fermer le formulaire", "Envoyer les commentaires",
-				"Objet", "E-mail", "Message", "Capture d'écran", "Supprimer la capture d'écran"));
+				"Objet", "E-mail", "Message", "Capture d'écran", "Supprimer la capture d'écran",
+				"Veuillez saisir votre adresse e-mail"));
 		TABLES.put("es", table("Sí", "No", "Comentarios", "Cerrar el formulario", "Enviar comentarios",
-				"Asunto", "Correo electrónico", "Mensaje", "Captura de pantalla", "Quitar la captura de pantalla"));
+				"Asunto", "Correo electrónico", "Mensaje", "Captura de pantalla", "Quitar la captura de pantalla",
+				"Introduzca su correo electrónico"));
 	}
 
 	private TranslatorFactory() {

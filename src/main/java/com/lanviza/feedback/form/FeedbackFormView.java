@@ -55,7 +55,7 @@ public class FeedbackFormView extends RelativeLayout {
         ImageView closeView = new ImageView(activity);
         closeView.setContentDescription(TextResolver.resolve(activity, ApiUtils.StringKeys.CLOSE_FEEDBACK_FORM, translator.translate("Close feedback form")));
         // The close view needs a generated id because the title is positioned RIGHT_OF it.
-        closeView.setId(ViewUtils.generateViewId());
+        closeView.setId(ViewUtils.generateViewIdCompat());
         closeView.setImageDrawable(BitmapUtils.decodeBase64Drawable(getResources(), CLOSE_ICON_DATA));
         closeView.setOnClickListener(new OnClickListener() {
             @Override

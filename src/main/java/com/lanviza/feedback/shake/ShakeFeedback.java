@@ -18,7 +18,7 @@ import com.lanviza.FeedbackOptions;
 import com.lanviza.FeedbackVerifier;
 import com.lanviza.LogTags;
 import com.lanviza.activities.ProvideFeedbackActivity;
-import com.lanviza.capture.screenshot.ScreenshotCallback;
+import com.lanviza.capture.ResultCallback;
 import com.lanviza.capture.ScreenshotTask;
 import com.lanviza.d.ActivityProvider;
 import com.lanviza.d.AppConfig;
@@ -34,6 +34,7 @@ import com.lanviza.constants.ApiUtils.IntentExtras;
 import com.lanviza.constants.ApiUtils.UiMessages;
 import com.lanviza.platform.AppPackageNames;
 import com.lanviza.platform.DialogHelper;
+import com.lanviza.session.SessionRequestParams;
 import com.lanviza.util.platform.FeedbackBundles;
 
 import java.io.UnsupportedEncodingException;
@@ -142,9 +143,9 @@ public class ShakeFeedback {
 
 				@Override
 				public void onAccelerometerBroken() {
-					if (session.isRecordingEvents()) {
+					if (session.canSend()) {
 						// record metric
-						session.getEventRecorder().record(new AccelerometerBrokenEvent());
+						session.getEventQueue().addEvent(new AccelerometerBrokenEvent());
 					}
 
 					Log.w(
@@ -185,7 +186,7 @@ public class ShakeFeedback {
 			ShakeFeedback.this.rejectCount++;
 
 			// disable shake in prefs
-			if (ShakeFeedback.this.rejectCount >= session.getConfig().getMaxShakeRejections()) {
+			if (ShakeFeedback.this.rejectCount >= session.getSettings().getMaxShakeRejections()) {
 				Log.w(
 					SdkLogTags,
 					"Shake dialog is rejected too many times. " +
@@ -193,9 +194,9 @@ public class ShakeFeedback {
 							"Lanviza SDK will no longer show a feedback dialog if it detects a shake. " +
 							"If you think this is a mistake, please contact support@vendor.example");
 
-				if (session.isRecordingEvents()) {
+				if (session.canSend()) {
 					// record metric
-					session.getEventRecorder().record(new ShakesRejectedEvent());
+					session.getEventQueue().addEvent(new ShakesRejectedEvent());
 				}
 				disableShakeInPrefs(context);
 			}
@@ -227,7 +228,7 @@ public class ShakeFeedback {
 
 		// Runs before the broken check, so clearing prefs also forgets a previously broken
 		// accelerometer and a disabled shake.
-		if (app.getConfig().shouldClearFeedbackState()) {
+		if (app.getSettings().shouldClearFeedbackState()) {
 			// start from fresh feedback preferences
 			clearFeedbackPrefs(context);
 		}
@@ -241,7 +242,7 @@ public class ShakeFeedback {
 			accelerometerBrokenListener.onAccelerometerBroken();
 			this.shakeDetector = new NoOpSensorListener();
 		} else {
-			this.shakeDetector = new ShakeDetector(new AccelerometerSensor(), app.getConfig().getShakeSensitivity(),
+			this.shakeDetector = new ShakeDetector(new AccelerometerSensor(), app.getSettings().getShakeSensitivity(),
 					this.accelerometerBrokenListener);
 			shakeDetector.setShakeListener(shakeListener);
 		}
@@ -267,7 +268,7 @@ public class ShakeFeedback {
 			return;
 		}
 
-		int maxShakes = this.session.getConfig().getMaxShakes();
+		int maxShakes = this.session.getSettings().getMaxShakes();
 		if (shakeCount >= (maxShakes)) {
 			Log.w(SdkLogTags, "Number of shakes reached maximum, shake ignored");
 			this.handlingShake.set(false);
@@ -286,7 +287,7 @@ public class ShakeFeedback {
 			return;
 		}
 
-		if (this.rejectCount >= session.getConfig().getMaxShakeRejections()) {
+		if (this.rejectCount >= session.getSettings().getMaxShakeRejections()) {
 			Log.w(SdkLogTags, "Number of feedback rejections reached maximum, shakes will be ignored until app is closed.");
 			this.handlingShake.set(false);
 			return;
@@ -388,9 +389,9 @@ public class ShakeFeedback {
 		// unless we've detected that this device's accelerometers are broken,
 		// begin listening for shakes.
 		if (this.accelerometerBroken) {
-			if (session.isRecordingEvents()) {
+			if (session.canSend()) {
 				// record metric
-				session.getEventRecorder().record(new AccelerometerBrokenEvent());
+				session.getEventQueue().addEvent(new AccelerometerBrokenEvent());
 			}
 			Log.w(
 				SdkLogTags,
@@ -456,19 +457,21 @@ public class ShakeFeedback {
 	 * 90,500 ms ago gives 90.5 seconds. The timestamp is epoch seconds, truncated.
 	 */
 	public void collectFeedbackData(final DataCallback callback, Bitmap bitmap) {
-		final float elapsedSeconds = (System.currentTimeMillis() - this.session.getStartTime()) / 1000f;
+		final float elapsedSeconds = (System.currentTimeMillis() - this.session.getLastEventTime()) / 1000f;
 		final long timestamp = System.currentTimeMillis() / 1000;
+		final Activity activity = this.activityTracker.getCurrentActivity();
 
-		ScreenshotCallback screenshotCallback =
-				new ScreenshotCallback() {
+		ResultCallback screenshotCallback =
+				new ResultCallback() {
 					@Override
 					public void onCaptured(CaptureResult result) {
 						// Sized for the roughly two dozen entries below.
 						HashMap<String, Object> info = new HashMap<String, Object>(32);
-						info.put(IntentExtras.extraSeven, ShakeFeedback.this.session.getSessionInfo().getSessionId());
-						info.put(IntentExtras.extraEight, ShakeFeedback.this.session.getSessionInfo().getSessionToken());
-						info.put(IntentExtras.extraNine, ShakeFeedback.this.session.getAppId());
-						info.put(IntentExtras.extraTen, ShakeFeedback.this.session.getUser());
+						info.put(IntentExtras.extraSeven, ShakeFeedback.this.session.getSessionToken());
+						// the server's token for this session, or null when no session is sending
+						info.put(IntentExtras.extraEight, ShakeFeedback.this.session.canSend() ? ShakeFeedback.this.session.getSessionRecorder().getEndpoint() : null);
+						info.put(IntentExtras.extraNine, ShakeFeedback.this.session.getAppToken());
+						info.put(IntentExtras.extraTen, ShakeFeedback.this.session.getUserId());
 
 						// info about this feedback
 						info.put(IntentExtras.extraOne, elapsedSeconds);
@@ -483,36 +486,25 @@ public class ShakeFeedback {
 						// state
 						info.put(IntentExtras.extraFive, ShakeFeedback.this.feedbackState);
 
-						info.put(IntentExtras.disableFooterExtra, ShakeFeedback.this.session.getConfig().isFooterDisabled());
+						info.put(IntentExtras.disableFooterExtra, ShakeFeedback.this.session.getSettings().isFooterDisabled());
 
 						// api client
-						info.put(IntentExtras.extraFourteen, new ApiClient(ShakeFeedback.this.session.getEndpoint()));
+						info.put(IntentExtras.extraFourteen, new ApiClient(ShakeFeedback.this.session.getServerUrl()));
 
-						info.put(IntentExtras.extraEleven, ShakeFeedback.this.session.getScreenName());
+						info.put(IntentExtras.extraEleven, activity.getClass().getName());
 
-						info.put(IntentExtras.extraTwentyFour, ShakeFeedback.this.session.getConfig().getVideoOptions());
-						info.put(IntentExtras.extraTwentyFive, ShakeFeedback.this.session.getConfig().getScreenshotOptions());
 
 						// A failed capture yields a null bitmap rather than skipping the callback.
 						info.put(IntentExtras.extraTwelve, result == null ? null : result.getBitmap());
 
-						info.put(IntentExtras.extraFifteen, ShakeFeedback.this.session.getServices());
+						// the device and app fields SessionManager sends with feedback, less the SDK version and
+						// the detected SDKs that only it knows
+						info.put(IntentExtras.extraFifteen, SessionRequestParams.create(activity, ShakeFeedback.this.session.getAppToken(),
+								ShakeFeedback.this.session, activity.getPackageManager(), null, null).toMap());
 
-						info.put(IntentExtras.extraTwentyOne, ShakeFeedback.this.session.getNetwork().toString());
+						info.put(IntentExtras.extraTwentyOne, ShakeFeedback.this.session.getDeviceData().toString());
 
-						info.put(IntentExtras.extraTwenty, ShakeFeedback.this.session.getMetadata());
-
-						info.put(IntentExtras.extraSixteen, ShakeFeedback.this.session.getAnalyticsRecorder());
-
-						info.put(IntentExtras.extraSeventeen, ShakeFeedback.this.session.getVideoRecorder());
-
-						info.put(IntentExtras.extraEighteen, ShakeFeedback.this.session.getScreenRecorder());
-
-						info.put(IntentExtras.extraNineteen, ShakeFeedback.this.session.getSessionState());
-
-						info.put(IntentExtras.extraTwentyTwo, ShakeFeedback.this.session.getLinkedEntityIds());
-
-						info.put(IntentExtras.extraTwentyThree, ShakeFeedback.this.session.getRequestIdGenerator());
+						info.put(IntentExtras.extraTwenty, ShakeFeedback.this.session.getSessionAttributes());
 
 						if (callback != null) {
 							callback.onDataCollected(info);
@@ -620,8 +612,8 @@ public class ShakeFeedback {
 		Intent intent;
 		// A feedback URL opens an external VIEW intent. That intent carries query parameters, not
 		// the bundle id.
-		if (this.options != null && this.options.getFeedbackUrl() != null) {
-			Uri uri = buildFeedbackUri(activity, this.options.getFeedbackUrl(), shakeStrength);
+		if (this.options != null && this.options.getBrowserUrl() != null) {
+			Uri uri = buildFeedbackUri(activity, this.options.getBrowserUrl(), shakeStrength);
 			intent = new Intent("android.intent.action.VIEW", uri);
 		} else {
 			intent = new Intent(activity, ProvideFeedbackActivity.class);
@@ -641,19 +633,19 @@ public class ShakeFeedback {
 		// UTF-8 support is required by Java, so the catch is not expected to run. A null result
 		// just omits the parameter.
 		try {
-			sessionUrl = URLEncoder.encode(this.session.getSessionInfo().getSessionUrl(), "UTF-8");
+			sessionUrl = URLEncoder.encode(this.session.getSessionUrl(), "UTF-8");
 		} catch (UnsupportedEncodingException ignored) {
 		}
 
 		Uri.Builder uriBuilder = Uri.parse(url).buildUpon();
 		appendParam(uriBuilder, "sessionUrl", sessionUrl);
 		appendParam(uriBuilder, "timestamp", String.valueOf(shakeStrength));
-		appendParam(uriBuilder, "user", this.session.getUser());
+		appendParam(uriBuilder, "user", this.session.getUserId());
 		appendParam(uriBuilder, "platform", "android");
 		appendParam(uriBuilder, "packageName", AppPackageNames.getPackageName(context));
 		appendParam(uriBuilder, "versionName", AppPackageNames.getVersionName(context));
 		appendParam(uriBuilder, "versionCode", String.valueOf(AppPackageNames.getVersionCode(context)));
-		appendParam(uriBuilder, "screenName", this.session.getScreenName());
+		appendParam(uriBuilder, "screenName", context.getClass().getName());
 		return uriBuilder.build();
 	}
 
