@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lanviza.i18n.Translator;
-import com.lanviza.utils.ApiUtils;
+import com.lanviza.localization.Translator;
+import com.lanviza.constants.ApiUtils;
 import com.lanviza.utils.system.TextResolver;
 import com.lanviza.capture2.BitmapUtils;
 import com.lanviza.capture2.ViewUtils;
@@ -55,7 +55,7 @@ public class FeedbackFormView extends RelativeLayout {
         ImageView closeView = new ImageView(activity);
         closeView.setContentDescription(TextResolver.resolve(activity, ApiUtils.StringKeys.CLOSE_FEEDBACK_FORM, translator.translate("Close feedback form")));
         // The close view needs a generated id because the title is positioned RIGHT_OF it.
-        closeView.setId(ViewUtils.generateViewId());
+        closeView.setId(ViewUtils.generateViewIdCompat());
         closeView.setImageDrawable(BitmapUtils.decodeBase64Drawable(getResources(), CLOSE_ICON_DATA));
         closeView.setOnClickListener(new OnClickListener() {
             @Override
