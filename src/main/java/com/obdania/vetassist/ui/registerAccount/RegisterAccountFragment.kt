@@ -201,11 +201,7 @@ class RegisterAccountFragment : Fragment(), StateListener, AffiliationListener, 
                     //Check address
                     if (address.isEmpty()) {
                         error = true
-                        Toast.makeText(
-                            requireContext(),
-                            "All fields are mandatory",
-                            Toast.LENGTH_SHORT
-                        ).show()
+                        errors.add("All fields are mandatory")
                     }
                     if (zipcode.isEmpty()) {
                         error = true

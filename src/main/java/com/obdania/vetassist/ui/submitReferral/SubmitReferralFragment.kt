@@ -1,5 +1,6 @@
 package com.obdania.vetassist.ui.submitReferral
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.database.Cursor
@@ -53,6 +54,15 @@ class SubmitReferralFragment: Fragment() {
         // The result arrives with request code 1234, so any result handling must check that same
         // code.
         startActivityForResult(intent, 1234)
+    }
+
+    // Shows the picked file's name (request code 1234 of getDocument).
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val uri = data?.data
+        if (requestCode == 1234 && resultCode == Activity.RESULT_OK && uri != null) {
+            requireView().findViewById<TextView>(R.id.file_name).text = getFileNameByUri(requireContext(), uri)
+        }
     }
 
     /**

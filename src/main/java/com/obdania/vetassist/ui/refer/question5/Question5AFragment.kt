@@ -45,12 +45,8 @@ class Question5AFragment : Fragment() {
             // Email is checked only when the stored preference asks to contact the senior;
             // otherwise both fields pass through unchecked, even if empty.
             if (viewModel.isContactSenior()) {
-                // Both conditions must hold to block, so only an empty email that also fails
-                // isValidEmail stops the step; a non-empty invalid address still passes.
-                if (!isValidEmail(getValue(requireView().findViewById(R.id.emailSenior))) && getValue(
-                        requireView().findViewById(R.id.emailSenior)
-                    ).isEmpty()
-                ) {
+                // An empty or malformed address stops the step.
+                if (!isValidEmail(getValue(requireView().findViewById(R.id.emailSenior)))) {
                     Toast.makeText(requireContext(), "Check validity of the email address", Toast.LENGTH_SHORT).show()
                     return@setOnClickListener
                 } else {
