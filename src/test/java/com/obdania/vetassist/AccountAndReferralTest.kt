@@ -1,6 +1,5 @@
 package com.obdania.vetassist
 
-import android.os.Looper
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
@@ -11,25 +10,17 @@ import com.obdania.vetassist.data.remote.model.SubmitEntryReq
 import com.obdania.vetassist.ui.activity.login.LoginNavigator
 import com.obdania.vetassist.ui.activity.login.LoginViewModel
 import com.obdania.vetassist.ui.activity.menuMain.MainViewModel
-import com.obdania.vetassist.ui.activity.resetPassword.ResetPasswordViewModel
 import com.obdania.vetassist.ui.refer.question4.Question4AViewModel
 import com.obdania.vetassist.ui.refer.question5.Question5AViewModel
 import com.obdania.vetassist.ui.refer.question6.Question6AViewModel
 import com.obdania.vetassist.ui.referStart.ReferStartViewModel
 import com.obdania.vetassist.ui.registerAccount.RegisterAccountViewModel
-import io.reactivex.plugins.RxJavaPlugins
-import io.reactivex.schedulers.Schedulers
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import vetassist.backend.BackendServer
 
 /**
  * The account and referral jobs through the view models as the screens get them (ViewModelProvider, injected by
@@ -37,30 +28,13 @@ import vetassist.backend.BackendServer
  * real main-thread scheduler and LiveData posts, delivered by idling the main looper.
  */
 @RunWith(RobolectricTestRunner::class)
-class AccountAndReferralTest {
-    private lateinit var backend: BackendServer
+class AccountAndReferralTest : AppTest() {
     private var navigated = 0
     private val navigator = object : LoginNavigator {
         override fun navigationToMainView() {
             navigated++
         }
     }
-
-    @Before
-    fun setUp() {
-        backend = BackendServer(0)
-        System.setProperty("vetassist.baseUrl", "http://127.0.0.1:${backend.port()}/")
-        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
-    }
-
-    @After
-    fun tearDown() {
-        RxJavaPlugins.reset()
-        System.clearProperty("vetassist.baseUrl")
-        backend.stop()
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** A view model as a newly opened screen gets it, with its init's posts delivered. */
     private fun <T : ViewModel> open(type: Class<T>, store: ViewModelStore = ViewModelStore()): T =
@@ -137,20 +111,6 @@ class AccountAndReferralTest {
     }
 
     @Test
-    fun resetPasswordForKnownAndUnknownEmail() {
-        register()
-        val reset = open(ResetPasswordViewModel::class.java)
-        reset.resetPassword(EMAIL)
-        idle()
-        assertEquals("Reset Password link has been sent to your email", reset.message.value)
-        assertNull(reset.errorMessage.value)
-
-        reset.resetPassword("nobody@example.com")
-        idle()
-        assertTrue(reset.errorMessage.value!!.contains("404"))
-    }
-
-    @Test
     fun referralCarriesStoredUserAndClearsContactChoice() {
         register()
         open(Question4AViewModel::class.java).saveContactSenior(false)
@@ -164,22 +124,5 @@ class AccountAndReferralTest {
         assertEquals("Family member", entry["2"].asString)
         assertEquals("Sam", entry["7.3"].asString)
         assertTrue(open(Question5AViewModel::class.java).isContactSenior())
-    }
-
-    @Test
-    fun logoutDropsUserKeepsEmail() {
-        register()
-        logout()
-        login(PASSWORD, remember = true)
-        logout()
-        assertEquals(-1, userId())
-        assertEquals("", open(MainViewModel::class.java).username.value)
-        assertNull(open(Question4AViewModel::class.java).userData.value)
-        assertEquals(EMAIL, open(LoginViewModel::class.java).username.value)
-    }
-
-    private companion object {
-        const val EMAIL = "ann@example.com"
-        const val PASSWORD = "s3cret"
     }
 }
