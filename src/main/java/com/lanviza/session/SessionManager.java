@@ -176,6 +176,8 @@ public class SessionManager implements SessionApi, UploadConfig {
     private boolean inBackground;
     private boolean suspended;
     private boolean canStartSession;
+    // when the app last went to the background or was paused
+    private long pausedAt;
 
     private String userId;
 
@@ -604,7 +606,7 @@ public class SessionManager implements SessionApi, UploadConfig {
     }
 
     private void flushSession() {
-        session.flush();
+        eventQueue.flush();
     }
 
     private void releaseFeedbackForm() {
@@ -641,7 +643,7 @@ public class SessionManager implements SessionApi, UploadConfig {
         // While a session is sending, its queue is paused and one last screenshot is taken if
         // enabled. Without a session, hooks are still told about the crash, with a null capture.
         if (sessionContext.canSend()) {
-            this.eventQueue.pause();
+            this.eventQueue.setPaused(true);
 
             if (options != null && options.isScreenshotEnabled()) {
                 ScreenshotTask.startSingleCapture(sessionContext, lifecycleCallbacks, afterCaptured);
@@ -655,12 +657,12 @@ public class SessionManager implements SessionApi, UploadConfig {
         return new ResponseCallback() {
 
             @Override
-            public void onFinished() {
+            public void onFinish() {
                 canStartSession = true;
             }
 
             @Override
-            public void onResponse(final String response) {
+            public void onSuccess(final String response) {
                 handleResponse(response);
             }
 
@@ -688,6 +690,7 @@ public class SessionManager implements SessionApi, UploadConfig {
     }
 
     private void stopTimers() {
+        pausedAt = System.currentTimeMillis();
         releaseFeedbackForm();
         flushScreenshots();
 
@@ -712,10 +715,11 @@ public class SessionManager implements SessionApi, UploadConfig {
 
         boolean flush = true;
 
-        // Returning before the idle limit just restarts the max-length timer. Past the limit, a
-        // pending background task is run right away, which ends the old session; the flush is
-        // skipped because nothing is left to flush.
-        if (sessionContext.canSend() && session.getIdleMillis() <= session.getTimeoutMillis()) { //timeout is in millisecond
+        // Returning before the background limit resumes the recording and restarts the max-length
+        // timer. Past the limit, a pending background task is run right away, which ends the old
+        // session; the flush is skipped because nothing is left to flush.
+        if (sessionContext.canSend() && System.currentTimeMillis() - pausedAt <= session.getTimeoutMillis()) { //timeout is in millisecond
+            session.resume();
             if (sessionTimeoutTask != null) {
                 sessionTimeoutTask = sessionTimeoutTask.restart();
             }
@@ -1740,43 +1744,45 @@ public class SessionManager implements SessionApi, UploadConfig {
             JSONObject credentials = json.getJSONObject("credentials");
             String testerId = credentials.getString("testerId");
             String secret = credentials.getString("secret");
-            settingsStore.setCredentials(testerId, secret);
+            settingsStore.saveCredentials(testerId, secret);
         }
 
         // The queue is bound to the started session and resumed before flushing, so events
         // buffered while offline or before the response go out under the new token.
-        eventQueue.setSession(session);
-        eventQueue.resume();
-        session.setEventQueue(eventQueue);
+        eventQueue.initialize(session);
+        eventQueue.startUploader();
+        eventQueue.setPaused(false);
+        session.addSessionListener(eventQueue);
         eventQueue.flush();
 
-        // An install event is added only when the stored install time equals the app's current
-        // install time. The stored value is removed right after, so this fires at most once per
-        // saved value.
-        Long savedInstallTime = SettingsStore.loadInstallTime(context);
-        if (savedInstallTime != null && ObjectUtils.equals(Long.valueOf(AppPackageNames.getInstallTime(context)), savedInstallTime)) {
+        // An install event is added only when the app's current install time is later than the
+        // one stored when an update was offered. The stored value is removed right after, so this
+        // fires at most once per saved value.
+        Long savedInstallTime = SettingsStore.loadAutoUpdateTimestamp(context);
+        if (savedInstallTime != null && ObjectUtils.isGreaterThan(Long.valueOf(AppPackageNames.getInstallTime(context)), savedInstallTime)) {
             eventQueue.addEvent(new InstallEvent());
         }
 
-        SettingsStore.clearInstallTime(context);
+        SettingsStore.clearAutoUpdateInfo(context);
 
         // end the session left open by a previous run of this process
-        String processName = ProcessUtil.getProcessName(context);
+        String processName = ProcessUtil.getProcessName(String.valueOf(android.os.Process.myPid()));
         // The token stored for this process name belongs to an earlier run that never ended. It is
         // closed on the server before this session's own endpoint is stored in its place.
-        String pendingToken = settingsStore.getPendingSessionToken(processName);
+        String pendingToken = settingsStore.popPreviousSessionToken(processName);
         if (pendingToken != null) {
             reportSessionEnd(pendingToken);
         }
 
-        settingsStore.savePendingSessionToken(session.getEndpoint(), processName);
+        settingsStore.savePreviousSessionToken(session.getEndpoint(), processName);
 
         if (json.has("sessionUrl")) {
-            session.setSessionUrl(json.getString("sessionUrl"));
+            session.setSessionToken(json.getString("sessionUrl"));
         }
 
         if (json.has("backgroundTimeUntilStopSession")) {
-            session.setBackgroundTimeout(json.getInt("backgroundTimeUntilStopSession"));
+            // the reply gives seconds
+            session.setTimeoutMillis(json.getInt("backgroundTimeUntilStopSession") * 1000L);
         }
 
         hookManager.onSessionStarted(context, json);
@@ -2008,7 +2014,7 @@ public class SessionManager implements SessionApi, UploadConfig {
         String endpoint = resolveServerUrl(context, this.serverUrl);
         ApiClient apiClient = this.clientFactory.createClient(endpoint);
 
-        new DistributionClient(this.sessionContext, apiClient).start(token, listener);
+        new DistributionClient(this.sessionContext, apiClient).checkDistributionStatus(token, listener);
     }
 
     @Override
@@ -2105,7 +2111,7 @@ public class SessionManager implements SessionApi, UploadConfig {
 
         if (bitmap != null) {
             // A bitmap that fails to compress is left out, and the feedback is sent as text only.
-            byte[] bytes = BitmapUtils.compress(bitmap);
+            byte[] bytes = BitmapUtils.toJpegBytes(bitmap, BitmapUtils.jpegQuality);
             if (bytes != null) {
                 params.put("screenshot", new ByteArrayInputStream(bytes));
             }
@@ -2156,7 +2162,7 @@ public class SessionManager implements SessionApi, UploadConfig {
         // The install time is saved before the update is shown, so `handleSessionOk` can compare
         // it against the current install time later.
         Context context = this.context;
-        SettingsStore.saveInstallTime(context, AppPackageNames.getInstallTime(context));
+        SettingsStore.saveAutoUpdateInfo(context, AppPackageNames.getInstallTime(context));
 
         for (SessionStateListener listener : sessionListeners) {
             listener.onAutoUpdateAvailable(updateChecker.getUpdateInfo());
@@ -2171,13 +2177,13 @@ public class SessionManager implements SessionApi, UploadConfig {
                 sessionTimeoutTask.stop();
             }
 
-            sessionTimeoutTask = new SessionTimeoutTask(eventQueue, options, timer, sessionListeners, new SessionTimeoutTask.Listener() {
+            sessionTimeoutTask = new SessionTimeoutTask(eventQueue, options, timer, sessionListeners, new SessionTimeoutTask.Callback() {
                 @Override
-                public void onTimeout() {
+                public void onComplete() {
                     endSession();
                 }
             });
-            sessionTimeoutTask.start();
+            sessionTimeoutTask.schedule();
         }
     }
 
@@ -2238,7 +2244,7 @@ public class SessionManager implements SessionApi, UploadConfig {
                 // Only the message is encrypted; level and tag stay readable in the event.
                 if (encryptor != null && encryptor.getConfig().isEnabled()) {
                     byte[] eventData = line.message.getBytes("UTF-8");
-                    eventQueue.addEvent(new EncryptedLogEvent(rate, loggingLevel, line.tag, encryptor.encrypt(eventData)));
+                    eventQueue.addEvent(new EncryptedLogEvent(rate, loggingLevel, line.tag, Base64.encodeToString(encryptor.encrypt(eventData), Base64.NO_WRAP)));
                 } else {
                     eventQueue.addEvent(new LogMessageEvent(rate, loggingLevel, line.tag, line.message));
                 }
@@ -2267,8 +2273,8 @@ public class SessionManager implements SessionApi, UploadConfig {
                     session.removeSessionListener((SessionObserver) logReader);
 
                     if (session.canSend()) {
-                        String pattern = options.getLogcatFilter();
-                        logReader = new LogcatReader(this, pattern);
+                        int maxLines = options.getLogcatFilter();
+                        logReader = new LogcatReader(this, maxLines);
                         logReader.start();
 
                         session.addListener((SessionListener) logReader);
