@@ -5,8 +5,8 @@ import java.lang.reflect.Method;
 public class Reflect {
 
     /**
-     * Finds the no-argument method declared by the class or the nearest superclass, and makes it
-     * callable even when it is not public.
+     * Finds a method without parameters, declared by the class or one of its superclasses, and
+     * makes it callable even when it is not public.
      */
     public static Method getMethod(Class<?> type, String name) throws NoSuchMethodException {
         for (Class<?> c = type; c != null; c = c.getSuperclass()) {
@@ -14,11 +14,10 @@ public class Reflect {
                 Method method = c.getDeclaredMethod(name);
                 method.setAccessible(true);
                 return method;
-            } catch (NoSuchMethodException ignored) {
-                // look in the superclass
+            } catch (NoSuchMethodException e) {
+                // look further up
             }
         }
-
         throw new NoSuchMethodException(type.getName() + "." + name + "()");
     }
 }
