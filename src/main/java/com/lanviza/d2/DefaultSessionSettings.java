@@ -378,6 +378,11 @@ public class DefaultSessionSettings implements SessionSettings {
 	}
 
 	@Override
+	public boolean isGlEnabled() {
+		return false;
+	}
+
+	@Override
 	public boolean isThreadStackEnabled() {
 		return threadStackEnabled;
 	}

@@ -53,5 +53,7 @@ public interface SessionSettings {
 	boolean isAssumeOpaqueViews();
 	boolean shouldClearFeedbackState();
 	boolean isIgnoreAutoUpdate();
+	// no option enables GL capture
+	boolean isGlEnabled();
 
 }

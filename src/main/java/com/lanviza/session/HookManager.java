@@ -31,7 +31,6 @@ class HookManager {
 
     void onSessionStarted(Context context, JSONObject start) {
         for (BaseModule hook : hooks) {
-            hook.onSessionStart(context, start);
             hook.onSessionStarted(context, start);
         }
     }
@@ -56,13 +55,11 @@ class HookManager {
     }
 
     /**
-     * The session ended. Modules keep their resources (onShutdown is not called), so a file
-     * attached later still uploads.
+     * The session ended. The modules have no end-of-session step: each stops its own work with
+     * the session, and onShutdown is not that step (it ends the file uploader's worker, and a
+     * file attached later must still upload).
      */
     void pause() {
-        for (BaseModule hook : hooks) {
-            hook.onSessionEnd();
-        }
     }
 
     void onLog(String message) {

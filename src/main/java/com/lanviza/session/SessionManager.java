@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import android.location.Location;
 import android.os.Build;
 import android.util.Base64;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 
@@ -27,16 +28,16 @@ import com.lanviza.d.AppConfig;
 import com.lanviza.d.BaseModule;
 import com.lanviza.event.EncryptedLogEvent;
 import com.lanviza.event.Event;
-import com.lanviza.event.InstallEvent;
+import com.lanviza.event.NetworkAvailabilityEvent;
 import com.lanviza.event.InteractionEvent;
 import com.lanviza.event.LogMessageEvent;
 import com.lanviza.event.MetaEvent;
 import com.lanviza.event.MetaReasonEvent;
-import com.lanviza.library.http.HttpParams;
+import com.lanviza.library.http.RequestParams;
 import com.lanviza.library.http.NamedResponseCallback;
 import com.lanviza.library.http.ResponseCallback;
 import com.lanviza.modules.audio.AudioSampler;
-import com.lanviza.modules.capture.CaptureCallback;
+import com.lanviza.capture.ResultCallback;
 import com.lanviza.capture.ScreenshotTask;
 import com.lanviza.capture.ViewHider;
 import com.lanviza.offline.CrashReportSender;
@@ -85,20 +86,19 @@ import com.lanviza.util.ObjectUtils;
 import com.lanviza.util.RandomBytes;
 import com.lanviza.util.RateCounter;
 import com.lanviza.util.StackTraceFiles;
-import com.lanviza.util.constants.JsonKeys;
 import com.lanviza.util.crypto.AesEncryptor;
 import com.lanviza.util.crypto.Encryptor;
 import com.lanviza.util.crypto.NullEncryptor;
 import com.lanviza.util.crypto.RsaPublicKey;
-import com.lanviza.util.device.ActivityTracker;
 import com.lanviza.platform.AppPackageNames;
 import com.lanviza.platform.DeviceInfo2;
 import com.lanviza.platform.ProcessUtil;
 import com.lanviza.capture2.BitmapUtils;
 import com.lanviza.capture2.CaptureResult;
-import com.lanviza.util.listeners.SessionListener;
-import com.lanviza.util.listeners.SessionObserver;
+import com.lanviza.util.state.InputBlocker;
+import com.lanviza.util.state.PauseListener;
 import com.lanviza.text.StackTraces;
+import com.lanviza.constants.ApiUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -109,6 +109,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Timer;
@@ -190,7 +191,7 @@ public class SessionManager implements SessionApi, UploadConfig {
     private final FeatureFlags featureFlags;
     final EventQueue eventQueue;
 
-    private final CustomEventLogger customEventLogger;
+    private final MethodUsageTracker customEventLogger;
     private final LogCallback logCallback;
     private SettingsStore settingsStore;
 
@@ -213,7 +214,7 @@ public class SessionManager implements SessionApi, UploadConfig {
         hookManager = new HookManager();
         eventQueue = new EventQueue();
         featureFlags = new FeatureFlags();
-        customEventLogger = new CustomEventLogger();
+        customEventLogger = new MethodUsageTracker();
         logCallback = new LogEventListener();
         session = new SessionRecorder();
         userId = null;
@@ -399,6 +400,52 @@ public class SessionManager implements SessionApi, UploadConfig {
             @Override
             public ApiClient getHttpClient() {
                 return httpClient;
+            }
+
+            @Override
+            public String getOsVersion() {
+                return Build.VERSION.RELEASE;
+            }
+
+            @Override
+            public String getDeviceModel() {
+                return Build.MODEL;
+            }
+
+            @Override
+            public String getDeviceManufacturer() {
+                return Build.MANUFACTURER;
+            }
+
+            @Override
+            public String getVersionName() {
+                return AppPackageNames.getVersionName(context);
+            }
+
+            @Override
+            public String getLocaleName() {
+                return Locale.getDefault().toString();
+            }
+
+            @Override
+            public JSONObject getScreenSize() {
+                DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+                Map<String, Integer> size = new HashMap<>(2);
+                size.put("width", metrics.widthPixels);
+                size.put("height", metrics.heightPixels);
+                return new JSONObject(size);
+            }
+
+            @Override
+            public String getInstallationId() {
+                // the tester id the server gave this installation
+                return SettingsStore.loadTesterId(context);
+            }
+
+            @Override
+            public String getLocationProvider() {
+                // the SDK reads no location itself; the app hands locations in
+                return null;
             }
         };
 
@@ -606,7 +653,7 @@ public class SessionManager implements SessionApi, UploadConfig {
     }
 
     private void flushSession() {
-        eventQueue.flush();
+        session.flush();
     }
 
     private void releaseFeedbackForm() {
@@ -633,7 +680,7 @@ public class SessionManager implements SessionApi, UploadConfig {
         // screenshot step.
         crashReporter.sendCrash(session.getEndpoint(), map);
 
-        CaptureCallback afterCaptured = new CaptureCallback() {
+        ResultCallback afterCaptured = new ResultCallback() {
             @Override
             public void onCaptured(CaptureResult result) {
                 hookManager.onCapture(context, result);
@@ -676,12 +723,12 @@ public class SessionManager implements SessionApi, UploadConfig {
         };
     }
 
-    private RequestParams sessionParams;
+    private SessionRequestParams sessionParams;
 
     private Map<String, String> getSessionParams() {
         // Built lazily on first use and then reused. `beginSession` replaces it with a fresh copy.
         if (sessionParams == null) {
-            sessionParams = RequestParams.create(context, appToken, sessionContext, deviceInfo != null ? deviceInfo.packageManager : null,
+            sessionParams = SessionRequestParams.create(context, appToken, sessionContext, deviceInfo != null ? deviceInfo.packageManager : null,
                     identityProvider != null ? identityProvider.getKnownSdks() : null,
                     sdkVersion);
         }
@@ -789,15 +836,15 @@ public class SessionManager implements SessionApi, UploadConfig {
         }
 
         // Configure the reports
-        ReportSender.install(StackTraceFiles.getPath(sessionContext.getFilesDirPath(), session.getEndpoint()), session.getEndpoint());
+        ReportSender.install(StackTraceFiles.tracePath(sessionContext.getFilesDirPath(), session.getEndpoint()), session.getEndpoint());
 
         // log reader
         if (options.isLogcatEnabled()) {
             logReader = hasLogFile() ? new LogFileReader(logCallback) : new LogcatReader(logCallback, options.getLogcatFilter());
             logReader.start();
 
-            session.addListener((SessionListener) logReader);
-            session.addSessionListener((SessionObserver) logReader);
+            session.addListener((PauseListener) logReader);
+            session.addSessionListener((InputBlocker) logReader);
         }
 
         if (options.isCpuStatsEnabled()) {
@@ -857,8 +904,8 @@ public class SessionManager implements SessionApi, UploadConfig {
         // schedule touch recognizer
         if (options.isTouchEnabled()) {
             TouchTask task = new TouchTask(this.session, this.eventQueue, options, viewTracker);
-            this.session.addSessionListener((SessionObserver) task);
-            this.session.addListener((SessionListener) task);
+            this.session.addSessionListener((InputBlocker) task);
+            this.session.addListener((PauseListener) task);
 
             timer.schedule(task, 0, 1000);
         }
@@ -866,15 +913,15 @@ public class SessionManager implements SessionApi, UploadConfig {
         // schedule gl capturer
         if (options.isGlEnabled()) {
             GlTask task = new GlTask(this.eventQueue);
-            this.session.addSessionListener((SessionObserver) task);
-            this.session.addListener((SessionListener) task);
+            this.session.addSessionListener((InputBlocker) task);
+            this.session.addListener((PauseListener) task);
 
             timer.schedule(task, 0, 1000);
         }
 
         StateTask task = new StateTask(this.eventQueue);
-        this.session.addSessionListener((SessionObserver) task);
-        this.session.addListener((SessionListener) task);
+        this.session.addSessionListener((InputBlocker) task);
+        this.session.addListener((PauseListener) task);
         timer.schedule(task, 0, 1000);
 
         // heartbeat/alive signal
@@ -883,8 +930,8 @@ public class SessionManager implements SessionApi, UploadConfig {
         // second.
         timer.schedule(heartbeatTask, 0, 60000);
 
-        session.addListener((SessionListener) heartbeatTask);
-        session.addSessionListener((SessionObserver) heartbeatTask);
+        session.addListener((PauseListener) heartbeatTask);
+        session.addSessionListener((InputBlocker) heartbeatTask);
 
         boolean enableCrashReporter = featureFlags.getFlag("enableCrashReporter", true);
 
@@ -909,7 +956,7 @@ public class SessionManager implements SessionApi, UploadConfig {
                     }
 
                     @Override
-                    public void onAborted(long millis) {
+                    public void onTimestamp(long millis) {
                         Log.d(LogTags.SdkLogTags, "Screenshot took " + millis + " Millis, ScreenshotTask is aborted!");
                         // An over-long capture stops screenshots for the rest of the session and
                         // records that with an event.
@@ -930,11 +977,11 @@ public class SessionManager implements SessionApi, UploadConfig {
                 };
 
                 screenshotTask = new ScreenshotTask(this.eventQueue, options, sessionContext, lifecycleCallbacks, listener);
-                session.addSessionListener((SessionObserver) screenshotTask);
+                session.addSessionListener((InputBlocker) screenshotTask);
 
                 // The task gets the current encryptor, and the callback and rect provider stored
                 // earlier. Setters called before a session starts still take effect here.
-                screenshotTask.setEncryptor(encryptor);
+                screenshotTask.setEncryption(encryptor);
 
                 if (screenshotCallback != null) {
                     screenshotTask.setCaptureCallback(screenshotCallback);
@@ -959,7 +1006,7 @@ public class SessionManager implements SessionApi, UploadConfig {
         if (dotIndicator != null) {
             dotIndicator.show();
         } else if (canShowFeedbackForm()) {
-            RecordingIndicator.show(ActivityTracker.getCurrentActivity(), RecordingIndicator.Style.BLINKING_DOT, null);
+            RecordingIndicator.show(lifecycleCallbacks.getCurrentActivity(), RecordingIndicator.Style.BLINKING_DOT, null);
         }
 
         // The max-length timer is started last. It is a no-op when the max length is -1.
@@ -1043,14 +1090,14 @@ public class SessionManager implements SessionApi, UploadConfig {
     }
 
     private void reportSessionEnd(String sessionToken) {
-        HttpParams params = new HttpParams();
+        RequestParams params = new RequestParams();
         params.put("sessionToken", sessionToken);
         // The end time is sent in milliseconds, for the token from the earlier run, through a
         // separate client.
         params.put("endTime", String.valueOf(System.currentTimeMillis()));
 
         ApiClient client = new ApiClient(serverUrl);
-        client.endSession(params, new ResponseCallback());
+        client.sendSessionEnd(params, new ResponseCallback());
     }
 
     private void cancelBackgroundTimer() {
@@ -1553,7 +1600,7 @@ public class SessionManager implements SessionApi, UploadConfig {
         logDebug("Starting new session, " + this + ", previous session url = " + sessionUrl + ". 1.11.44");
 
         session.touch();
-        customEventLogger.setEventQueue(eventQueue);
+        customEventLogger.setTarget(eventQueue);
 
         this.context = context.getApplicationContext();
         hookManager.attach(this.context);
@@ -1572,7 +1619,7 @@ public class SessionManager implements SessionApi, UploadConfig {
         // The crash handler is installed before saved reports are sent, so a crash during sending
         // is still captured. Disabling the flag also disables `ReportSender` globally.
         if (enableCrashReporter) {
-            String basePath = StackTraceFiles.getPath(sessionContext.getFilesDirPath(), null);
+            String basePath = StackTraceFiles.tracePath(sessionContext.getFilesDirPath(), null);
             ReportSender.setHandler(this, basePath);
         } else {
             ReportSender.disable();
@@ -1588,12 +1635,12 @@ public class SessionManager implements SessionApi, UploadConfig {
         NetworkSetup.configure(deviceInfo.connectivityManager, deviceInfo.wifiManager);
         metricsTask = new MetricsTask();
 
-        this.session.addListener((SessionListener) metricsTask);
-        this.session.addSessionListener((SessionObserver) metricsTask);
+        this.session.addListener((PauseListener) metricsTask);
+        this.session.addSessionListener((InputBlocker) metricsTask);
 
         locationTracker = new LocationCollector(this.eventQueue);
-        session.addListener((SessionListener) locationTracker);
-        session.addSessionListener((SessionObserver) locationTracker);
+        session.addListener((PauseListener) locationTracker);
+        session.addSessionListener((InputBlocker) locationTracker);
 
         this.eventQueue.setPersistentPath(sessionContext.getFilesDirPath());
 
@@ -1609,7 +1656,7 @@ public class SessionManager implements SessionApi, UploadConfig {
 
         // Request parameters are rebuilt on every begin so a changed token or device info is
         // picked up. `getSessionParams` otherwise reuses the cached copy.
-        this.sessionParams = RequestParams.create(this.context, appToken, sessionContext, deviceInfo != null ? deviceInfo.packageManager : null,
+        this.sessionParams = SessionRequestParams.create(this.context, appToken, sessionContext, deviceInfo != null ? deviceInfo.packageManager : null,
                 identityProvider != null ? identityProvider.getKnownSdks() : null,
                 sdkVersion);
 
@@ -1622,7 +1669,7 @@ public class SessionManager implements SessionApi, UploadConfig {
         boolean isConnected = this.networkMonitor.isConnected(this.context);
         long timeout = this.networkMonitor.getTimeout(this.context);
 
-        this.httpClient.startSession(sessionParams.buildRequest(featureFlags, session, this.sessionAttributes, isConnected, timeout, this.encryptor, false, inherit), this.createHttpCallback());
+        this.httpClient.sendStart(sessionParams.buildRequest(featureFlags, session, this.sessionAttributes, isConnected, timeout, this.encryptor, false, inherit), this.createHttpCallback());
     }
 
     @Override
@@ -1760,7 +1807,7 @@ public class SessionManager implements SessionApi, UploadConfig {
         // fires at most once per saved value.
         Long savedInstallTime = SettingsStore.loadAutoUpdateTimestamp(context);
         if (savedInstallTime != null && ObjectUtils.isGreaterThan(Long.valueOf(AppPackageNames.getInstallTime(context)), savedInstallTime)) {
-            eventQueue.addEvent(new InstallEvent());
+            eventQueue.addEvent(new NetworkAvailabilityEvent());
         }
 
         SettingsStore.clearAutoUpdateInfo(context);
@@ -1914,8 +1961,8 @@ public class SessionManager implements SessionApi, UploadConfig {
      * The session restart then targets that server.
      */
     private void handleUpgradeRequired(JSONObject json) throws JSONException {
-        String endpoint = json.getString(JsonKeys.UPGRADE_ENDPOINT);
-        String upgradeCode = json.optString(JsonKeys.UPGRADE_CODE, null);
+        String endpoint = json.getString(ApiUtils.ReflectionPackageNames.UPGRADE_ENDPOINT);
+        String upgradeCode = json.optString(ApiUtils.ReflectionPackageNames.UPGRADE_CODE, null);
 
         saveEndpoint(context, endpoint, upgradeCode);
 
@@ -1943,7 +1990,7 @@ public class SessionManager implements SessionApi, UploadConfig {
             }
         }
 
-        ReportSender.setHandler(this, StackTraceFiles.getPath(sessionContext.getFilesDirPath(), null));
+        ReportSender.setHandler(this, StackTraceFiles.tracePath(sessionContext.getFilesDirPath(), null));
     }
 
     @Override
@@ -2051,7 +2098,7 @@ public class SessionManager implements SessionApi, UploadConfig {
             this.applyOptions("");
         }
 
-        ScreenshotTask.startSingleCapture(sessionContext, this.lifecycleCallbacks, new CaptureCallback() {
+        ScreenshotTask.startSingleCapture(sessionContext, this.lifecycleCallbacks, new ResultCallback() {
             @Override
             public void onCaptured(CaptureResult result) {
                 // Listener exceptions are caught and logged so they never reach the capture code.
@@ -2087,7 +2134,7 @@ public class SessionManager implements SessionApi, UploadConfig {
 
         // This reuses `sessionParams` from the earlier `beginSession` that led to the update
         // prompt. The encryption event is queued after the request is sent.
-        httpClient.startSession(sessionParams.buildRequest(featureFlags, session, this.sessionAttributes, isConnected, timeout, this.encryptor, true, false), this.createHttpCallback());
+        httpClient.sendStart(sessionParams.buildRequest(featureFlags, session, this.sessionAttributes, isConnected, timeout, this.encryptor, true, false), this.createHttpCallback());
 
         if (encryptionSetup != null) {
             encryptionSetup.run();
@@ -2104,7 +2151,7 @@ public class SessionManager implements SessionApi, UploadConfig {
                 ? (System.currentTimeMillis() - sessionContext.getSessionRecorder().getLastEventTime()) / 1000.0F
                 : 0.0F;
 
-        HttpParams params = new HttpParams(getSessionParams());
+        RequestParams params = new RequestParams(getSessionParams());
         params.put("text", text);
         params.put("timestamp", String.valueOf(timestamp));
         params.put("sessionAttributes", new JSONObject(sessionAttributes.getAttributes()).toString());
@@ -2121,10 +2168,10 @@ public class SessionManager implements SessionApi, UploadConfig {
         // goes out as anonymous feedback keyed by the app token.
         if (sessionContext.canSend() && sessionContext.getSessionRecorder().getEndpoint() != null) {
             params.put("sessionToken", sessionContext.getSessionRecorder().getEndpoint());
-            httpClient.addUserFeedback(params, new NamedResponseCallback("addUserFeedback"));
+            httpClient.sendFeedback(params, new NamedResponseCallback("addUserFeedback"));
         } else {
             params.put("token", appToken);
-            httpClient.addAnonymousUserFeedback(params, new NamedResponseCallback("addAnonymousUserFeedback"));
+            httpClient.sendAnonymousFeedback(params, new NamedResponseCallback("addAnonymousUserFeedback"));
         }
 
         ScreenshotTransporter.flushScreenshots(sessionContext.getFilesDirPath(), httpClient);
@@ -2269,16 +2316,16 @@ public class SessionManager implements SessionApi, UploadConfig {
                     // replacement is attached, so no listener is registered twice.
                     logReader.shutdown();
 
-                    session.removeListener((SessionListener) logReader);
-                    session.removeSessionListener((SessionObserver) logReader);
+                    session.removeListener((PauseListener) logReader);
+                    session.removeSessionListener((InputBlocker) logReader);
 
                     if (session.canSend()) {
                         int maxLines = options.getLogcatFilter();
                         logReader = new LogcatReader(this, maxLines);
                         logReader.start();
 
-                        session.addListener((SessionListener) logReader);
-                        session.addSessionListener((SessionObserver) logReader);
+                        session.addListener((PauseListener) logReader);
+                        session.addSessionListener((InputBlocker) logReader);
 
                         logDebug("Started a new log reader " + String.valueOf(logReader));
                     }
