@@ -56,4 +56,13 @@ public interface SessionSettings {
 	// no option enables GL capture
 	boolean isGlEnabled();
 
+	// no option sets these: the defaults hold
+	boolean isGlEnabled();
+	boolean isMaskHiddenViews();
+	boolean isCaptureSurfaceViews();
+	boolean isMaskVisibleOnly();
+	boolean isCaptureDialogs();
+	float getCoordinateScale();
+	boolean getInteractionOptions();
+
 }
