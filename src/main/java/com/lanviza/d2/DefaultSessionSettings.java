@@ -425,11 +425,6 @@ public class DefaultSessionSettings implements SessionSettings {
 	}
 
 	@Override
-	public boolean isGlEnabled() {
-		return false;
-	}
-
-	@Override
 	public boolean isThreadStackEnabled() {
 		return threadStackEnabled;
 	}

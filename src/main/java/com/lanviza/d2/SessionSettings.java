@@ -53,8 +53,6 @@ public interface SessionSettings {
 	boolean isAssumeOpaqueViews();
 	boolean shouldClearFeedbackState();
 	boolean isIgnoreAutoUpdate();
-	// no option enables GL capture
-	boolean isGlEnabled();
 
 	// no option sets these: the defaults hold
 	boolean isGlEnabled();
