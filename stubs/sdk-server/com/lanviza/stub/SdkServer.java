@@ -5,8 +5,9 @@
  * SDK's own constants in com.lanviza.constants.ApiUtils.Endpoints. It keeps what it receives in
  * memory: a start checks the app token (107 when it is unknown) and creates a session with a new
  * token, answering this server as the collector and a session URL; events (gzip JSON),
- * screenshots, files, crash reports, feedback and user data are stored per session, those without
- * a session per app token. GET /sessions lists it all as JSON, GET /sessions/<token> one session,
+ * screenshots, files, crash reports, feedback and user data are stored per session, crash reports
+ * and feedback without a session beside them; the distribution status answers the published
+ * update. GET /sessions lists it all as JSON, GET /sessions/<token> one session,
  * GET /files/<token>/<name> an attached file.
  *
  * Run: mvn -B -q test-compile exec:java -Dexec.mainClass=com.lanviza.stub.SdkServer
@@ -93,6 +94,7 @@ public class SdkServer {
 
     private final HttpServer server;
     private final Map<String, String> apps = new LinkedHashMap<>();
+    private final Map<String, String> updateUrls = Collections.synchronizedMap(new LinkedHashMap<String, String>());
     private final Map<String, Session> sessions = Collections.synchronizedMap(new LinkedHashMap<String, Session>());
     /** Crash reports and feedback sent without a session, per app token. */
     public final List<Received> anonymousCrashes = new CopyOnWriteArrayList<>();
@@ -109,6 +111,12 @@ public class SdkServer {
     /** Registers an app: starts with this token are accepted and get these options. */
     public synchronized SdkServer addApp(String appToken, String options) {
         apps.put(appToken, options);
+        return this;
+    }
+
+    /** Publishes a new build of the app: the distribution status then offers its download URL. */
+    public SdkServer setUpdateUrl(String appToken, String url) {
+        updateUrls.put(appToken, url);
         return this;
     }
 
@@ -175,38 +183,43 @@ public class SdkServer {
     /** Does the work of one SDK call; null answers 404 (unknown method or session). */
     private String answer(String method, Received request) throws JSONException {
         Session session = session(request.get("sessionToken"));
-        if (serviceActionNine.equals(method)) {
+        if (START.equals(method)) {
             return startSession(request);
-        } else if (serviceActionThirteen.equals(method)) {
+        } else if (SESSION_END.equals(method)) {
             if (session == null) return null;
             session.endTime = Long.valueOf(request.get("endTime"));
-        } else if (serviceActionEleven.equals(method)) {
+        } else if (IDENTIFY.equals(method)) {
             if (session == null) return null;
             session.userData.add(new JSONObject(request.get("data")));
-        } else if (serviceActionSix.equals(method)) {
+        } else if (HEARTBEAT.equals(method)) {
             if (session == null) return null;
             session.crashes.add(request);
-        } else if (serviceActionTwelve.equals(method)) {
-            if (!knownApp(request.get(ApiUtils.ReflectionMemberNames.memberOne))) return wrongToken();
+        } else if (PAYLOAD.equals(method)) {
+            if (!knownApp(request.get(ApiUtils.ReflectionMemberNames.APP_TOKEN))) return wrongToken();
             anonymousCrashes.add(request);
-        } else if (serviceActionSeven.equals(method)) {
+        } else if (FEEDBACK.equals(method)) {
             if (session == null) return null;
             session.feedback.add(request);
-        } else if (serviceActionEight.equals(method)) {
+        } else if (ANONYMOUS_FEEDBACK.equals(method)) {
             if (!knownApp(request.get("token"))) return wrongToken();
             anonymousFeedback.add(request);
-        } else if (serviceActionFourteen.equals(method)) {
+        } else if (FILE.equals(method)) {
             if (session == null) return "{\"status\":\"fail\",\"message\":\"unknown session\"}";
             session.files.add(request);
             String url = baseUrl().replace("/services/", "/files/") + session.token + "/" + request.get("name");
             return new JSONObject().put("status", "ok").put("url", url).toString();
-        } else if (serviceActionOne.equals(method)) {
+        } else if (CHECK.equals(method)) {
+            String appToken = request.get(ApiUtils.ReflectionMemberNames.APP_TOKEN);
+            if (!knownApp(appToken)) return wrongToken();
+            return new JSONObject().put("status", ApiUtils.ReflectionMemberNames.ENABLED_STATUS)
+                    .put(ApiUtils.ReflectionMemberNames.AUTO_UPDATE_URL, updateUrls.get(appToken)).toString();
+        } else if (SESSION_DATA.equals(method)) {
             if (session == null) return null;
             JSONArray events = new JSONObject(request.get("data")).getJSONArray("events");
             for (int i = 0; i < events.length(); i++) {
                 session.events.add(events.getJSONObject(i));
             }
-        } else if (serviceActionTwo.equals(method) || serviceActionThree.equals(method)) {
+        } else if (IMAGE_UPLOAD.equals(method) || BINARY_UPLOAD.equals(method)) {
             if (session == null) return null;
             session.screenshots.add(request);
         } else {
@@ -216,7 +229,7 @@ public class SdkServer {
     }
 
     private String startSession(Received request) throws JSONException {
-        String appToken = request.get(ApiUtils.ReflectionMemberNames.memberOne);
+        String appToken = request.get(ApiUtils.ReflectionMemberNames.APP_TOKEN);
         if (!knownApp(appToken)) {
             return wrongToken();
         }
