@@ -282,8 +282,7 @@ public class ScreenshotTask  extends TimerTask implements InputBlocker, PauseLis
 
         // A kept upload is retried before any new capture is taken.
         if (null != pendingUpload) {
-            capturing = true;
-            runUpload(pendingUpload);
+            flush();
             return;
         }
 
@@ -327,6 +326,16 @@ public class ScreenshotTask  extends TimerTask implements InputBlocker, PauseLis
 
     public static void setSharedCallback(Runnable callback) {
         sharedCallback = callback;
+    }
+
+    /**
+     * Sends the upload kept for retry now, unless a capture or upload is in flight.
+     */
+    public void flush() {
+        if (!capturing && null != pendingUpload) {
+            capturing = true;
+            runUpload(pendingUpload);
+        }
     }
 
     private void runUpload(ScreenshotSender upload) {

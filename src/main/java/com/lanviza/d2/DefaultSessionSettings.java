@@ -92,14 +92,6 @@ public class DefaultSessionSettings implements SessionSettings {
 		return 1.0f;
 	}
 
-	/**
-	 * Interaction events carry no view locators (XPath).
-	 */
-	@Override
-	public boolean getInteractionOptions() {
-		return false;
-	}
-
 	@Override
 	public float getScreenshotScale() {
 		return screenshotScale;

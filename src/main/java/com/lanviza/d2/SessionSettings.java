@@ -62,6 +62,5 @@ public interface SessionSettings {
 	boolean isMaskVisibleOnly();
 	boolean isCaptureDialogs();
 	float getCoordinateScale();
-	boolean getInteractionOptions();
 
 }

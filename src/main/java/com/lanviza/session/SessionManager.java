@@ -1113,7 +1113,8 @@ public class SessionManager implements SessionApi, UploadConfig {
 
     @Override
     public void hideViewByName(String name) {
-        viewTracker.addHiddenName(name);
+        // the app's id of that name; the context is there once initialize() or begin() ran
+        hideView(context.getResources().getIdentifier(name, "id", context.getPackageName()));
     }
 
     @Override
