@@ -92,6 +92,14 @@ public class DefaultSessionSettings implements SessionSettings {
 		return 1.0f;
 	}
 
+	/**
+	 * Interaction events carry their view's locators (XPath).
+	 */
+	@Override
+	public boolean getInteractionOptions() {
+		return true;
+	}
+
 	@Override
 	public float getScreenshotScale() {
 		return screenshotScale;
@@ -504,13 +512,5 @@ public class DefaultSessionSettings implements SessionSettings {
 
 	public void setIgnoreAutoUpdate(boolean value) {
 		this.ignoreAutoUpdate = value;
-	}
-
-	/**
-	 * No option sets it: interaction events always carry their view's locators.
-	 */
-	@Override
-	public boolean getInteractionOptions() {
-		return true;
 	}
 }

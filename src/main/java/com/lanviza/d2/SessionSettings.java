@@ -53,7 +53,6 @@ public interface SessionSettings {
 	boolean isAssumeOpaqueViews();
 	boolean shouldClearFeedbackState();
 	boolean isIgnoreAutoUpdate();
-	boolean getInteractionOptions();
 
 	// no option sets these: the defaults hold
 	boolean isGlEnabled();
@@ -62,5 +61,6 @@ public interface SessionSettings {
 	boolean isMaskVisibleOnly();
 	boolean isCaptureDialogs();
 	float getCoordinateScale();
+	boolean getInteractionOptions();
 
 }
