@@ -368,6 +368,7 @@ public class SdkServer {
     private static JSONObject fields(Received request) throws JSONException {
         JSONObject json = new JSONObject();
         for (Map.Entry<String, String> field : request.fields.entrySet()) {
+            if (field.getKey().equals("method")) continue; // the call, not its data
             String value = field.getValue();
             json.put(field.getKey(), value.length() > 200 ? value.substring(0, 200) + "..." : value);
         }
