@@ -4,6 +4,7 @@ import android.location.Location;
 import android.util.Base64;
 
 import com.lanviza.constants.ApiUtils;
+import com.lanviza.session.SettingsStore;
 import com.lanviza.stub.SdkServer;
 
 import org.json.JSONObject;
@@ -11,6 +12,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.net.URI;
@@ -81,6 +83,23 @@ public class LanviZaTest {
         SdkFixture.await(() -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("wrong SDK App Token")));
         assertTrue(sdk.server.sessions().isEmpty());
         assertNull(LanviZa.getSessionUrl());
+    }
+
+    @Test
+    public void aStartThatCannotConnectLeavesTheNextSessionOnline() throws Exception {
+        sdk = new SdkFixture(APP_TOKEN, "");
+        SettingsStore.saveEndpoint(RuntimeEnvironment.getApplication(), "http://127.0.0.1:1/services/", null);
+        LanviZa.begin(sdk.activity.get(), APP_TOKEN);
+        SdkFixture.await(() -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.startsWith("Could not connect")));
+
+        SettingsStore.saveEndpoint(RuntimeEnvironment.getApplication(), sdk.server.baseUrl(), null);
+        // begin is refused until the failed start's last callback has run on the main looper
+        SdkServer.Session session = SdkFixture.await(() -> {
+            LanviZa.begin(sdk.activity.get(), APP_TOKEN);
+            return sdk.server.sessions().isEmpty() ? null : sdk.server.sessions().get(0);
+        });
+        SdkFixture.await(() -> session.url.equals(LanviZa.getSessionUrl()));
+        stop(session);
     }
 
     @Test

@@ -121,6 +121,8 @@ public class FileUploader extends BaseModule {
 
     @Override
     public void onSessionStarted(Context context, JSONObject start) {
+        // a session started, so a start that failed earlier no longer keeps uploads off
+        offlineMode = false;
         flushPending();
     }
 
