@@ -1587,7 +1587,7 @@ public class SessionManager implements SessionApi, UploadConfig {
 
     void beginSession(Context context, String sessionUrl, boolean inherit) {
         // `canStartSession` is the single in-flight guard for session requests. It is cleared here
-        // and in `restartSession`, and set again only by the HTTP callback's `onFinished`, by
+        // and in `restartSession`, and set again only by the HTTP callback's `onFinish`, by
         // `handleSessionFailure`, or by `setCanStartSession`.
         if (!canStartSession) {
             logDebug("Can't call more than 1 startSession in parallel");
@@ -1735,7 +1735,7 @@ public class SessionManager implements SessionApi, UploadConfig {
         int code = json.getInt("code");
 
         // Code 107 only logs the token error. Listeners are not told, and `canStartSession` is
-        // left to `onFinished`.
+        // left to `onFinish`.
         if (code == 107) {
             logWrongTokenError();
             return;
@@ -1824,6 +1824,8 @@ public class SessionManager implements SessionApi, UploadConfig {
 
         settingsStore.savePreviousSessionToken(session.getEndpoint(), processName);
 
+        // The recorder keeps the session's URL under its session token, which getSessionToken()
+        // and the state listeners hand on; the server token is its endpoint.
         if (json.has("sessionUrl")) {
             session.setSessionToken(json.getString("sessionUrl"));
         }
