@@ -1797,6 +1797,7 @@ public class SessionManager implements SessionApi, UploadConfig {
 
         // The queue is bound to the started session and resumed before flushing, so events
         // buffered while offline or before the response go out under the new token.
+        eventQueue.disableOfflineMode();
         eventQueue.initialize(session);
         eventQueue.startUploader();
         eventQueue.setPaused(false);

@@ -140,6 +140,13 @@ public class EventQueue implements InputBlocker {
 	}
 
 	/**
+	 * Lets the queue upload again once a session has started after a failed start.
+	 */
+	public void disableOfflineMode() {
+		this.offlineMode = false;
+	}
+
+	/**
 	 * Starts the flush thread
 	 */
 	public void startUploader() {
@@ -510,8 +517,6 @@ public class EventQueue implements InputBlocker {
 	 * Sets services or classes necessary to manipulate our queue
 	 */
 	public void initialize(SessionRecorder context) {
-		// a session started, so a start that failed earlier no longer keeps the queue offline
-		this.offlineMode = false;
 		// setSettings must be called before this, since the batch size comes from sessionListener.
 		// The thread shares the events vector with this queue.
 		this.eventThread = new EventSenderThread(context, events, sessionListener.getBatchSize());
