@@ -140,6 +140,13 @@ public class EventQueue implements InputBlocker {
 	}
 
 	/**
+	 * Lets the queue upload again once a session has started after a failed start.
+	 */
+	public void disableOfflineMode() {
+		this.offlineMode = false;
+	}
+
+	/**
 	 * Starts the flush thread
 	 */
 	public void startUploader() {
