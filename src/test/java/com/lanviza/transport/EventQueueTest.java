@@ -109,4 +109,21 @@ public class EventQueueTest {
             queue.stop();
         }
     }
+
+    @Test
+    public void aBatchThatFailsAfterTheQueueStoppedIsSavedUnderItsSession() throws Exception {
+        File dir = folder.getRoot();
+        try (TestServer server = new TestServer()) {
+            server.status = 500;
+            SessionRecorder recorder = new SessionRecorder();
+            recorder.start("T3", new HttpClientFactory(), server.url());
+            EventQueue queue = startQueue(recorder, dir, false);
+            queue.addEvent(new Event(Event.EVENT_TYPE_CHECKPOINT));
+
+            queue.stop(); // the last batch goes out, and fails, after the queue let go of its sender
+            File[] files = awaitFiles(dir, 1);
+            assertEquals(1, files.length);
+            assertTrue(files[0].getName().startsWith("lanviza-events.T3."));
+        }
+    }
 }
