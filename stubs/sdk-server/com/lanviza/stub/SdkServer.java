@@ -6,8 +6,9 @@
  * memory: a start checks the app token (107 when it is unknown) and creates a session with a new
  * token, answering this server as the collector and a session URL; events (gzip JSON),
  * screenshots, files, crash reports, feedback and user data are stored per session, crash reports
- * and feedback without a session beside them; the distribution status answers the published
- * update. GET /sessions lists it all as JSON, GET /sessions/<token> one session,
+ * and feedback without a session beside them. A build published for an app is offered to older
+ * versions: their start is answered with the update code 101 (unless it ignores auto-updates) and
+ * their distribution status with its download URL. GET /sessions lists it all as JSON, GET /sessions/<token> one session,
  * GET /files/<token>/<name> an attached file.
  *
  * Run: mvn -B -q test-compile exec:java -Dexec.mainClass=com.lanviza.stub.SdkServer
@@ -95,6 +96,7 @@ public class SdkServer {
     private final HttpServer server;
     private final Map<String, String> apps = new LinkedHashMap<>();
     private final Map<String, String> updateUrls = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+    private final Map<String, Integer> updateVersions = Collections.synchronizedMap(new LinkedHashMap<String, Integer>());
     private final Map<String, Session> sessions = Collections.synchronizedMap(new LinkedHashMap<String, Session>());
     /** Crash reports and feedback sent without a session, per app token. */
     public final List<Received> anonymousCrashes = new CopyOnWriteArrayList<>();
@@ -114,8 +116,9 @@ public class SdkServer {
         return this;
     }
 
-    /** Publishes a new build of the app: the distribution status then offers its download URL. */
-    public SdkServer setUpdateUrl(String appToken, String url) {
+    /** Publishes a new build of the app, offered with its download URL to versions below its version code. */
+    public SdkServer publishBuild(String appToken, int versionCode, String url) {
+        updateVersions.put(appToken, versionCode);
         updateUrls.put(appToken, url);
         return this;
     }
@@ -211,8 +214,9 @@ public class SdkServer {
         } else if (CHECK.equals(method)) {
             String appToken = request.get(ApiUtils.ReflectionMemberNames.APP_TOKEN);
             if (!knownApp(appToken)) return wrongToken();
+            boolean older = olderThanPublished(appToken, request.get(ApiUtils.ReflectionMemberNames.VERSION_CODE));
             return new JSONObject().put("status", ApiUtils.ReflectionMemberNames.ENABLED_STATUS)
-                    .put(ApiUtils.ReflectionMemberNames.AUTO_UPDATE_URL, updateUrls.get(appToken)).toString();
+                    .put(ApiUtils.ReflectionMemberNames.AUTO_UPDATE_URL, older ? updateUrls.get(appToken) : null).toString();
         } else if (SESSION_DATA.equals(method)) {
             if (session == null) return null;
             JSONArray events = new JSONObject(request.get("data")).getJSONArray("events");
@@ -232,6 +236,13 @@ public class SdkServer {
         String appToken = request.get(ApiUtils.ReflectionMemberNames.APP_TOKEN);
         if (!knownApp(appToken)) {
             return wrongToken();
+        }
+        String options = request.get(ApiUtils.ReflectionMemberNames.memberFourteen);
+        if (olderThanPublished(appToken, request.get(ApiUtils.ReflectionMemberNames.memberSix))
+                && !new JSONObject(options != null ? options : "{}").optBoolean("ignore-auto-update")) {
+            return new JSONObject().put("status", "fail").put("code", 101)
+                    .put(ApiUtils.ReflectionMemberNames.memberTwentySeven, updateUrls.get(appToken))
+                    .put(ApiUtils.ReflectionMemberNames.memberThirty, String.valueOf(updateVersions.get(appToken))).toString();
         }
         String token = UUID.randomUUID().toString().replace("-", "");
         String url = baseUrl().replace("/services/", "/sessions/") + token;
@@ -254,6 +265,16 @@ public class SdkServer {
 
     private synchronized boolean knownApp(String appToken) {
         return appToken != null && apps.containsKey(appToken);
+    }
+
+    /** Whether a build newer than the version code is published for the app (an unreadable code counts as older). */
+    private boolean olderThanPublished(String appToken, String versionCode) {
+        Integer published = updateVersions.get(appToken);
+        try {
+            return published != null && Integer.parseInt(versionCode) < published;
+        } catch (NumberFormatException e) {
+            return published != null;
+        }
     }
 
     private static String wrongToken() {

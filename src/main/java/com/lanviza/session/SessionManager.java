@@ -336,8 +336,7 @@ public class SessionManager implements SessionApi, UploadConfig {
 
             @Override
             public String getVersionCode() {
-                // The version code is always "0".
-                return "0";
+                return String.valueOf(AppPackageNames.getVersionCode(context));
             }
 
             @Override
@@ -1234,6 +1233,7 @@ public class SessionManager implements SessionApi, UploadConfig {
         validateArguments(context, token);
         this.appToken = token;
         registerLifecycleCallbacks(context);
+        useStoredEndpoint(context);
         // Only the application context is kept, so an Activity passed in is not held past its
         // life.
         this.context = context.getApplicationContext();
@@ -1361,6 +1361,15 @@ public class SessionManager implements SessionApi, UploadConfig {
         return SettingsStore.loadEndpoint(context, defaultServerUrl);
     }
 
+    /**
+     * A server endpoint saved earlier, for example by an upgrade response, wins over the current
+     * URL, which is only the default: for a session and for the calls that work without one.
+     */
+    private void useStoredEndpoint(Context context) {
+        this.serverUrl = resolveServerUrl(context, this.serverUrl);
+        this.httpClient = this.clientFactory.createClient(this.serverUrl);
+    }
+
     MetricsTask getMetricsTask() {
         return metricsTask;
     }
@@ -1415,10 +1424,7 @@ public class SessionManager implements SessionApi, UploadConfig {
         }
 
         featureFlags.setInitialFlags(flags);
-        // A server endpoint saved earlier, for example by an upgrade response, wins over the
-        // current URL, which is only the default.
-        this.serverUrl = resolveServerUrl(context, this.serverUrl);
-        this.httpClient = this.clientFactory.createClient(this.serverUrl);
+        useStoredEndpoint(context);
         this.appToken = appToken;
 
         registerLifecycleCallbacks(context);
@@ -1877,9 +1883,15 @@ public class SessionManager implements SessionApi, UploadConfig {
         this.appToken = token;
         registerLifecycleCallbacks(context);
         this.context = context.getApplicationContext();
+        useStoredEndpoint(context);
 
         if (this.deviceInfo == null) {
             this.deviceInfo = new SessionDeviceInfo(this.context);
+        }
+
+        // the form reads the options when it is made
+        if (this.options == null) {
+            applyOptions("");
         }
 
         if (feedbackForm == null) {
@@ -1887,10 +1899,6 @@ public class SessionManager implements SessionApi, UploadConfig {
         }
 
         ScreenshotTransporter.flushScreenshots(sessionContext.getFilesDirPath(), httpClient);
-
-        if (this.options == null) {
-            applyOptions("");
-        }
 
         feedbackForm.open(takeScreenshot, bitmap);
     }
@@ -2191,6 +2199,7 @@ public class SessionManager implements SessionApi, UploadConfig {
         this.validateArguments(context, token);
         this.appToken = token;
         this.context = context.getApplicationContext();
+        useStoredEndpoint(context);
 
         if (this.deviceInfo == null) {
             this.deviceInfo = new SessionDeviceInfo(this.context);

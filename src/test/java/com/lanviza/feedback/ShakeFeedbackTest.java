@@ -171,7 +171,8 @@ public class ShakeFeedbackTest {
         return answerYes(dialog());
     }
 
-    private static <T extends View> T find(View root, Class<T> type, String description) {
+    /** The first view of the type under root with the description (or an EditText's hint), or any when null. */
+    public static <T extends View> T find(View root, Class<T> type, String description) {
         if (type.isInstance(root) && (description == null || description.equals(String.valueOf(
                 root instanceof EditText ? ((EditText) root).getHint() : root.getContentDescription())))) {
             return type.cast(root);
