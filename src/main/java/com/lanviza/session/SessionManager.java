@@ -647,9 +647,9 @@ public class SessionManager implements SessionApi, UploadConfig {
         }
     }
 
-    private void stopScreenshotTask() {
+    private void delayScreenshotTask() {
         if (screenshotTask != null)
-            screenshotTask.pause();
+            screenshotTask.delayCapture();
     }
 
     private void flushSession() {
@@ -688,12 +688,15 @@ public class SessionManager implements SessionApi, UploadConfig {
         };
 
         // While a session is sending, its queue is paused and one last screenshot is taken if
-        // enabled. Without a session, hooks are still told about the crash, with a null capture.
+        // enabled. Without a session or a screenshot, hooks are still told about the crash, with a
+        // null capture.
         if (sessionContext.canSend()) {
             this.eventQueue.setPaused(true);
 
             if (options != null && options.isScreenshotEnabled()) {
                 ScreenshotTask.startSingleCapture(sessionContext, lifecycleCallbacks, afterCaptured);
+            } else {
+                afterCaptured.onCaptured(null);
             }
         } else {
             afterCaptured.onCaptured(null);
@@ -798,7 +801,7 @@ public class SessionManager implements SessionApi, UploadConfig {
             flushSession();
         }
 
-        stopScreenshotTask();
+        delayScreenshotTask();
 
         eventQueue.addTypedEvent(5);
     }
@@ -977,6 +980,7 @@ public class SessionManager implements SessionApi, UploadConfig {
                 };
 
                 screenshotTask = new ScreenshotTask(this.eventQueue, options, sessionContext, lifecycleCallbacks, listener);
+                screenshotTask.setRestClient(session.getClient());
                 session.addSessionListener((InputBlocker) screenshotTask);
 
                 // The task gets the current encryptor, and the callback and rect provider stored
@@ -1489,9 +1493,11 @@ public class SessionManager implements SessionApi, UploadConfig {
                     }
                 }
             };
-            this.encryptionSetup.run();
-
+            // The encryptor is set first, so a key the setup could not wrap leaves the
+            // `NullEncryptor` it sets in its place.
             this.encryptor = new AesEncryptor(aesKey, aesIv, false);
+
+            this.encryptionSetup.run();
         } catch (Exception e) {
             log(LogTags.SdkLogTags, "Could not initialize encryption. Public key is invalid. Please refer to documentation.");
             Log.e(LogTags.SdkLogTags, "Could not initialize encryption. Public key is invalid. Please refer to documentation.");
@@ -1989,7 +1995,8 @@ public class SessionManager implements SessionApi, UploadConfig {
             }
 
             if (crashReporter == null) {
-                crashReporter = new CrashReportSender(httpClient, sessionContext.getFilesDirPath());
+                // to the stored endpoint, as a session's start would send
+                crashReporter = new CrashReportSender(clientFactory.createClient(resolveServerUrl(context, serverUrl)), sessionContext.getFilesDirPath());
                 crashReporter.sendSavedReports();
             }
         }
