@@ -192,9 +192,13 @@ public class EventQueue implements InputBlocker {
 
 	private class BatchCallback extends ResponseCallback {
 		private String payload;
+		// the sending session's token: by the time a send fails, the queue may have stopped or
+		// moved on to another session
+		private final String token;
 
-		public BatchCallback(String payload) {
+		public BatchCallback(String payload, String token) {
 			this.payload = payload;
+			this.token = token;
 		}
 
 		@Override
@@ -214,11 +218,9 @@ public class EventQueue implements InputBlocker {
 		public void onFailure(Throwable error, String content) {
 			super.onFailure(error, content);
 			Log.d(LogTags.SdkLogTags, "Failed to send some events over the wire, saving to disk");
-			// A failed in-memory batch is not lost. It is written to disk under the current token,
-			// or the anonymous token if there is no session yet, and the persisted-file path
-			// retries it.
-			String token = eventThread.session != null ? eventThread.session.getEndpoint() : SessionRecorder.anonymousId;
-			saveToDisk(token, this.payload);
+			// A failed in-memory batch is not lost. It is written to disk under the token it was
+			// sent with, and the persisted-file path retries it.
+			saveToDisk(this.token, this.payload);
 
 			retryDelayMs = Math.min(retryDelayMs * 2, MAX_RETRY_MS);
 		}
@@ -447,7 +449,7 @@ public class EventQueue implements InputBlocker {
 				} else {
 					// Asynchronously send
 					uploadingPersisted = true;
-					BatchCallback callback = new BatchCallback(eventContent);
+					BatchCallback callback = new BatchCallback(eventContent, this.session.getEndpoint());
 					this.uploader.sendSessionData("20210301-e865031", this.session.getEndpoint(), eventContent, callback);
 				}
 			} catch (Exception ex) {
