@@ -42,12 +42,6 @@ public class LanviZaTest {
         sdk.close();
     }
 
-    /** Stops the session and returns once the stand-in has its last events. */
-    private static void stop(SdkServer.Session session) {
-        LanviZa.stop();
-        SdkFixture.await(() -> !session.events(16, 19).isEmpty());
-    }
-
     private static JSONObject data(List<JSONObject> events, int index) {
         return events.get(index).optJSONObject("data");
     }
@@ -68,7 +62,7 @@ public class LanviZaTest {
         sdk.activity.resume();
         SdkServer.Session second = SdkFixture.await(() -> sdk.server.sessions().size() == 2
                 && sdk.server.sessions().get(1).url.equals(LanviZa.getSessionUrl()) ? sdk.server.sessions().get(1) : null);
-        stop(second);
+        SdkFixture.stop(second);
 
         assertFalse(first.events(2, null).isEmpty()); // the reply's option "memory"
         assertEquals(1, first.events(16, 5).size());
@@ -99,7 +93,7 @@ public class LanviZaTest {
             return sdk.server.sessions().isEmpty() ? null : sdk.server.sessions().get(0);
         });
         SdkFixture.await(() -> session.url.equals(LanviZa.getSessionUrl()));
-        stop(session);
+        SdkFixture.stop(session);
     }
 
     @Test
@@ -112,7 +106,7 @@ public class LanviZaTest {
         LanviZa.pause();
         LanviZa.resume();
         Thread.sleep(1500); // a metrics tick after the resume
-        stop(session);
+        SdkFixture.stop(session);
 
         double resumedAt = session.events(16, 35).get(0).getDouble("ts");
         assertEquals(1, session.events(16, 34).size());
@@ -129,7 +123,7 @@ public class LanviZaTest {
 
         LanviZa.setUserId("user-7");
         LanviZa.setCorrelationId("corr-9", Collections.<String, Object>singletonMap("tier", 3));
-        stop(session);
+        SdkFixture.stop(session);
 
         SdkFixture.await(() -> session.userData.size() == 2);
         assertEquals(new HashSet<>(Arrays.asList("user-7", "corr-9")),
@@ -152,7 +146,7 @@ public class LanviZaTest {
         LanviZa.updateLocation(location);
         LanviZa.setScreenName("Cart");
         LanviZa.addCheckpoint("paid");
-        stop(session);
+        SdkFixture.stop(session);
 
         assertEquals("card accepted", data(session.events(1, null), 0).getString("text"));
         assertEquals("purchase", data(session.events(16, 27), 0).getString("method"));
@@ -171,7 +165,7 @@ public class LanviZaTest {
             long start = System.currentTimeMillis();
             LanviZa.addNetworkEvent(URI.create("https://shop.example/cart"), "POST", 201, start, start + 350, 3, 4, null,
                     "Accept: */*", "req".getBytes(), "Server: x", "resp".getBytes());
-            stop(session);
+            SdkFixture.stop(session);
 
             JSONObject event = data(session.events(24, null), 0);
             assertEquals("shop.example", event.getString("host"));

@@ -28,6 +28,8 @@ class SdkFixture {
     final SdkServer server;
     final String appToken;
     final ActivityController<Activity> activity;
+    // begin() and installCrashHandler() replace the default handler; close() puts this one back
+    private final Thread.UncaughtExceptionHandler crashHandler = Thread.getDefaultUncaughtExceptionHandler();
 
     SdkFixture(String appToken, String options) throws IOException {
         this.appToken = appToken;
@@ -50,11 +52,24 @@ class SdkFixture {
         });
     }
 
+    /** Stops the session and returns once the stand-in has its last events. */
+    static void stop(SdkServer.Session session) {
+        LanviZa.stop();
+        await(() -> !session.events(16, 19).isEmpty());
+    }
+
     /** Idles the main looper until found gives a value (true or non-null), for up to 10 s. */
     static <T> T await(Supplier<T> found) {
+        return await(true, found);
+    }
+
+    /** Waits until found gives a value, idling the main looper in between or not. */
+    static <T> T await(boolean idle, Supplier<T> found) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            if (idle) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             T value = found.get();
             if (value != null && !Boolean.FALSE.equals(value)) {
                 return value;
@@ -71,6 +86,7 @@ class SdkFixture {
 
     void close() {
         LanviZa.reset();
+        Thread.setDefaultUncaughtExceptionHandler(crashHandler);
         server.stop();
     }
 }
