@@ -646,9 +646,9 @@ public class SessionManager implements SessionApi, UploadConfig {
         }
     }
 
-    private void stopScreenshotTask() {
+    private void delayScreenshotTask() {
         if (screenshotTask != null)
-            screenshotTask.pause();
+            screenshotTask.delayCapture();
     }
 
     private void flushSession() {
@@ -687,12 +687,15 @@ public class SessionManager implements SessionApi, UploadConfig {
         };
 
         // While a session is sending, its queue is paused and one last screenshot is taken if
-        // enabled. Without a session, hooks are still told about the crash, with a null capture.
+        // enabled. Without a session or a screenshot, hooks are still told about the crash, with a
+        // null capture.
         if (sessionContext.canSend()) {
             this.eventQueue.setPaused(true);
 
             if (options != null && options.isScreenshotEnabled()) {
                 ScreenshotTask.startSingleCapture(sessionContext, lifecycleCallbacks, afterCaptured);
+            } else {
+                afterCaptured.onCaptured(null);
             }
         } else {
             afterCaptured.onCaptured(null);
@@ -797,7 +800,7 @@ public class SessionManager implements SessionApi, UploadConfig {
             flushSession();
         }
 
-        stopScreenshotTask();
+        delayScreenshotTask();
 
         eventQueue.addTypedEvent(5);
     }
@@ -976,6 +979,7 @@ public class SessionManager implements SessionApi, UploadConfig {
                 };
 
                 screenshotTask = new ScreenshotTask(this.eventQueue, options, sessionContext, lifecycleCallbacks, listener);
+                screenshotTask.setRestClient(session.getClient());
                 session.addSessionListener((InputBlocker) screenshotTask);
 
                 // The task gets the current encryptor, and the callback and rect provider stored
@@ -1495,9 +1499,11 @@ public class SessionManager implements SessionApi, UploadConfig {
                     }
                 }
             };
-            this.encryptionSetup.run();
-
+            // The encryptor is set first, so a key the setup could not wrap leaves the
+            // `NullEncryptor` it sets in its place.
             this.encryptor = new AesEncryptor(aesKey, aesIv, false);
+
+            this.encryptionSetup.run();
         } catch (Exception e) {
             log(LogTags.SdkLogTags, "Could not initialize encryption. Public key is invalid. Please refer to documentation.");
             Log.e(LogTags.SdkLogTags, "Could not initialize encryption. Public key is invalid. Please refer to documentation.");
@@ -1997,7 +2003,8 @@ public class SessionManager implements SessionApi, UploadConfig {
             }
 
             if (crashReporter == null) {
-                crashReporter = new CrashReportSender(httpClient, sessionContext.getFilesDirPath());
+                // to the stored endpoint, as a session's start would send
+                crashReporter = new CrashReportSender(clientFactory.createClient(resolveServerUrl(context, serverUrl)), sessionContext.getFilesDirPath());
                 crashReporter.sendSavedReports();
             }
         }
