@@ -2003,8 +2003,8 @@ public class SessionManager implements SessionApi, UploadConfig {
             }
 
             if (crashReporter == null) {
-                // to the stored endpoint, as a session's start would send
-                crashReporter = new CrashReportSender(clientFactory.createClient(resolveServerUrl(context, serverUrl)), sessionContext.getFilesDirPath());
+                useStoredEndpoint(context);
+                crashReporter = new CrashReportSender(httpClient, sessionContext.getFilesDirPath());
                 crashReporter.sendSavedReports();
             }
         }
