@@ -167,7 +167,7 @@ class AppJobsTest : AppTest() {
     fun a06_eligibilityCheck() {
         val main = launch()
         main.menu(1)
-        assertTrue(main.texts().containsAll(listOf("Married Couple", "Up to $2,295")))
+        assertTrue(main.texts().containsAll(listOf("Surviving Spouse", "Married Couple", "Up to $2,295")))
         main.tap(R.id.check_eligibility_button)
         val check = follow<EligibilityCheckListActivity>(main)
         for (question in 1..6) {

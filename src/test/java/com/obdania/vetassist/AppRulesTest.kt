@@ -6,13 +6,16 @@ import android.widget.EditText
 import android.widget.RadioButton
 import androidx.recyclerview.widget.RecyclerView
 import com.obdania.vetassist.ui.activity.contactUs.ContactAdapter
+import com.obdania.vetassist.ui.activity.contactUs.ContactModel
 import com.obdania.vetassist.ui.activity.contactUs.ContactUsStateActivity
 import com.obdania.vetassist.ui.activity.eligibilityCheck.EligibilityCheckListActivity
 import com.obdania.vetassist.ui.activity.login.LoginActivity
 import com.obdania.vetassist.ui.activity.menuMain.MainViewActivity
 import com.obdania.vetassist.ui.activity.referAVeteran.ReferAVeteranActivity
+import com.obdania.vetassist.ui.contact.ContactHelper
 import com.obdania.vetassist.ui.contactUs.ContactUsStateFragment
 import com.obdania.vetassist.ui.referStart.ReferStartFragment
+import com.obdania.vetassist.utils.ItemsHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -152,5 +155,26 @@ class AppRulesTest : AppTest() {
         assertEquals(listOf("Key Account Manager - Skyler Reed", "Key Account Manager - Riley Stone",
             "Key Account Manager - Cameron Bell", "Key Account Manager - Charlie Moore"), contacts("Ohio, OH"))
         assertEquals(emptyList<String>(), contacts("Nevada"))
+    }
+
+    /** A person keeps one number in every list, and each email is their own: initial and surname, or the surname. */
+    @Test
+    fun everyContactIsReachedAtTheirOwnNumberAndEmail() {
+        val numbers = mutableMapOf<String, MutableSet<String>>()
+        fun check(contacts: List<ContactModel>, initial: Boolean, person: (String) -> String) {
+            for (contact in contacts) {
+                val name = person(contact.name.trim()).split(" ")
+                val own = (if (initial) name.first().take(1) else "") + name.last().filter { it.isLetter() }
+                assertTrue("${contact.name}: ${contact.email}",
+                    contact.email!!.substringBefore('@').lowercase().endsWith(own.lowercase()))
+                numbers.getOrPut(name.joinToString(" ")) { mutableSetOf() }.add(contact.phone)
+            }
+        }
+        for (page in 1..17) check(ContactHelper.getContactPage(page), true) {
+            if ('-' in it) it.substringBefore('-').trim() else it.split(" ").takeLast(2).joinToString(" ")
+        }
+        for (state in RuntimeEnvironment.getApplication().resources.getStringArray(R.array.us_states))
+            check(ItemsHelper.getContactPage(state), false) { it.split('-', '–').last().trim() }
+        assertEquals(emptyMap<String, Set<String>>(), numbers.filterValues { it.size > 1 })
     }
 }

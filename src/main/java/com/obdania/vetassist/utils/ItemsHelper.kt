@@ -145,7 +145,7 @@ object ItemsHelper {
      */
     fun checkEligibility(): MutableList<CheckEligibilityItem> {
         val items = mutableListOf<CheckEligibilityItem>()
-        items.add(CheckEligibilityItem(1, "CheckEligibilityItem", null, "1,244"))
+        items.add(CheckEligibilityItem(1, "Surviving Spouse", null, "1,244"))
         items.add(CheckEligibilityItem(2, "Veteran", null, "1,936"))
         items.add(CheckEligibilityItem(3, "Married Couple", null, "2,295"))
         items.add(CheckEligibilityItem(4, "Two Married Veterans", "(As of 12.1.2020)", "3,072"))
@@ -176,7 +176,7 @@ object ItemsHelper {
                 items.add(ContactModel("Key Account Manager - Skyler Reed", "800-555-0101", "sReed@contacts.example"))
             }
             "Arkansas" ->{
-                items.add(ContactModel("Territory Vice President - Morgan Hale ", "800-555-0101", "bhale@contacts.example"))
+                items.add(ContactModel("Territory Vice President - Morgan Hale ", "800-555-0100", "bhale@contacts.example"))
                 items.add(ContactModel("Regional Manager – Harper Cole", "800-555-0106", "hcole@contacts.example"))
                 items.add(ContactModel("Regional Manager – Jordan Pike", "800-555-0103", "jpike@contacts.example"))
                 items.add(ContactModel("Key Account Manager - Riley Stone", "800-555-0101", "rStone@contacts.example"))
@@ -199,7 +199,7 @@ object ItemsHelper {
                 items.add(ContactModel("Regional Manger - Finley Moss", "800-555-0110", "fMoss@contacts.example"))
                 items.add(ContactModel("Regional Manger - Sawyer Dale", "800-555-0111", "sDale@contacts.example"))
                 items.add(ContactModel("Regional Manger - Blake Wren", "800-555-0112", "bWren@contacts.example"))
-                items.add(ContactModel("Regional Manger - Reese Lowe", "800-555-0113", "rWren@contacts.example"))
+                items.add(ContactModel("Regional Manger - Reese Lowe", "800-555-0113", "rLowe@contacts.example"))
                 items.add(ContactModel("Key Account Manager - Skyler Reed", "800-555-0101", "sReed@contacts.example"))
             }
             "Tennessee" ->{
@@ -219,8 +219,7 @@ object ItemsHelper {
                 items.add(ContactModel("Territory Vice President - Drew Marsh", "800-555-0114", "dMarsh@contacts.example"))
                 items.add(ContactModel("Regional Manager - Peyton Shaw", "800-555-0118", "pShaw@contacts.example"))
                 items.add(ContactModel("Regional Manager - Hayden Cross", "800-555-0119", "hCross@contacts.example"))
-                // The email here matches the regional manager above, not this contact's name.
-                items.add(ContactModel("Key Account Manager - Cameron Bell", "800-555-0101", "hCross@contacts.example"))
+                items.add(ContactModel("Key Account Manager - Cameron Bell", "800-555-0101", "cBell@contacts.example"))
             }
             "New York" ->{
                 items.add(ContactModel("Territory Vice President – Drew Marsh", "800-555-0114", "dMarsh@contacts.example"))

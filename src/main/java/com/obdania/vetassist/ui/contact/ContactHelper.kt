@@ -117,18 +117,16 @@ object ContactHelper {
                 list.add(ContactModel("Carl Weber - Territory Manger", "555-010-0119", "cweber@company.example"))
                 list.add(ContactModel("Dylan Ward - Inside Sales Manger", "555-010-0100", "dward@company.example"))
                 list.add(ContactModel("Ian Frost - Regional Manger", "555-010-0120", "ifrost@company.example"))
-                // This entry's email is identical to the previous entry's, so email addresses also
-                // cannot be relied on as unique keys within a page.
-                list.add(ContactModel("Nora O’Malley - Regional Manger", "555-010-0121", "ifrost@company.example"))
+                list.add(ContactModel("Nora O’Malley - Regional Manger", "555-010-0121", "nomalley@company.example"))
                 list.add(ContactModel("Mary Anne Quill - Regional Manger", "555-010-0122", "mquill@company.example"))
-                list.add(ContactModel("Zoe Barker - Regional Manager", "555-010-0123", "mquill@company.example"))
+                list.add(ContactModel("Zoe Barker - Regional Manager", "555-010-0123", "zbarker@company.example"))
                 list.add(ContactModel("Irene Falk - Inside Sales Represantive", "555-010-0100", "IFalk@company.example"))
 
             }
             10 -> {
                 list.add(ContactModel("Dylan Ward - Inside Sales Manger", "555-010-0100", "dward@company.example"))
                 list.add(ContactModel("Carl Weber - Territory Manger", "555-010-0119", "cweber@company.example"))
-                list.add(ContactModel("Felix Moore - Regional Manger", "7555-010-0124", "fmoore@company.example"))
+                list.add(ContactModel("Felix Moore - Regional Manger", "555-010-0124", "fmoore@company.example"))
                 list.add(ContactModel("Helen Brook - Inside Sales Represantive", "555-010-0100", "hbrook@company.example"))
                 list.add(ContactModel("Grace Holm - Inside Sales Manager", "555-010-0100", "gholm@company.example"))
                 list.add(ContactModel("Irene Falk - Inside Sales Represantive", "555-010-0100", "IFalk@company.example"))
@@ -156,8 +154,8 @@ object ContactHelper {
             // Pages 13 through 17 use a different label format, title first and name last with no
             // separator, so code that expects "name - title" will not parse these entries.
             13 -> {
-                list.add(ContactModel("Exec Vice President Sales Hugo Brandt ", "555-010-0198", "xmorrow@company.example"))
-                list.add(ContactModel("Territory Vice President Carl Weber", "555-010-0119", "xmorrow@company.example"))
+                list.add(ContactModel("Exec Vice President Sales Hugo Brandt ", "555-010-0198", "hbrandt@company.example"))
+                list.add(ContactModel("Territory Vice President Carl Weber", "555-010-0119", "cWeber@company.example"))
                 list.add(ContactModel("Inside Sales Manager Dylan Ward", "555-010-0100", "dward@company.example"))
                 // Email addresses here use different letter casing from the same person's address
                 // on earlier pages; email local parts can be case-sensitive by standard, so
@@ -179,7 +177,7 @@ object ContactHelper {
 
             }
             15 -> {
-                list.add(ContactModel("Territory Vice President Gordon Ashby ", "555-010-0199", "bashby@company.example"))
+                list.add(ContactModel("Territory Vice President Gordon Ashby ", "555-010-0199", "gashby@company.example"))
                 list.add(ContactModel("Inside Sales Manager Dylan Ward", "555-010-0100", "dward@company.example"))
                 list.add(ContactModel("Inside Sales Representative Helen Brook", "555-010-0100", "hBrook@company.example"))
                 list.add(ContactModel("Inside Sales Representative Grace Holm ", "555-010-0100", "gHolm@company.example"))
@@ -195,7 +193,7 @@ object ContactHelper {
 
             }
             17 -> {
-                list.add(ContactModel("Territory Vice President Oscar Hale", "555-010-0107", "aTurner@company.example"))
+                list.add(ContactModel("Territory Vice President Oscar Hale", "555-010-0107", "ohale@company.example"))
                 list.add(ContactModel("Inside Sales Manager Dylan Ward", "555-010-0100", "dward@company.example"))
                 list.add(ContactModel("Inside Sales Representative Helen Brook", "555-010-0100", "hBrook@company.example"))
                 list.add(ContactModel("Inside Sales Representative Grace Holm ", "555-010-0100", "gHolm@company.example"))
