@@ -323,13 +323,13 @@ public class LanviZaFeaturesTest {
         assertTrue(logged("exceeds maximum size of 15MB"));
         LanviZa.attachFile(new File(app.getCacheDir(), "missing.txt"));
         assertTrue(logged("does not exist"));
-        for (String name : new String[]{"a.txt", "b.txt", "c.txt", "d.txt"}) {
+        for (String name : new String[]{"a.txt", "notes", "notes", "d.txt"}) { // a name without an extension too
             LanviZa.attachFile(file(name, name));
         }
         assertTrue(logged("maximum of 5 files"));
 
         SdkFixture.await(() -> session.files.size() == 5);
-        assertEquals(new HashSet<>(Arrays.asList("visit.txt", "visit-0.txt", "a.txt", "b.txt", "c.txt")),
+        assertEquals(new HashSet<>(Arrays.asList("visit.txt", "visit-0.txt", "a.txt", "notes", "notes-0")),
                 session.files.stream().map(upload -> upload.get("name")).collect(Collectors.toSet()));
     }
 

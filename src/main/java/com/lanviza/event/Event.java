@@ -286,14 +286,14 @@ public class Event {
     }
 
     public String toString() {
-        // Meta events read their subtype from data; a missing "type" key falls back to the short
-        // form without data.
+        // Meta events read their subtype from data; missing data or a missing "type" key falls
+        // back to the short form without data.
         if (this.type == EVENT_TYPE_META) {
             try {
                 return "Meta Event #" + this.id + "\ttimestamp: " + this.timestamp +
                         " type: " + META_NAMES.get(data.getInt("type")) +
                         " data: " + ((data != null) ? data.toString() : "null");
-            } catch (JSONException e) {
+            } catch (JSONException | NullPointerException e) {
                 return "Meta Event #" + this.id + "\ttimestamp: " + this.timestamp;
             }
         } else {

@@ -233,7 +233,8 @@ public class ApiClient {
             data.put(ApiClient.KEY_BUILD, name);
             data.put(ApiClient.KEY_SESSION_TOKEN, buildId);
             data.put(ApiClient.KEY_DATA, sessionData);
-            postRequestWithTimeout(fullUrl, data, true, responseCallback, null);
+            HttpRequest httpRequest = new HttpRequest();
+            httpRequest.postParams(fullUrl, data, true, responseCallback);
         }
     }
 

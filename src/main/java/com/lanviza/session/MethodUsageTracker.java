@@ -11,7 +11,8 @@ public class MethodUsageTracker {
 
     /**
      * Equality is by name only, so each set holds at most one event per method name, and the
-     * params of the first event added win. pending is guarded by its own monitor.
+     * params of the first event added win. Both sets and the target are guarded by this
+     * tracker's monitor, so an event cannot be added to pending after setTarget drained it.
      */
     private final HashSet<TrackedMethod> pending = new HashSet<>();
     private final HashSet<TrackedMethod> sent = new HashSet<>();
@@ -22,7 +23,7 @@ public class MethodUsageTracker {
      * The target is set before pending is drained, so later enqueue calls send directly. Names
      * already sent are dropped by send.
      */
-    public void setTarget(com.lanviza.transport.EventQueue queue) {
+    public synchronized void setTarget(com.lanviza.transport.EventQueue queue) {
         target = queue;
 
         synchronized (pending) {
@@ -39,7 +40,7 @@ public class MethodUsageTracker {
     /**
      * Names of events still waiting for a target.
      */
-    Set<String> getPendingNames() {
+    synchronized Set<String> getPendingNames() {
         final Set<TrackedMethod> pendingEvents = Collections.unmodifiableSet(pending);
 
         final Set<String> result = new HashSet<>();
@@ -53,7 +54,7 @@ public class MethodUsageTracker {
     /**
      * Until a target exists, events wait in pending. A repeated name is kept once.
      */
-    void enqueue(String name) {
+    synchronized void enqueue(String name) {
         if (target == null) {
             synchronized (pending) {
                 pending.add(new TrackedMethod(name));
@@ -63,7 +64,7 @@ public class MethodUsageTracker {
         }
     }
 
-    void enqueue(String name, Map<String, String> params) {
+    synchronized void enqueue(String name, Map<String, String> params) {
         if (target == null) {
             synchronized (pending) {
                 pending.add(new TrackedMethod(name, params));
@@ -85,7 +86,7 @@ public class MethodUsageTracker {
         sent.add(event);
     }
 
-    Set<String> getSentNames() {
+    synchronized Set<String> getSentNames() {
         final Set<TrackedMethod> sentEvents = Collections.unmodifiableSet(sent);
 
         final Set<String> result = new HashSet<>();

@@ -1035,7 +1035,7 @@ public class SessionManager implements SessionApi, UploadConfig {
 
     private String normalizeUrl(String url) {
         if (url.contains("http://")) {
-            url = url.replace("http", "https");
+            url = url.replaceFirst("http://", "https://");
         } else if (!url.contains("https")) {
             url = "https://" + url;
         }

@@ -350,6 +350,11 @@ public class BackgroundUploader {
 		public void onFailure(Throwable error, String content) {
 			super.onFailure(error, content);
 			Log.e(LogTags.SdkLogTags, "Could not send " + ApiUtils.firstLine(this.file.getAbsolutePath()) + " to server endpoint");
+			// the file stays first in the queue, and the upload is marked failed
+			synchronized (lock) {
+				pendingFiles.add(0, this.file);
+			}
+			failed = true;
 		}
 	}
 

@@ -357,8 +357,9 @@ public class EventQueue implements InputBlocker {
 			while (!stopped) {
 				if (!uploadingPersisted) {
 					SessionSettings settings = sessionListener;
-					// Data is saved instead of sent when offline mode is on, or when uploads are
-					// allowed only while not on wifi.
+					// Data is saved instead of sent when offline mode is on, or when data may go only
+					// over wifi (the "data-only-wifi" option sets isUploadAllowed) and the device is
+					// not on wifi.
 					if (offlineMode ||
 							(settings != null && settings.isUploadAllowed()
 							&& !NetworkSetup.isWifi())) {
@@ -633,18 +634,22 @@ public class EventQueue implements InputBlocker {
 	}
 
 	/*
-	 * Writes the events to the disk, to be sent out later
+	 * Writes the events to the disk, to be sent out later. The sender thread, flushAndStop's
+	 * caller and a failed batch's callback all write here, so one at a time takes a name.
 	 */
-	private void saveToDisk(String token, String eventContent) {
+	private synchronized void saveToDisk(String token, String eventContent) {
 		if (this.persistentPath == null) {
 			Log.v(LogTags.SdkLogTags, "Cannot save events to disk, path is not defined");
 		} else {
-			this.fileCounter++;
-
 			// The counter is zero-padded to six digits, e.g. 7 becomes "000007", so names sort in
-			// write order. It restarts at 0 per instance, so a new instance can reuse a name.
-			String counter = String.format("%06d", this.fileCounter);
-			String newName = persistentPath + "/lanviza-events." + token + "." + counter;
+			// write order. It restarts at 0 per instance, so names already on disk (left by an
+			// earlier run, or renamed from the anonymous token) are skipped, not overwritten.
+			String newName;
+			do {
+				this.fileCounter++;
+				String counter = String.format("%06d", this.fileCounter);
+				newName = persistentPath + "/lanviza-events." + token + "." + counter;
+			} while (new File(newName).exists());
 			Log.v(LogTags.SdkLogTags, "Writing " + eventContent.length() + " bytes to disk at " + ApiUtils.firstLine(newName));
 			try {
 				byte[] eventBuffer = eventContent.getBytes("UTF-8");

@@ -139,9 +139,9 @@ public class FileUploader extends BaseModule {
     private static String baseNameOf(final String path) {
         int pos = path.lastIndexOf('.');
         int slash = Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\'));
-        // With no dot after the last separator, both helpers return "". A name like "README"
-        // therefore sanitizes to an empty string.
-        return pos > slash ? path.substring(0, pos) : "";
+        // With no dot after the last separator, the whole name is the base name and the
+        // extension is "", so a name like "README" stays "README".
+        return pos > slash ? path.substring(0, pos) : path;
     }
 
     private static String extensionOf(final String path) {

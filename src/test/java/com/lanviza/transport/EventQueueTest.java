@@ -2,13 +2,18 @@ package com.lanviza.transport;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.lanviza.TestServer;
 import com.lanviza.constants.ApiUtils;
 import com.lanviza.d2.DefaultSessionSettings;
 import com.lanviza.event.Event;
 import com.lanviza.network.HttpClientFactory;
+import com.lanviza.session.SessionIds;
 import com.lanviza.session.SessionRecorder;
+import com.lanviza.settings.SessionSettings;
 import com.lanviza.util.FileUtils;
 
 import org.json.JSONObject;
@@ -17,10 +22,13 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventQueueTest {
@@ -124,6 +132,57 @@ public class EventQueueTest {
             File[] files = awaitFiles(dir, 1);
             assertEquals(1, files.length);
             assertTrue(files[0].getName().startsWith("lanviza-events.T3."));
+        }
+    }
+
+    @Test
+    public void aFailedBatchDoesNotOverwriteAFileAnEarlierRunLeft() throws Exception {
+        File dir = folder.getRoot();
+        try (TestServer server = new TestServer()) {
+            server.status = 500;
+            SessionRecorder recorder = new SessionRecorder();
+            recorder.start("T4", new HttpClientFactory(), server.url());
+            // renamed to lanviza-events.T4.000001 when the queue starts
+            FileUtils.writeString(new File(dir, "lanviza-events.anonymous-1.000001"),
+                    "{\"events\":[{\"id\":1,\"type\":25,\"ts\":0}]}");
+
+            EventQueue queue = startQueue(recorder, dir, false);
+            queue.addEvent(new Event(Event.EVENT_TYPE_CHECKPOINT));
+            queue.flush(); // the batch fails and is saved under T4
+            assertEquals(2, awaitFiles(dir, 2).length);
+            queue.stop();
+        }
+    }
+
+    @Test
+    public void aFileTheBackgroundUploaderCannotSendStaysQueuedAndTheUploadFails() throws Exception {
+        try (TestServer server = new TestServer()) {
+            // the resumed session's endpoint cannot be reached
+            server.reply = "{\"status\":\"ok\",\"endpointAddress\":\"http://127.0.0.1:1/services/\"}";
+            SessionIds ids = (SessionIds) Proxy.newProxyInstance(SessionIds.class.getClassLoader(),
+                    new Class<?>[]{SessionIds.class}, (proxy, method, args) -> server.url());
+            FileUtils.writeString(new File(RuntimeEnvironment.getApplication().getFilesDir(), "lanviza-events.T5.000001"),
+                    "{\"events\":[]}");
+            BackgroundUploader uploader = new BackgroundUploader(RuntimeEnvironment.getApplication(), new SessionSettings() {
+                @Override
+                public JSONObject getJson() {
+                    return new JSONObject();
+                }
+
+                @Override
+                public SessionIds getSessionIds() {
+                    return ids;
+                }
+            });
+
+            uploader.scheduleUpload();
+            shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS); // the first upload's delay
+            server.take(); // the session resumed
+            for (int i = 0; i < 100 && !uploader.isFailed(); i++) {
+                Thread.sleep(100);
+            }
+            assertTrue(uploader.isFailed());
+            assertEquals(1, uploader.getPendingFileCount());
         }
     }
 }
