@@ -31,6 +31,8 @@ public class LogcatReader extends LogcatBase {
 	final private int maxLines;
 	
 	BufferedReader reader = null;
+
+	private Process proc = null;
 	
 	private SimpleDateFormat dateFormat = new SimpleDateFormat(
 			"yyyy-MM-dd HH:mm:ss.SSSSSS");
@@ -56,6 +58,9 @@ public class LogcatReader extends LogcatBase {
 			try { reader.close(); } catch (IOException e) { /* ignore */ }
 			reader = null;
 		}
+		if (proc != null) {
+			proc.destroy();
+		}
 	}
 
 	@Override
@@ -73,7 +78,7 @@ public class LogcatReader extends LogcatBase {
 	public synchronized void run() {
 		try {
 
-			Process proc = Runtime.getRuntime().exec(
+			proc = Runtime.getRuntime().exec(
 					ApiUtils.CommandStrings.shellCommand);
 			InputStreamReader isr = new InputStreamReader(
 					proc.getInputStream());
@@ -85,6 +90,9 @@ public class LogcatReader extends LogcatBase {
 					String line = reader.readLine();
 					if (line == null)
 						break;
+
+					// This is so we know if we actually got any output in case of an error
+					gotOutput = true;
 
 					// send the first maxLines lines we got
 					if (!paused && linesSent < maxLines) {
@@ -106,9 +114,6 @@ public class LogcatReader extends LogcatBase {
 
 					// Don't hog the system
 					Thread.sleep(1);
-
-					// This is so we know if we actually got any output in case of an error
-					gotOutput = true;
 				} else {
 					Thread.sleep(1);
 				}

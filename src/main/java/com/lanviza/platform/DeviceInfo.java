@@ -194,9 +194,15 @@ public class DeviceInfo
 		{
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P)
 			{
-				Field activity = context.getClass().getDeclaredField("mPhoneWindow");
-				activity.setAccessible(true);
-				return (Window) activity.get(context);
+				try
+				{
+					Field activity = context.getClass().getDeclaredField("mPhoneWindow");
+					activity.setAccessible(true);
+					return (Window) activity.get(context);
+				}
+				catch (NoSuchFieldException ignored)
+				{
+				}
 			}
 
 			// Try to detect the current activity of the view

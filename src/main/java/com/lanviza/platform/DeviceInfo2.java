@@ -79,7 +79,7 @@ public class DeviceInfo2
 				return cpuCount;
 			}
 
-			// Counts the cpu0 to cpu9 entries; whole-name matching excludes names such as cpufreq.
+			// Counts the cpu0, cpu1, ... entries; whole-name matching excludes names such as cpufreq.
 			// If listFiles returns null, the exception path caches 1.
 			File file = new File(CPU_DIR_PATH);
 			cpuCount = file.listFiles(new FilenameFilter()
@@ -87,7 +87,7 @@ public class DeviceInfo2
 				@Override
 				public boolean accept(File dir, String name)
 				{
-					return Pattern.matches("cpu[0-9]",name);
+					return Pattern.matches("cpu[0-9]+",name);
 				}
 			}).length;
 
@@ -115,8 +115,8 @@ public class DeviceInfo2
 		{
 			buildNumber = buildNumber.substring(
 					buildNumber.indexOf(marker));
-			// replace removes every occurrence of the marker, not only the leading one.
-			buildNumber = buildNumber.replace(marker, "");
+			// only the leading marker is removed
+			buildNumber = buildNumber.substring(marker.length());
 			buildNumber = buildNumber.substring(0, buildNumber.indexOf("/"));
 		}
 		catch (Exception e)

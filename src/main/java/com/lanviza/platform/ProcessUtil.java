@@ -38,11 +38,12 @@ public class ProcessUtil
 	{
 		// Returns false on any mismatch, unreadable file or parse error. Returns true as soon as
 		// Uid, PPid and Name have all matched, in whatever order they appear.
+		BufferedReader reader = null;
 		try
 		{
 			final String path = "/proc/" + logcatPid + "/status";
 
-			BufferedReader reader = new BufferedReader(new FileReader(path));
+			reader = new BufferedReader(new FileReader(path));
 
 			boolean isLogcatOwnedByUser = false;
 			boolean isLogcatParentZygote = false;
@@ -112,12 +113,17 @@ public class ProcessUtil
 		}
 		catch (Throwable t)
 		{
+			if (reader != null)
+			{
+				try { reader.close(); } catch (Exception ignored) { }
+			}
 		}
 		return false;
 	}
 
 	public static int getUid(int pid)
 	{
+		BufferedReader reader = null;
 		try
 		{
 			if (pidUidCache.containsKey(pid))
@@ -127,7 +133,7 @@ public class ProcessUtil
 
 			String path = "/proc/" + pid + "/status";
 
-			BufferedReader reader = new BufferedReader(new FileReader(path));
+			reader = new BufferedReader(new FileReader(path));
 			String line;
 			while ((line = reader.readLine()) != null)
 			{
@@ -149,6 +155,10 @@ public class ProcessUtil
 
 		catch (Exception t)
 		{
+			if (reader != null)
+			{
+				try { reader.close(); } catch (Exception ignored) { }
+			}
 		}
 
 		// Reached when the status file cannot be read or has no Uid line.

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -18,6 +20,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Build;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -40,6 +43,7 @@ import com.lanviza.feedback.form.CircleButton;
 import com.lanviza.feedback.form.DrawingView;
 import com.lanviza.feedback.form.FeedbackLayout;
 import com.lanviza.feedback.shake.ShakeFeedback;
+import com.lanviza.platform.DeviceInfo;
 import com.lanviza.transport.EventQueue;
 
 import org.json.JSONObject;
@@ -55,6 +59,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
@@ -332,5 +337,17 @@ public class ShakeFeedbackTest {
         shake = new ShakeFeedback(provider, config(), app, sensorManager);
         shake.startListening();
         assertFalse(shake.isListening());
+    }
+
+    @Test
+    public void viewInAWrappedContextFindsTheActivityWindowBelowApi28() {
+        View view = new View(new ContextWrapper(host));
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.O_MR1);
+        try {
+            assertSame(host.getWindow(), DeviceInfo.findWindow(view, false));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 }

@@ -37,8 +37,6 @@ import com.lanviza.platform.DialogHelper;
 import com.lanviza.session.SessionRequestParams;
 import com.lanviza.util.platform.FeedbackBundles;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -344,7 +342,14 @@ public class ShakeFeedback {
 
 								DialogHelper.applyCustomTheme(ShakeFeedback.this.dialog);
 							}
-						} catch (Throwable ignored) {}
+						} catch (Throwable e) {
+							Log.e(LogTags.SdkLogTags, "Failed showing feedback dialog", e);
+							// No dialog is showing: the shake is given back and its bundle dropped.
+							ShakeFeedback.this.shakeCount--;
+							ShakeFeedback.this.dialog = null;
+							FeedbackBundles.getInstance().remove(ShakeFeedback.this.bundleId);
+							ShakeFeedback.this.bundleId = null;
+						}
 						ShakeFeedback.this.handlingShake.set(false);
 					}
 				};
@@ -629,13 +634,9 @@ public class ShakeFeedback {
 	}
 
 	private Uri buildFeedbackUri(Context context, String url, float shakeStrength) {
-		String sessionUrl = null;
-		// UTF-8 support is required by Java, so the catch is not expected to run. A null result
-		// just omits the parameter.
-		try {
-			sessionUrl = URLEncoder.encode(this.session.getSessionUrl(), "UTF-8");
-		} catch (UnsupportedEncodingException ignored) {
-		}
+		// Passed as it is, since appendQueryParameter encodes it. A null result just omits the
+		// parameter.
+		String sessionUrl = this.session.getSessionUrl();
 
 		Uri.Builder uriBuilder = Uri.parse(url).buildUpon();
 		appendParam(uriBuilder, "sessionUrl", sessionUrl);
