@@ -1,6 +1,6 @@
 package com.obridex.mod.v2.core.configuration
 
-class Preset protected constructor() {
+class Preset {
     private val records = ArrayList<Record<*>>()
 
     /**

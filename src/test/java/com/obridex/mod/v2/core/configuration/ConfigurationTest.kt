@@ -81,4 +81,11 @@ class ConfigurationTest {
         holder.plain = "b"
         assertEquals("b", holder.plain)
     }
+
+    @Test
+    fun presetSetsItsValuesInOrderOnApply() {
+        val number = SharedIntValue(0, "preset")
+        Preset().add(number, 3).addSupplier(number) { 4 }.apply()
+        assertEquals(4, SharedIntValue(0, "preset").getValue())
+    }
 }
