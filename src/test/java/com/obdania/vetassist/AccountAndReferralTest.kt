@@ -16,6 +16,7 @@ import com.obdania.vetassist.ui.refer.question6.Question6AViewModel
 import com.obdania.vetassist.ui.referStart.ReferStartViewModel
 import com.obdania.vetassist.ui.registerAccount.RegisterAccountViewModel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -82,9 +83,11 @@ class AccountAndReferralTest : AppTest() {
         assertEquals(user.id, userId())
         assertEquals("Ann", open(MainViewModel::class.java).username.value)
         assertEquals(EMAIL, open(LoginViewModel::class.java).username.value)
+        assertTrue(open(LoginViewModel::class.java).prefernce.isRemember())
 
         login(PASSWORD, remember = false)
         assertEquals("", open(LoginViewModel::class.java).username.value)
+        assertFalse(open(LoginViewModel::class.java).prefernce.isRemember())
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.obdania.vetassist
 
+import android.Manifest
 import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.Intent
@@ -26,13 +27,17 @@ import com.obdania.vetassist.ui.activity.menuMain.MainViewActivity
 import com.obdania.vetassist.ui.activity.menuMain.providerPortalMenu.ProviderMenuItemPosition
 import com.obdania.vetassist.ui.activity.referAVeteran.ReferAVeteranActivity
 import com.obdania.vetassist.ui.activity.resetPassword.ResetPasswordActivity
+import com.obdania.vetassist.ui.checkEligibility.CheckEligibilityAdapter
 import com.obdania.vetassist.ui.checkEligibility.CheckEligibilityFragment
 import com.obdania.vetassist.ui.contactUs.ContactUsStateFragment
+import com.obdania.vetassist.ui.customView.ProviderPortal.ProviderPortalView
 import com.obdania.vetassist.ui.customView.page.PageDotView
 import com.obdania.vetassist.ui.facts.AboutAidActivity
+import com.obdania.vetassist.ui.referralDetails.ReferralDetailsFragment
 import com.obdania.vetassist.ui.referStart.ReferStartFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -168,6 +173,12 @@ class AppJobsTest : AppTest() {
         val main = launch()
         main.menu(1)
         assertTrue(main.texts().containsAll(listOf("Married Couple", "Up to $2,295")))
+        val list = main.findViewById<RecyclerView>(R.id.check_eligibility_list)
+        list.scrollToPosition(3)
+        idle()
+        val row = list.findViewHolderForAdapterPosition(3) as CheckEligibilityAdapter.CheckEligibilityViewHolder
+        (list.adapter as CheckEligibilityAdapter).bindViewHolder(row, 0)
+        assertEquals(listOf("CheckEligibilityItem", "Up to $1,244"), shownTexts(row.itemView))
         main.tap(R.id.check_eligibility_button)
         val check = follow<EligibilityCheckListActivity>(main)
         for (question in 1..6) {
@@ -197,8 +208,11 @@ class AppJobsTest : AppTest() {
             R.id.contact_us_text to "tel:18005550199")) {
             contacts.tap(link)
             val call = started(contacts)
-            assertEquals(Intent.ACTION_CALL to number, call.action to call.dataString)
+            assertEquals(Intent.ACTION_DIAL to number, call.action to call.dataString)
         }
+        shadowOf(contacts.application).grantPermissions(Manifest.permission.CALL_PHONE)
+        contacts.tap(R.id.contact_us_text)
+        assertEquals(Intent.ACTION_CALL, started(contacts).action)
     }
 
     @Test
@@ -263,6 +277,7 @@ class AppJobsTest : AppTest() {
                 "Available hours: 345\nAssigned to: Pat Rivera")))
         main.tap(R.id.filter_people)
         assertTrue(dialogTexts().containsAll(listOf("Filter by status", "Active", "In progress", "Enable")))
+        assertNull(ProviderPortalView(main).findViewById<View>(R.id.image).background)
     }
 
     @Test
@@ -296,6 +311,9 @@ class AppJobsTest : AppTest() {
         assertEquals(Intent.ACTION_GET_CONTENT, started(main).action)
         list.tapRow(0, R.id.view_person)
         assertEquals("Jane Doe", main.text(R.id.full_name_referral))
+        main.onBackPressed()
+        idle()
+        assertEquals(ReferralDetailsFragment::class.java, screen(main))
     }
 
     @Test
@@ -304,6 +322,8 @@ class AppJobsTest : AppTest() {
         main.tap(R.id.file_upload)
         val pick = started(main)
         assertEquals(Intent.ACTION_GET_CONTENT, pick.action)
+        assertEquals("*/*" to listOf("application/msword", "application/pdf"),
+            pick.type to pick.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)!!.toList())
         val file = File.createTempFile("discharge", ".pdf")
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         idle()

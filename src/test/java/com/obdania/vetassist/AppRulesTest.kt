@@ -11,6 +11,7 @@ import com.obdania.vetassist.ui.activity.eligibilityCheck.EligibilityCheckListAc
 import com.obdania.vetassist.ui.activity.login.LoginActivity
 import com.obdania.vetassist.ui.activity.menuMain.MainViewActivity
 import com.obdania.vetassist.ui.activity.referAVeteran.ReferAVeteranActivity
+import com.obdania.vetassist.ui.checkEligibility.CheckEligibilityFragment
 import com.obdania.vetassist.ui.contactUs.ContactUsStateFragment
 import com.obdania.vetassist.ui.referStart.ReferStartFragment
 import org.junit.Assert.assertEquals
@@ -18,6 +19,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -51,7 +53,9 @@ class AppRulesTest : AppTest() {
         for ((field, value, message) in listOf(
             Triple(R.id.emailAdressEditText, "ann@", "Check validity of the email address\n"),
             Triple(R.id.confirmPasswordEditText, "other", "Password doesn't match confirmation\n"),
-            Triple(R.id.addressEditText, "", "All fields are mandatory\n"))) {
+            Triple(R.id.addressEditText, "", "All fields are mandatory\n"),
+            Triple(R.id.flastNameEditText, "", "All fields are mandatory\n"),
+            Triple(R.id.affilationEditText, "", "All fields are mandatory\n"))) {
             val before = form.text(field)
             form.type(field to value)
             ShadowToast.reset()
@@ -65,6 +69,17 @@ class AppRulesTest : AppTest() {
         pick(0)
         form.tap(R.id.registerAccountButton)
         assertEquals(MainViewActivity::class.java.name, started(form).component!!.className)
+    }
+
+    @Test
+    fun recreatedMainScreenKeepsTheScreenShown() {
+        val main = Robolectric.buildActivity(MainViewActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), MainViewActivity::class.java).putExtra("view", 1)).setup()
+        idle()
+        main.get().menu(1)
+        main.recreate()
+        idle()
+        assertEquals(CheckEligibilityFragment::class.java, screen(main.get()))
     }
 
     /** Signs in and opens the referral at the page `page`, with the pages before it answered. */

@@ -25,9 +25,9 @@ class SharePreferenceRepository(private val sharedPreferences: SharedPreferences
         sharedPreferences.edit().remove("user_email").apply()
     }
 
-    // Derived from the stored email only: returns true exactly when no email is saved or it was
+    // Derived from the stored email only: returns true exactly when an email is saved and not
     // removed.
-    override fun isRemember() = getEmail().isEmpty()
+    override fun isRemember() = getEmail().isNotEmpty()
 
 
     override fun saveUserId(userId: Int) {

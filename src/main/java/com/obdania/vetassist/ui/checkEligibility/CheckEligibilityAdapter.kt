@@ -18,12 +18,13 @@ class CheckEligibilityAdapter() :
     }
 
     /**
-     * Views are recycled, so a holder whose earlier item had a message keeps that title visible
-     * when the new item's message is null.
+     * Views are recycled, so the title is hidden first and shown again only for an item with a
+     * message.
      */
     override fun onBindViewHolder(holder: CheckEligibilityViewHolder, item: CheckEligibilityItem, position: Int) {
         holder.itemView.run {
             findViewById<TextView>(R.id.item_check_eligibility_text).text = item.header
+            findViewById<TextView>(R.id.title).visibility = View.GONE
             item.message?.let {
                 findViewById<TextView>(R.id.title).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.title).text = it

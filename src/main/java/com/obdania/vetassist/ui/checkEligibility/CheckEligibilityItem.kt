@@ -1,7 +1,7 @@
 package com.obdania.vetassist.ui.checkEligibility
 
 /**
- * When message is null, the adapter leaves the title view as it was.
+ * When message is null, the adapter hides the title view.
  */
 data class CheckEligibilityItem(
     val id: Int,

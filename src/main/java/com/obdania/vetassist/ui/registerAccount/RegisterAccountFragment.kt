@@ -83,10 +83,10 @@ class RegisterAccountFragment : Fragment(), StateListener, AffiliationListener, 
         passwordEditText.setDrawableRightTouch {
             this.isVisiblePassword = !this.isVisiblePassword
             val passwordEditText = requireView().findViewById<EditText>(R.id.passwordEditText)
-            // The visible variation is set without TYPE_CLASS_TEXT while the hidden one includes
-            // it; toggling resets the cursor, so it is moved back to the end below.
+            // Both variations are set with TYPE_CLASS_TEXT; toggling resets the cursor, so it is
+            // moved back to the end below.
             passwordEditText.inputType =  if (isVisiblePassword) {
-                InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
             } else {
                 InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
             }
@@ -109,7 +109,7 @@ class RegisterAccountFragment : Fragment(), StateListener, AffiliationListener, 
             this.isVisibleConfirmPassword = !this.isVisibleConfirmPassword
             val  confirmPasswordEditText = requireView().findViewById<EditText>(R.id.confirmPasswordEditText)
             confirmPasswordEditText.inputType =  if (isVisibleConfirmPassword) {
-                InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
             } else {
                 InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
             }
@@ -191,7 +191,7 @@ class RegisterAccountFragment : Fragment(), StateListener, AffiliationListener, 
                     errors.add("All fields are mandatory")
                 }
 
-                if (lastName.isEmpty()) {
+                if (name.isEmpty() || lastName.isEmpty() || affiliation.isEmpty()) {
                     error = true
                     errors.add("All fields are mandatory")
                 }

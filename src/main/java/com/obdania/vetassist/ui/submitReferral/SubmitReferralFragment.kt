@@ -48,9 +48,9 @@ class SubmitReferralFragment: Fragment() {
         val intent = Intent(Intent.ACTION_GET_CONTENT)
         val mimeTypes = arrayOf("application/msword", "application/pdf")
         intent.addCategory(Intent.CATEGORY_OPENABLE)
-        // The types are joined into one string, "application/msword,application/pdf", and set as
-        // the intent's type.
-        intent.type = mimeTypes.joinToString(",")
+        // An intent takes one MIME type, so it gets any type and the picker filters by the list.
+        intent.type = "*/*"
+        intent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes)
         // The result arrives with request code 1234, so any result handling must check that same
         // code.
         startActivityForResult(intent, 1234)

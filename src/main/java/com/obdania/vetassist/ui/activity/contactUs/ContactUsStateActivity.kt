@@ -44,16 +44,16 @@ class ContactUsStateActivity : BaseActivity(), ContactListener, ToolbarViewInter
         }
         // Runs even with no extra, so the list always has an adapter, empty or not.
         setRecycleView(stateUsaValue)
-        // Asks for CALL_PHONE up front, because the taps below start ACTION_CALL directly.
+        // Asks for CALL_PHONE up front, so the taps below can call directly.
         onCall()
 
         scroll_below_to_find_text.text =
             Html.fromHtml(getString(R.string.scroll_below_to_find))
         scroll_below_to_find_text.movementMethod = LinkMovementMethod.getInstance()
 
-        // This tap dials at once; it depends on CALL_PHONE having been granted.
+        // This tap calls at once when CALL_PHONE is granted; otherwise it opens the dialer.
         scroll_below_to_find_text.setOnClickListener {
-            val intent = Intent(Intent.ACTION_CALL)
+            val intent = Intent(callAction())
             intent.data = Uri.parse("tel:" + "5555550100")
             startActivity(intent)
         }
@@ -62,7 +62,7 @@ class ContactUsStateActivity : BaseActivity(), ContactListener, ToolbarViewInter
         contact_us_text.movementMethod = LinkMovementMethod.getInstance()
 
         contact_us_text.setOnClickListener {
-            val intent = Intent(Intent.ACTION_CALL)
+            val intent = Intent(callAction())
             intent.data = Uri.parse("tel:" + "18005550199")
             startActivity(intent)
         }
@@ -90,6 +90,10 @@ class ContactUsStateActivity : BaseActivity(), ContactListener, ToolbarViewInter
     override fun finishView() {
         finish()
     }
+
+    // ACTION_CALL throws without CALL_PHONE, so a denied permission falls back to the dialer.
+    private fun callAction() = if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE)
+        == PackageManager.PERMISSION_GRANTED) Intent.ACTION_CALL else Intent.ACTION_DIAL
 
     private fun onCall() {
 

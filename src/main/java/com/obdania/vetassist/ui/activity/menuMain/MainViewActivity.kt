@@ -64,9 +64,9 @@ class MainViewActivity : AppCompatActivity(), MenuItemListener, ProviderMenuList
         if (savedInstanceState == null) {
             showFragment(ReferStartFragment.newInstance())
         }
-        // A "view" extra overrides the default fragment; a missing key reads as 0 and so shows
-        // contact us.
-        intent.extras?.let {
+        // On a fresh start a "view" extra overrides the default fragment; a missing key reads as
+        // 0 and so shows contact us.
+        if (savedInstanceState == null) intent.extras?.let {
             val mainAdvice = it.getInt("view")
             if (mainAdvice == 1) {
                 showFragment(ReferStartFragment.newInstance())
@@ -126,7 +126,7 @@ class MainViewActivity : AppCompatActivity(), MenuItemListener, ProviderMenuList
                 findViewById<Button>(R.id.registerButton).visibility = View.VISIBLE
             } else {
                 findViewById<TextView>(R.id.user_welcome).text =
-                    String.format(getString(R.string.welcome_user, it))
+                    getString(R.string.welcome_user, it)
                 findViewById<Button>(R.id.signOutButton).visibility = View.VISIBLE
                 findViewById<Button>(R.id.signInButton).visibility = View.GONE
                 findViewById<Button>(R.id.registerButton).visibility = View.GONE
@@ -136,12 +136,14 @@ class MainViewActivity : AppCompatActivity(), MenuItemListener, ProviderMenuList
     }
 
     /**
-     * Back only closes an open drawer; with the drawer closed it does nothing, so the activity is
-     * never finished by back.
+     * Back first closes an open drawer; with the drawer closed it pops the back stack of
+     * changeFragment, or else finishes the activity.
      */
     override fun onBackPressed() {
         if (findViewById<DrawerLayout>(R.id.drawer_layout).isDrawerOpen(GravityCompat.START)) {
             findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(GravityCompat.START)
+        } else {
+            super.onBackPressed()
         }
     }
 
@@ -281,9 +283,8 @@ class MainViewActivity : AppCompatActivity(), MenuItemListener, ProviderMenuList
         ).show()
 
         val intent = Intent(this, MainViewActivity::class.java)
-        // NEW_TASK alone neither clears the old instance nor the back stack, so the previous
-        // screen may remain below.
-        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        // CLEAR_TASK with NEW_TASK clears the old instance and the back stack below it.
+        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
         intent.putExtra("view", 1)
         startActivity(intent)
     }

@@ -23,8 +23,8 @@ class ProviderPortalView @JvmOverloads constructor(
         // to the default given when the attribute is missing.
         val totalType = typeArray.getResourceId(5, R.string.total_hours)
         val background = typeArray.getResourceId(3, R.drawable.oval_red)
-        // With no image set, -1 is passed on to setBackgroundResource.
-        val image = typeArray.getResourceId(1, -1)
+        // With no image set, 0 is passed on to setBackgroundResource, which leaves no background.
+        val image = typeArray.getResourceId(1, 0)
         val value = typeArray.getString(6)
         val resource = typeArray.getResourceId(0, R.drawable.ic_arrow_downward)
         val info = typeArray.getResourceId(2, R.string.increased_in_numbers)
