@@ -528,6 +528,10 @@ public abstract class GestureWindowCallback implements android.view.Window.Callb
      */
     @Override
     public void onGlobalFocusChanged(View oldFocus, View newFocus) {
+        if (paused || disposed) {
+            return;
+        }
+
         if (oldFocus instanceof EditText) {
             EditText text = (EditText) oldFocus;
             eventQueue.addEvent(
@@ -714,7 +718,10 @@ public abstract class GestureWindowCallback implements android.view.Window.Callb
             // the weakly keyed maps drop its entries on their own.
             window.setCallback(delegate);
 
-            decorViews.remove(window);
+            View decorView = decorViews.remove(window);
+            if (decorView != null) {
+                decorView.getViewTreeObserver().removeOnGlobalFocusChangeListener(this);
+            }
             callbackByWindow.remove(window);
         }
 

@@ -125,7 +125,7 @@ public class GlPixelCapture implements ViewTracker {
 
     private static class PixelReadTask implements Runnable {
 
-        private boolean ready = true;
+        private volatile boolean ready = true;
         private final IntBuffer buffer;
         private final CaptureCallback sink;
         private final int[] pixels;

@@ -114,9 +114,11 @@ public class ScreenshotCapture {
 
         final HiddenViews viewsToHide = pendingViews;
 
-        // A window with no decor view cannot be copied; it still counts as finished so the count
-        // can reach views.size().
-        if (window == null || window.peekDecorView() == null) {
+        // A window with no decor view, or one not laid out yet (zero width or height, which
+        // createBitmap rejects), cannot be copied; it still counts as finished so the count can
+        // reach views.size().
+        if (window == null || window.peekDecorView() == null
+                || window.peekDecorView().getWidth() == 0 || window.peekDecorView().getHeight() == 0) {
             if (finishedCount.incrementAndGet() >= views.size()) {
                 Log.d(LogTags.SdkLogTags, "Window is not ready for pixel copy");
                 this.callback.onPrepare();
@@ -141,8 +143,7 @@ public class ScreenshotCapture {
 
         final long start = System.currentTimeMillis();
 
-        // The bitmap matches the decor view size; an empty decor view gives 0 width, which
-        // createBitmap rejects.
+        // The bitmap matches the decor view size.
         final Bitmap bitmap = Bitmap.createBitmap(
                 window.peekDecorView().getWidth(),
                 window.peekDecorView().getHeight(),
@@ -194,6 +195,7 @@ public class ScreenshotCapture {
                         // Finishes the window as failed only if no draw has claimed it yet.
                         if (active) {
                             active = false;
+                            removeListenerTask.run();
 
                             if (finishedCount.incrementAndGet() >= views.size()) {
                                 Log.d(LogTags.SdkLogTags, "Pixel copy timeout");

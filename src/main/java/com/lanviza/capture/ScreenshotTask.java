@@ -433,8 +433,10 @@ public class ScreenshotTask  extends TimerTask implements InputBlocker, PauseLis
         metrics.setCaptureMethod(ScreenCaptureMetricsEvent.ScreenCaptureMethod.EXTERNAL);
         metrics.recordCaptureTime();
 
-        captureTask.setFrame(session.getSessionToken(), bitmap, null, null, null, null, 0, metrics);
-        handler.post(captureTask);
+        synchronized (captureTask) {
+            captureTask.setFrame(session.getSessionToken(), bitmap, null, null, null, null, 0, metrics);
+            handler.post(captureTask);
+        }
     }
 
     public void setEncryption(Encryptor encryption) {

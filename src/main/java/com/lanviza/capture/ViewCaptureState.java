@@ -81,9 +81,10 @@ class ViewCaptureState {
 
             int i = 0;
             for (; parent != null; parent = parent.getParent(), i++) {
-                // If the hash doesn't match the old index, something has changed.
+                // If the hash doesn't match the old index, or there was no parent at that depth,
+                // something has changed.
                 unchanged =
-                        unchanged && parentHashes.get(i) == parent.hashCode();
+                        unchanged && i < parentHashes.size() && parentHashes.get(i) == parent.hashCode();
 
                 if (!unchanged) {
                     break;

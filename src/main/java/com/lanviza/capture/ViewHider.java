@@ -47,8 +47,8 @@ public class ViewHider {
 	}
 
 	/**
-	 * A view is hidden if its own id is registered, it carries HIDDEN_TAG, it is a text password
-	 * field, or any ancestor's id is registered.
+	 * A view is hidden if its own id is registered, it carries HIDDEN_TAG, it is a password field
+	 * (text, visible, web or numeric password), or any ancestor's id is registered.
 	 */
 	public boolean isHiddenInHierarchy(View view) {
 
@@ -60,11 +60,14 @@ public class ViewHider {
 
 		if (view instanceof EditText) {
 
-			// Both the text class bit and the password variation bit must be set; a password
-			// variation on a non-text class does not count.
-			int type = ((EditText) view).getInputType() & (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+			// The class and variation are compared whole, so other text variations such as web
+			// email or filter are not taken for passwords.
+			int type = ((EditText) view).getInputType() & (InputType.TYPE_MASK_CLASS | InputType.TYPE_MASK_VARIATION);
 
-			if ((type & InputType.TYPE_CLASS_TEXT) > 0 && (type & InputType.TYPE_TEXT_VARIATION_PASSWORD) > 0)
+			if (type == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)
+					|| type == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
+					|| type == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD)
+					|| type == (InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD))
 				return true;
 		}
 

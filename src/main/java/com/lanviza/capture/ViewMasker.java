@@ -47,6 +47,7 @@ public class ViewMasker {
 	 * against the whole value, not against non-zero.
 	 */
 	private final static int PASSWORD_INPUT_TYPE = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
+	private final static int NUMBER_PASSWORD_INPUT_TYPE = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD;
 	private final static int TRANSPARENT = Color.argb(0, 0, 0, 0);
 
 	public ViewMasker(Canvas canvas, final List<View> views, final List<ViewInfo> regions, ViewHider hider, CaptureOptions settings) {
@@ -264,7 +265,8 @@ public class ViewMasker {
 
 			for (final TextView textView : ViewUtils.findAllOfType(view, TextView.class)) {
 
-				if ((textView.getInputType() & PASSWORD_INPUT_TYPE) == PASSWORD_INPUT_TYPE &&
+				if (((textView.getInputType() & PASSWORD_INPUT_TYPE) == PASSWORD_INPUT_TYPE
+						|| (textView.getInputType() & NUMBER_PASSWORD_INPUT_TYPE) == NUMBER_PASSWORD_INPUT_TYPE) &&
 						textView.getVisibility() == View.VISIBLE) {
 
 					TextColorRestorer h = new TextColorRestorer(textView);

@@ -125,7 +125,8 @@ public class BitmapUtils {
 
     // The path is relative to external storage, and the millisecond timestamp keeps successive
     // saves from overwriting each other.
-    File outFile = new File(Environment.getExternalStorageDirectory(), "/images/image-" + System.currentTimeMillis() + ".png");
+    File outFile = new File(Environment.getExternalStorageDirectory(), "/images/image-" + System.currentTimeMillis() + ".jpg");
+    outFile.getParentFile().mkdirs();
     saveJpeg(bitmap, outFile.getAbsolutePath());
 
     Log.d(LogTags.SdkLogTags, outFile.getAbsolutePath() + " size: " + outFile.length());

@@ -41,6 +41,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public class ViewUtils {
     public static final int PASSWORD_INPUT_TYPE = 0x81; // TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD;
+    public static final int NUMBER_PASSWORD_INPUT_TYPE = 0x12; // TYPE_CLASS_NUMBER | TYPE_NUMBER_VARIATION_PASSWORD;
 
     private static final AtomicInteger viewIdCounter = new AtomicInteger(1);
 
@@ -1019,9 +1020,10 @@ public class ViewUtils {
         if (v instanceof TextView) {
             TextView tv = (TextView) v;
             // The mask test matches any input type that contains both bits, so text-class types
-            // 0x91 and 0xE1 are masked too. Hidden or password text is replaced by "*****" and
-            // never added to visibleTextList.
-            if (hider.isHiddenView(v) || (tv.getInputType() & PASSWORD_INPUT_TYPE) == PASSWORD_INPUT_TYPE) {
+            // 0x91 and 0xE1 are masked too, and so is a numeric password (PIN). Hidden or password
+            // text is replaced by "*****" and never added to visibleTextList.
+            if (hider.isHiddenView(v) || (tv.getInputType() & PASSWORD_INPUT_TYPE) == PASSWORD_INPUT_TYPE
+                    || (tv.getInputType() & NUMBER_PASSWORD_INPUT_TYPE) == NUMBER_PASSWORD_INPUT_TYPE) {
                 result.setText("*****");
             } else {
                 String text = tv.getText() == null ? "" : tv.getText().toString();

@@ -226,6 +226,7 @@ public class LastScreenshotSaver extends BaseModule {
 
                 FileUtils.writeString(lastViewNodesFile, json.toString());
             } catch (Throwable e) {
+                logError("Could not save the last screenshot's view nodes", e);
             }
         }
     }

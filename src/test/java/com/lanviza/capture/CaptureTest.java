@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -37,6 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
@@ -171,6 +174,59 @@ public class CaptureTest {
         assertTrue(darkPixels(plain) > 0);
         assertEquals(0, darkPixels(password));
         assertEquals(Color.BLACK, password.getCurrentTextColor());
+    }
+
+    @Test
+    public void numericPinIsMaskedInTheFrameAndTheViewTree() throws Exception {
+        password.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+        password.setText("1234");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        capture(true);
+
+        assertEquals(0, darkPixels(password));
+        assertNull(findNode(tree, "1234"));
+    }
+
+    @Test
+    public void aStateTakenInADetachedTreeIsCheckedAfterTheTreeGrewAParent() {
+        View view = new View(activity);
+        FrameLayout parent = new FrameLayout(activity);
+        parent.addView(view);
+        ViewCaptureState state = new ViewCaptureState(view);
+        new FrameLayout(activity).addView(parent);
+
+        // changed, but as it is not on screen it is reported unchanged
+        assertTrue(state.checkUnchanged());
+    }
+
+    @Test
+    public void aWindowNotLaidOutYetEndsThePixelCopyEmpty() {
+        View decor = Robolectric.buildActivity(Activity.class).create().get().getWindow().getDecorView();
+        final int[] prepared = {0};
+        ScreenshotTarget target = new ScreenshotTarget() {
+            @Override
+            public android.graphics.Canvas getCanvas() {
+                return null;
+            }
+
+            @Override
+            public void onPrepare() {
+                prepared[0]++;
+            }
+
+            @Override
+            public void onFinish() {
+            }
+
+            @Override
+            public void print(LogEvent.LogLevel level, String text) {
+            }
+        };
+
+        new ScreenshotCapture(null, Collections.singletonList(decor), false, new ArrayList<ViewInfo>(), hider, null, null, null, target).captureAll();
+
+        assertEquals(1, prepared[0]);
     }
 
     private static ScreenshotTask2 uploadStep(EventQueue queue, ApiClient client, ScreenshotTask2.Listener listener) {

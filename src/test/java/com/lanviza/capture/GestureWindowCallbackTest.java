@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.lanviza.d2.DefaultSessionSettings;
@@ -64,5 +65,36 @@ public class GestureWindowCallbackTest {
         assertEquals("Go", tap.getData().getString("label"));
         JSONObject locator = tap.getData().getJSONArray("locators").getJSONObject(0);
         assertEquals("//android.widget.LinearLayout[1]/android.widget.Button[1]", locator.getString("value"));
+    }
+
+    @Test
+    public void focusChangesAreNotRecordedWhilePausedOrAfterStop() {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).create();
+        Activity activity = controller.get();
+        LinearLayout layout = new LinearLayout(activity);
+        EditText first = new EditText(activity);
+        EditText second = new EditText(activity);
+        layout.addView(first);
+        layout.addView(second);
+        activity.setContentView(layout);
+        controller.start().resume().visible();
+
+        EventQueue queue = new EventQueue();
+        GestureWindowCallback callback = GestureWindowCallback.attach(activity.getWindow().getDecorView(), queue, new DefaultSessionSettings(), new ViewHider());
+        shadowOf(Looper.getMainLooper()).idle();
+        int before = queue.getEvents().size();
+
+        callback.pause();
+        second.requestFocus();
+        first.requestFocus();
+        assertEquals(before, queue.getEvents().size());
+
+        callback.resume();
+        second.requestFocus();
+        assertEquals(before + 2, queue.getEvents().size());
+
+        callback.stop();
+        first.requestFocus();
+        assertEquals(before + 2, queue.getEvents().size());
     }
 }
