@@ -87,8 +87,10 @@ public class WebViewScreenshotter {
 
             // JSONObject.quote turns the selector into a quoted, escaped JavaScript string
             // literal. The script returns [[mutationCount], [[left, top, right, bottom], ...]],
-            // with boxes relative to the viewport. It also disconnects and removes the observer
-            // installed by installMutationObserver, so it expects that observer to be present.
+            // with boxes relative to the viewport. It also disconnects the observer installed by
+            // installMutationObserver, so it expects that observer to be present. Observer and
+            // counter stay on body, so each selector's script on the page reads the same count;
+            // the next install replaces them.
             private String selectorScript(String selector) {
                 return "(function() {" +
                         "    var elements = document.querySelectorAll(" + JSONObject.quote(selector) + ");" +
@@ -102,8 +104,6 @@ public class WebViewScreenshotter {
                         "    const count = body._lanviza_mutation_counter;" +
                         "    const observer = body._lanviza_mutation_observer;" +
                         "    observer.disconnect();" +
-                        "    delete body._lanviza_mutation_observer;" +
-                        "    delete body._lanviza_mutation_counter;" +
                         "    return [[count], output];" +
                         "})();";
             }
@@ -128,6 +128,8 @@ public class WebViewScreenshotter {
                 // counted. This way the zero-WebView branch below completes before any script
                 // starts.
                 final List<Runnable> tasks = new ArrayList<>();
+                // Masks of every script callback in this round, drawn together by the last one.
+                final List<RectF> masks = new ArrayList<>();
                 int webViewCount = 0;
                 for (final View view : views) {
                     for (final WebView webView : ViewUtils.findAllOfType(view, WebView.class)) {
@@ -144,7 +146,7 @@ public class WebViewScreenshotter {
 
                                 // pauseTimers applies to all WebViews in the process. It halts
                                 // layout, parsing and JavaScript timers while the page is queried.
-                                // resumeTimers is called only when a result parses as JSON.
+                                // resumeTimers is called when a result is null or parses as JSON.
                                 webView.pauseTimers();
 
                                 final ValueCallback<String> resultCallback = new ValueCallback<String>() {
@@ -171,26 +173,20 @@ public class WebViewScreenshotter {
                                     }
 
                                     private RectF adjustForScreen(RectF originalRect,
-                                                                  View webViewInsets,
-                                                                  View root) {
-                                        // Moves the rect from WebView coordinates to coordinates
-                                        // relative to the root view. Example: a WebView at screen
-                                        // y 300, a root at y 100, scrollY 40 and no insets give
-                                        // topMargin 160.
+                                                                  View webViewInsets) {
+                                        // Moves the rect from WebView coordinates to screen
+                                        // coordinates, where the masker draws every root view.
+                                        // Example: a WebView at screen y 300 gives topMargin 300.
+                                        // The boxes are viewport-relative, so the page's scroll
+                                        // is already in them.
                                         int[] webviewInsets = new int[2];
-                                        int[] rootInsets = new int[2];
                                         webViewInsets.getLocationOnScreen(webviewInsets);
-                                        root.getLocationOnScreen(rootInsets);
 
                                         Resources resources = view.getContext().getResources();
                                         DisplayMetrics displayMetrics = resources.getDisplayMetrics();
-                                        // Vertical difference between the display height and the root view height
-                                        final int insets = Math.max(0, displayMetrics.heightPixels - view.getRootView().getMeasuredHeight());
 
-                                        int scrollX = webView.getScrollX();
-                                        int scrollY = webView.getScrollY();
-                                        int leftMargin = webviewInsets[0] - rootInsets[0] - scrollX;
-                                        int topMargin = insets + webviewInsets[1] - rootInsets[1] - scrollY;
+                                        int leftMargin = webviewInsets[0];
+                                        int topMargin = webviewInsets[1];
 
                                         // Pad the rect by the pixel ratio on every side to cover the selected area
                                         int pixelRatio = (int) (Math.ceil(displayMetrics.densityDpi / 160f));
@@ -227,10 +223,12 @@ public class WebViewScreenshotter {
                                         // Null means that it was prior to 4.4
                                         if (value == null) {
                                             Log.w(LogTags.SdkLogTags, "Skipping WebView screenshot due to api level incompatibility");
+                                            webView.resumeTimers();
                                             reporter.onPrepare();
                                             return;
                                         } else if (value.equals("null")) {
                                             Log.w(LogTags.SdkLogTags, "Skipping WebView screenshot due to null response from WebView");
+                                            webView.resumeTimers();
                                             reporter.onPrepare();
                                             return;
                                         }
@@ -243,35 +241,44 @@ public class WebViewScreenshotter {
 
                                         try {
                                             JSONArray jsonArray = new JSONArray(value);
-                                            // Only the first matching element's box becomes a
-                                            // mask. With no match postDrawer stays null, and the
+                                            // A mutation seen by any callback, not only the last,
+                                            // skips the capture.
+                                            if (!"[0]".equals(String.valueOf(jsonArray.optJSONArray(0)))) {
+                                                snapshots.get(webView).deactivate();
+                                            }
+                                            // Every matching element's box becomes a mask. While no
+                                            // callback has matched, postDrawer stays null, and the
                                             // handler then treats the capture as skipped.
                                             if (jsonArray.length() == 2) {
                                                 JSONArray array = jsonArray.getJSONArray(1);
-                                                if (array.length() > 0) {
-                                                    JSONArray correctedAreaJson = array.getJSONArray(0);
+                                                for (int i = 0; i < array.length(); i++) {
+                                                    JSONArray correctedAreaJson = array.getJSONArray(i);
                                                     Double originalLeft = correctedAreaJson.getDouble(0);
                                                     Double originalTop = correctedAreaJson.getDouble(1);
                                                     Double originalRight = correctedAreaJson.getDouble(2);
                                                     Double originalBottom = correctedAreaJson.getDouble(3);
 
                                                     final RectF adjustedForPadding = toRect(originalLeft, originalTop, originalRight, originalBottom);
-                                                    final RectF adjustedRectangle = adjustForScreen(adjustedForPadding, webView, view);
-                                                    final RectF clippedRectangle = clipToView(adjustedRectangle, webView);
-
-                                                    postDrawer = new CanvasDrawer() {
-                                                        @Override
-                                                        public void draw(Canvas canvas, CanvasDrawer next) {
-                                                            Paint paint = new Paint();
-                                                            paint.setColor(Color.BLACK);
-                                                            canvas.drawRect(clippedRectangle, paint);
-                                                        }
-                                                    };
+                                                    final RectF adjustedRectangle = adjustForScreen(adjustedForPadding, webView);
+                                                    masks.add(clipToView(adjustedRectangle, webView));
                                                 }
                                             }
+                                            if (!masks.isEmpty()) {
+                                                postDrawer = new CanvasDrawer() {
+                                                    @Override
+                                                    public void draw(Canvas canvas, CanvasDrawer next) {
+                                                        Paint paint = new Paint();
+                                                        paint.setColor(Color.BLACK);
+                                                        for (RectF each : masks) {
+                                                            canvas.drawRect(each, paint);
+                                                        }
+                                                    }
+                                                };
+                                            }
                                             // Only the last outstanding callback reaches the
-                                            // handler, passing its own drawer and JSON. Results
-                                            // from earlier callbacks are not used.
+                                            // handler, passing the drawer of all masks and its own
+                                            // JSON. Earlier callbacks' masks and mutation counts
+                                            // reach it through masks and the snapshots.
                                             if (pendingCallbacks.decrementAndGet() == 0) {
                                                 resultHandler.onResult(postDrawer, jsonArray);
                                             }
@@ -541,6 +548,9 @@ public class WebViewScreenshotter {
                                     Log.v(LogTags.SdkLogTags, "Mutation detected during screenshots of WebView due to user gesture or DOM animations, skipping sending screenshots!");
                                     reporter.onPrepare();
                                 }
+                                // The check above covers every WebView, so the round is
+                                // decided once.
+                                return;
                             }
                         }
                     }
@@ -568,7 +578,8 @@ public class WebViewScreenshotter {
     }
 
     /**
-     * Receives the last script result and its drawer, which is null when nothing matched.
+     * Receives the last script result and the drawer of every callback's masks, which is null
+     * when nothing matched.
      */
     private interface ResultHandler {
         void onResult(CanvasDrawer selectorDrawer, JSONArray value);
