@@ -17,6 +17,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.obdania.vetassist.BuildConfig
 import com.obdania.vetassist.R
 import com.obdania.vetassist.ui.aboutVC.AboutVHCFragment
 import com.obdania.vetassist.ui.activity.ContactUsSupportActivity
@@ -52,7 +53,7 @@ class MainViewActivity : AppCompatActivity(), MenuItemListener, ProviderMenuList
         super.onCreate(savedInstanceState)
         setContentView(R.layout.main_activity)
         // Only the part before the first "-" is shown, e.g. "21.09.10".
-        val version = "21.09.10-Release".split("-")
+        val version = BuildConfig.VERSION_NAME.split("-")
         findViewById<TextView>(R.id.version_app).text = version[0]
         viewModel = ViewModelProvider(this)[MainViewModel::class.java]
         viewModel.navigator = this

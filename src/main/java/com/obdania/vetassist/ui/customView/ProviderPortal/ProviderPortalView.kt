@@ -21,16 +21,16 @@ class ProviderPortalView @JvmOverloads constructor(
         val typeArray = context.obtainStyledAttributes(attrs, R.styleable.ProviderPortalView)
         // Attributes are read by index into the ProviderPortalView styleable; each read falls back
         // to the default given when the attribute is missing.
-        val totalType = typeArray.getResourceId(5, R.string.total_hours)
-        val background = typeArray.getResourceId(3, R.drawable.oval_red)
+        val totalType = typeArray.getResourceId(R.styleable.ProviderPortalView_ppv_total, R.string.total_hours)
+        val background = typeArray.getResourceId(R.styleable.ProviderPortalView_ppv_oval, R.drawable.oval_red)
         // With no image set, 0 is passed on to setBackgroundResource, which leaves no background.
-        val image = typeArray.getResourceId(1, 0)
-        val value = typeArray.getString(6)
-        val resource = typeArray.getResourceId(0, R.drawable.ic_arrow_downward)
-        val info = typeArray.getResourceId(2, R.string.increased_in_numbers)
+        val image = typeArray.getResourceId(R.styleable.ProviderPortalView_ppv_image, 0)
+        val value = typeArray.getString(R.styleable.ProviderPortalView_ppv_value)
+        val resource = typeArray.getResourceId(R.styleable.ProviderPortalView_ppv_arrow, R.drawable.ic_arrow_downward)
+        val info = typeArray.getResourceId(R.styleable.ProviderPortalView_ppv_info, R.string.increased_in_numbers)
         // A negative value shows in red and zero or above in green; for example -2.5 shows as
         // "-2.5 %" in red.
-        val percentValue = typeArray.getFloat(4, 0f)
+        val percentValue = typeArray.getFloat(R.styleable.ProviderPortalView_ppv_percent, 0f)
 
         total_type.setText(totalType)
         oval.setBackgroundResource(background)

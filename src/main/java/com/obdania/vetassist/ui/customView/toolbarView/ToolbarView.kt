@@ -24,13 +24,12 @@ class ToolbarView @JvmOverloads constructor(
 
         val attributes = context.obtainStyledAttributes(attrs, R.styleable.ToolbarView)
 
-        // Indices into R.styleable.ToolbarView: 0 = icon, 1 = icon visibility, 2 = title
-        val showIcon: Boolean = attributes.getBoolean(1, true)
+        val showIcon: Boolean = attributes.getBoolean(R.styleable.ToolbarView_tbv_iconVisible, true)
         // Title defaults to -1, so a layout that omits the title attribute makes getText below
         // fail to resolve a resource.
-        val title = attributes.getResourceId(2, -1)
+        val title = attributes.getResourceId(R.styleable.ToolbarView_tbv_title, -1)
         val resIcon =
-            attributes.getResourceId(0, R.drawable.ic_question)
+            attributes.getResourceId(R.styleable.ToolbarView_tbv_icon, R.drawable.ic_question)
 
         findViewById<TextView>(R.id.title_view).text = context.getText(title)
         findViewById<ImageView>(R.id.icon_view).visibility = if (showIcon) View.VISIBLE else View.GONE
