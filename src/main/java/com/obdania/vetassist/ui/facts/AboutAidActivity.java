@@ -29,7 +29,7 @@ public class AboutAidActivity extends BaseActivity {
 
         // The text is built from inline HTML instead of a string resource. Changing the copy means
         // editing this literal, including its entity escapes such as &amp; and &nbsp;.
-        TextView txt = (TextView) findViewById(R.id.description);
+        TextView txt = findViewById(R.id.description);
         // Html.fromHtml keeps anchors as clickable spans but ignores most inline CSS, so the
         // justify alignment may not render. SPANNABLE keeps the spans usable for link handling.
         txt.setText(Html.fromHtml("<p style=\"text-align: justify;\"><span style=\"color: #000000;\"><strong>At Example Senior Services, we’re dedicated to helping veterans who have proudly served their country, or their surviving spouses, get the benefits they deserve.</strong></span></p>\n" +

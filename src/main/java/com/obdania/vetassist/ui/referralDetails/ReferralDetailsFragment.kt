@@ -32,8 +32,7 @@ class ReferralDetailsFragment : Fragment(), ClientReferralListener {
             container: ViewGroup?,
             savedInstanceState: Bundle?
     ): View? {
-        val rootView = inflater.inflate(R.layout.referral_details_fragment, container, false)
-        return rootView
+        return inflater.inflate(R.layout.referral_details_fragment, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -82,7 +82,6 @@ class RegisterAccountFragment : Fragment(), StateListener, AffiliationListener, 
         val passwordEditText = requireView().findViewById<EditText>(R.id.passwordEditText)
         passwordEditText.setDrawableRightTouch {
             this.isVisiblePassword = !this.isVisiblePassword
-            val passwordEditText = requireView().findViewById<EditText>(R.id.passwordEditText)
             // Both variations are set with TYPE_CLASS_TEXT; toggling resets the cursor, so it is
             // moved back to the end below.
             passwordEditText.inputType =  if (isVisiblePassword) {
@@ -107,7 +106,6 @@ class RegisterAccountFragment : Fragment(), StateListener, AffiliationListener, 
         val confirmPasswordEditText = requireView().findViewById<EditText>(R.id.confirmPasswordEditText)
         confirmPasswordEditText.setDrawableRightTouch {
             this.isVisibleConfirmPassword = !this.isVisibleConfirmPassword
-            val  confirmPasswordEditText = requireView().findViewById<EditText>(R.id.confirmPasswordEditText)
             confirmPasswordEditText.inputType =  if (isVisibleConfirmPassword) {
                 InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
             } else {
@@ -299,8 +297,7 @@ class RegisterAccountFragment : Fragment(), StateListener, AffiliationListener, 
         })
 
         viewModel.progressBarVisibility.observe(viewLifecycleOwner, Observer { progressBarVisibility ->
-            val registerActivity = activity as RegisterActivity
-            registerActivity.visibleProgressBarRegister(progressBarVisibility)
+            (activity as RegisterActivity).visibleProgressBarRegister(progressBarVisibility)
         })
     }
 
@@ -414,7 +411,6 @@ class RegisterAccountFragment : Fragment(), StateListener, AffiliationListener, 
      * to the main screen.
      */
     override fun navigationToMainView() {
-        val activity = (activity as RegisterActivity)
-        activity.navigationToMain()
+        (activity as RegisterActivity).navigationToMain()
     }
 }

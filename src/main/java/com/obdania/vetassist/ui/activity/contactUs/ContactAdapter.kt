@@ -22,8 +22,7 @@ class ContactAdapter :
     class ContactViewHolder(view: View) : RecyclerView.ViewHolder(view)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ContactViewHolder {
-        val inflater = parent.inflate(R.layout.item_contact)
-        return ContactViewHolder(inflater)
+        return ContactViewHolder(parent.inflate(R.layout.item_contact))
     }
 
     override fun onBindViewHolder(

@@ -20,8 +20,7 @@ class PageNumberView @JvmOverloads constructor(
 
 
     init {
-        val inflate = LayoutInflater.from(context)
-        inflate.inflate(R.layout.page_number, this, true)
+        LayoutInflater.from(context).inflate(R.layout.page_number, this, true)
 
         // Runs after the inflate because the adapter and the pages_number list come from the
         // inflated layout.

@@ -15,8 +15,7 @@ class ProviderPortalView @JvmOverloads constructor(
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
 
     init {
-        val inflate = LayoutInflater.from(context)
-        inflate.inflate(R.layout.item_provider_portal, this, true)
+        LayoutInflater.from(context).inflate(R.layout.item_provider_portal, this, true)
 
         val typeArray = context.obtainStyledAttributes(attrs, R.styleable.ProviderPortalView)
         // Attributes are read by index into the ProviderPortalView styleable; each read falls back

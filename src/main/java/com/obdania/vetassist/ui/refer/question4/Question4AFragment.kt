@@ -47,10 +47,9 @@ class Question4AFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         viewModel.userData.observe(viewLifecycleOwner, object: Observer<User> {
             override fun onChanged(user: User?) {
-                val user1 = user
                 // The user is dereferenced with !!, so a null user posted by the view model throws
                 // here; only an exact "VetAssist Employee" affiliation reveals the assign box.
-                if (user1!!.affiliation != null && user1.affiliation == "VetAssist Employee") {
+                if (user!!.affiliation != null && user.affiliation == "VetAssist Employee") {
                     requireView().findViewById<CheckBox>(R.id.assign).visibility=View.VISIBLE
                 }
             }
