@@ -31,10 +31,6 @@ class CheckEligibilityAdapter() :
             }
             // The cost string fills the up_to format resource rather than being shown raw.
             findViewById<TextView>(R.id.percent_text).text = context.getString(R.string.up_to,item.cost)
-            // Both of these expressions are evaluated and their results discarded, with no effect
-            // on the row.
-            data.lastIndex
-            findViewById<View>(R.id.line).visibility
         }
     }
 
