@@ -20,7 +20,7 @@ import com.obdania.vetassist.utils.ItemsHelper
  */
 class CheckEligibilityFragment : Fragment() {
 
-    private lateinit var contactAdapter: CheckEligibilityAdapter
+    private lateinit var eligibilityAdapter: CheckEligibilityAdapter
 
     companion object {
         fun newInstance() = CheckEligibilityFragment()
@@ -49,13 +49,13 @@ class CheckEligibilityFragment : Fragment() {
     }
 
     private fun setRecycleView() {
-        contactAdapter = CheckEligibilityAdapter()
-        val contactList = requireView().findViewById<RecyclerView>(R.id.check_eligibility_list)
+        eligibilityAdapter = CheckEligibilityAdapter()
+        val eligibilityList = requireView().findViewById<RecyclerView>(R.id.check_eligibility_list)
         // The layout manager takes the RecyclerView's own context so that no attached activity is
         // needed while the view is set up.
-        contactList.layoutManager = LinearLayoutManager(contactList.context)
-        contactList.adapter = contactAdapter
-        contactAdapter.setData(ItemsHelper.checkEligibility())
+        eligibilityList.layoutManager = LinearLayoutManager(eligibilityList.context)
+        eligibilityList.adapter = eligibilityAdapter
+        eligibilityAdapter.setData(ItemsHelper.checkEligibility())
     }
 
 }

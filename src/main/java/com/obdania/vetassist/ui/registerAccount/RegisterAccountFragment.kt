@@ -301,7 +301,7 @@ class RegisterAccountFragment : Fragment(), StateListener, AffiliationListener, 
         })
     }
 
-    private fun setCheckboxLabel(loginLabel: TextView) {
+    private fun setCheckboxLabel(checkboxLabel: TextView) {
         val privacyPilicy = object : ClickableSpan() {
             override fun onClick(textView: View) {
                 val intent = Intent(requireContext(), TermsActivity::class.java)
@@ -316,7 +316,7 @@ class RegisterAccountFragment : Fragment(), StateListener, AffiliationListener, 
 
                 // The pressed state of the whole label is used to switch the link colour, giving
                 // white while touched and blue otherwise.
-                if (loginLabel.isPressed) {
+                if (checkboxLabel.isPressed) {
                     ds.color = resources.getColor(R.color.colorWhite)
                 } else {
                     ds.color = resources.getColor(R.color.colorBlue)
@@ -330,8 +330,8 @@ class RegisterAccountFragment : Fragment(), StateListener, AffiliationListener, 
         // policy" with its leading space; editing the sentence requires changing this count too.
         ss.setSpan(privacyPilicy, ss.length - 25, ss.length, 0)
 
-        loginLabel.setText(ss, TextView.BufferType.SPANNABLE)
-        loginLabel.movementMethod = LinkMovementMethod.getInstance()
+        checkboxLabel.setText(ss, TextView.BufferType.SPANNABLE)
+        checkboxLabel.movementMethod = LinkMovementMethod.getInstance()
     }
 
     private fun setLoginLink(loginLabel: TextView) {

@@ -13,12 +13,12 @@ import java.util.Calendar
  */
 class SelectDateDialogFragment : BaseDialogFragment(), DatePickerDialog.OnDateSetListener {
 
-    private var birthDateListener: SelectDateListener? = null
+    private var dateListener: SelectDateListener? = null
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // The hosting context has to implement SelectDateListener, or the cast throws on attach.
-        birthDateListener = context as SelectDateListener
+        dateListener = context as SelectDateListener
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -43,14 +43,14 @@ class SelectDateDialogFragment : BaseDialogFragment(), DatePickerDialog.OnDateSe
         val date = "${if (month + 1 < 10) "0${month + 1}" else sMonth}/" +
                 "${if (dayOfMonth < 10) "0$dayOfMonth" else sDay}/" +
                 sYear
-        birthDateListener?.selectDate(String.format(date, date))
+        dateListener?.selectDate(String.format(date, date))
         dismiss()
     }
 
     override fun onDetach() {
         super.onDetach()
         // Drops the reference so the detached context isn't held.
-        birthDateListener = null
+        dateListener = null
     }
 
     companion object {

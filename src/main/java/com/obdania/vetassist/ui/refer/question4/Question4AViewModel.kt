@@ -33,9 +33,9 @@ class Question4AViewModel : BaseViewModel() {
         // Throws if the stored user is null; an empty string posts nothing, leaving userData
         // without a value.
         if (userData!!.length > 0) {
-            val listType = object : TypeToken<User?>() {}.type
+            val userType = object : TypeToken<User?>() {}.type
             try {
-                user = Gson().fromJson(userData, listType)
+                user = Gson().fromJson(userData, userType)
             } catch (e: JsonSyntaxException) {
                 e.printStackTrace()
             }

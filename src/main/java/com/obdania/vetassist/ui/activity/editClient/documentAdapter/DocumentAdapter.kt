@@ -80,8 +80,8 @@ class DocumentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * Appends rather than replaces, so calling it twice duplicates the items.
      */
-    fun setListDocument(times: MutableList<UploadDocumentItem>) {
-        documentList.addAll(times)
+    fun setListDocument(items: MutableList<UploadDocumentItem>) {
+        documentList.addAll(items)
         notifyDataSetChanged()
     }
 

@@ -43,7 +43,7 @@ class ProviderMenuAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             ProviderMenu.SUPPORT_US -> {
                 val view =
                     LayoutInflater.from(parent.context).inflate(R.layout.item_support, parent, false)
-                SupperUsViewHolder(view)
+                SupportUsViewHolder(view)
             }
             else -> throw RuntimeException(
                 "There is no type that matches the type " +
@@ -90,7 +90,7 @@ class ProviderMenuAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 }
             }
             ProviderMenu.SUPPORT_US -> {
-                val itemView = (holder as SupperUsViewHolder).itemView
+                val itemView = (holder as SupportUsViewHolder).itemView
 
                 if (!isSelected) {
                     itemView.item_content_support.setBackgroundColor(
@@ -160,8 +160,8 @@ class ProviderMenuAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      * Appends and never clears, so calling it twice duplicates the rows; positions then shift for
      * setPositionMenu.
      */
-    fun setListProviderMenu(times: MutableList<ProviderMenu>) {
-        providerMenuList.addAll(times)
+    fun setListProviderMenu(items: MutableList<ProviderMenu>) {
+        providerMenuList.addAll(items)
         notifyDataSetChanged()
     }
 
@@ -184,6 +184,6 @@ class ProviderMenuAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     class ProviderMenuViewHolder(itemView: View) :
         RecyclerView.ViewHolder(itemView)
 
-    class SupperUsViewHolder(itemView: View) :
+    class SupportUsViewHolder(itemView: View) :
         RecyclerView.ViewHolder(itemView)
 }
