@@ -271,8 +271,8 @@ class RegisterAccountFragment : Fragment(), StateListener, AffiliationListener, 
                 } else {
                     // The same "All fields are mandatory" message can be added several times, once
                     // per empty field, so the toast may repeat that line.
-                    for (e in errors) {
-                        errorsMessage.append("$e\n")
+                    for (message in errors) {
+                        errorsMessage.append("$message\n")
                     }
 
                     Toast.makeText(

@@ -76,9 +76,9 @@ class SubmitReferralFragment: Fragment() {
             val cursor: Cursor? = context.contentResolver.query(uri, arrayOf(MediaStore.Images.ImageColumns.DATA, MediaStore.Images.ImageColumns.ORIENTATION), null, null, null)
             // The value is -1 only when the query returned a null cursor. In that case the
             // getString call below is skipped through the safe call.
-            val column_index: Int = cursor?.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA) ?: -1
+            val columnIndex: Int = cursor?.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA) ?: -1
             cursor?.moveToFirst()
-            filepath = cursor?.getString(column_index)
+            filepath = cursor?.getString(columnIndex)
             cursor?.close()
         } else if (uri.scheme?.compareTo("file") == 0) {
             try {

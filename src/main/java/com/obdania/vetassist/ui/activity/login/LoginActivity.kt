@@ -63,8 +63,8 @@ class LoginActivity : BaseActivity(), LoginNavigator {
                 // launch.
                 viewModel.login(req, rememeberMe.isChecked)
             } else {
-                for (i in messages) {
-                    errorMessages.append(i + "\n")
+                for (message in messages) {
+                    errorMessages.append(message + "\n")
                 }
                 Toast.makeText(this@LoginActivity, errorMessages.toString(), Toast.LENGTH_SHORT).show()
             }

@@ -68,8 +68,8 @@ class MainViewActivity : AppCompatActivity(), MenuItemListener, ProviderMenuList
         // On a fresh start a "view" extra overrides the default fragment; a missing key reads as
         // 0 and so shows contact us.
         if (savedInstanceState == null) intent.extras?.let {
-            val mainAdvice = it.getInt("view")
-            if (mainAdvice == 1) {
+            val startScreen = it.getInt("view")
+            if (startScreen == 1) {
                 showFragment(ReferStartFragment.newInstance())
                 // Highlight uses MainMenuPosition here but MenuPosition below; both enums must
                 // keep matching ordinals.

@@ -52,9 +52,9 @@ class ResetPasswordActivity: BaseActivity() {
         viewModel.message.observe(this) { message ->
             Toast.makeText(this, message, Toast.LENGTH_LONG).show()
         }
-        viewModel.progressBarVisibility.observe(this) { b ->
+        viewModel.progressBarVisibility.observe(this) { isVisible ->
             findViewById<ProgressBar>(R.id.progressBarResetPassword).visibility =
-                if (b) View.VISIBLE else View.GONE
+                if (isVisible) View.VISIBLE else View.GONE
         }
     }
 }

@@ -64,8 +64,8 @@ class Question4AFragment : Fragment() {
                 }
             }
         // Branch and company fields are shown only while the assign box is ticked.
-        requireView().findViewById<CheckBox>(R.id.assign).setOnCheckedChangeListener { compoundButton, b ->
-            if(b) {
+        requireView().findViewById<CheckBox>(R.id.assign).setOnCheckedChangeListener { compoundButton, isChecked ->
+            if(isChecked) {
                 requireView().findViewById<EditText>(R.id.branchLocationEditText).visibility = View.VISIBLE
                 requireView().findViewById<EditText>(R.id.companyEditText).visibility = View.VISIBLE
             } else {

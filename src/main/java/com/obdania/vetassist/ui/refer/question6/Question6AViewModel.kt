@@ -34,9 +34,9 @@ class Question6AViewModel : BaseViewModel() {
         var loginResp: LoginResp? = null
         val user = prefernce.getUser()
         if (user.isNotEmpty()) {
-            val object_type = object : TypeToken<LoginResp?>() {}.type
+            val loginRespType = object : TypeToken<LoginResp?>() {}.type
             try {
-                loginResp = Gson().fromJson(user, object_type)
+                loginResp = Gson().fromJson(user, loginRespType)
             } catch (e: JsonSyntaxException) {
                 e.printStackTrace()
             }
