@@ -76,23 +76,23 @@ class Question4AFragment : Fragment() {
 
         requireView().findViewById<Button>(R.id.continue_button).setOnClickListener {
 
-            (activity as ReferAVeteranActivity).requestForm.kinRelationShip =requireView().findViewById<EditText>(R.id.relationship)!!.getValue()
+            (activity as ReferAVeteranActivity).requestForm.kinRelationShip =requireView().findViewById<EditText>(R.id.relationship).getValue()
             // Any state other than senior checked, including no selection, is stored as "Contact
             // Next of Kin".
-            if ((requireView().findViewById<RadioButton?>(R.id.senior)!!).isChecked) {
+            if (requireView().findViewById<RadioButton>(R.id.senior).isChecked) {
                 (activity as ReferAVeteranActivity).requestForm.whoShouldContact = "Contact the Senior"
             } else {
                 (activity as ReferAVeteranActivity).requestForm.whoShouldContact = "Contact Next of Kin"
             }
-            (activity as ReferAVeteranActivity).requestForm.infoComments =requireView().findViewById<EditText>(R.id.info)!!.getValue()
+            (activity as ReferAVeteranActivity).requestForm.infoComments =requireView().findViewById<EditText>(R.id.info).getValue()
 
             // A ticked box copies branch and company; "No" is written only when the box was
             // visible and unticked, so non-employees leave employeeAssign untouched.
-            if ((requireView().findViewById<CheckBox?>(R.id.assign))!!.isChecked) {
+            if (requireView().findViewById<CheckBox>(R.id.assign).isChecked) {
                 (activity as ReferAVeteranActivity).requestForm.employeeAssign = "Yes"
-                (activity as ReferAVeteranActivity).requestForm.employeeAssignBranch =requireView().findViewById<EditText>(R.id.branchLocationEditText)!!.getValue()
-                (activity as ReferAVeteranActivity).requestForm.employeeAssignCompany =requireView().findViewById<EditText>(R.id.companyEditText)!!.getValue()
-            } else if (requireView().findViewById<CheckBox?>(R.id.assign).visibility == View.VISIBLE && !(requireView().findViewById<CheckBox?>(R.id.assign))!!.isChecked) {
+                (activity as ReferAVeteranActivity).requestForm.employeeAssignBranch =requireView().findViewById<EditText>(R.id.branchLocationEditText).getValue()
+                (activity as ReferAVeteranActivity).requestForm.employeeAssignCompany =requireView().findViewById<EditText>(R.id.companyEditText).getValue()
+            } else if (requireView().findViewById<CheckBox>(R.id.assign).visibility == View.VISIBLE && !requireView().findViewById<CheckBox>(R.id.assign).isChecked) {
                 (activity as ReferAVeteranActivity).requestForm.employeeAssign = "No"
             }
             (activity as ReferAVeteranActivity).onClickNext(it)
