@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.obdania.vetassist.R
 import com.obdania.vetassist.ui.activity.editClient.documentAdapter.DocumentAdapter
 import com.obdania.vetassist.ui.activity.editClient.documentAdapter.DocumentListener
-import com.obdania.vetassist.ui.activity.editClient.documentAdapter.UploadDocumentItem
 import com.obdania.vetassist.ui.base.BaseActivity
 import com.obdania.vetassist.ui.customView.toolbarView.ToolbarViewInteraction
 import com.obdania.vetassist.ui.dialog.selectDate.SelectDateDialogFragment
@@ -34,7 +33,6 @@ class EditClientActivity : BaseActivity(), DocumentListener, ToolbarViewInteract
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_edit_client)
-        // The adapter must exist before the delete button's click handler can read its documents.
         setRecycleView()
         toolbar_refer.setToolbarViewInteraction(this)
         // Without extras the form keeps its layout defaults; a missing "contact" parcel is passed
@@ -43,10 +41,7 @@ class EditClientActivity : BaseActivity(), DocumentListener, ToolbarViewInteract
             val client = it.getParcelable<ClientItem>("contact")
             detailClient(client)
         }
-        // The empty loop does nothing, so a click only switches the button to the delete state.
         edit_delete_document.setOnClickListener {
-            for (item: UploadDocumentItem in documentAdapter.documents()) {
-            }
             // isEdit is set false before the colour and text are chosen, so the button always
             // shows red "delete" after a click and never returns to "edit".
             isEdit = false

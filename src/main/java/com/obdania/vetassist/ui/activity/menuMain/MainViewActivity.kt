@@ -90,9 +90,6 @@ class MainViewActivity : AppCompatActivity(), MenuItemListener, ProviderMenuList
             }
         }
 
-        // Replaced later by the same listener set in setView.
-        findViewById<Button>(R.id.signOutButton).setOnClickListener { viewModel.clearDataUser() }
-
         // Returns from the provider portal menu to the main menu and resets both highlights to the
         // first item.
         findViewById<ConstraintLayout>(R.id.back_main_menu).setOnClickListener {

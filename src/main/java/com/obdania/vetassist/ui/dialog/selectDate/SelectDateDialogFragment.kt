@@ -43,7 +43,7 @@ class SelectDateDialogFragment : BaseDialogFragment(), DatePickerDialog.OnDateSe
         val date = "${if (month + 1 < 10) "0${month + 1}" else sMonth}/" +
                 "${if (dayOfMonth < 10) "0$dayOfMonth" else sDay}/" +
                 sYear
-        dateListener?.selectDate(String.format(date, date))
+        dateListener?.selectDate(date)
         dismiss()
     }
 
