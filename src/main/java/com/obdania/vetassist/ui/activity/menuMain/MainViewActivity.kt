@@ -46,7 +46,7 @@ import com.obdania.vetassist.utils.ItemsHelper
 class MainViewActivity : AppCompatActivity(), MenuItemListener, ProviderMenuListener, MainNavigator {
 
     private lateinit var menuAdapter: MenuMainItemAdapter
-    private lateinit var menuProviderPortal: ProviderMenuAdapter
+    private lateinit var providerMenuAdapter: ProviderMenuAdapter
     private lateinit var viewModel: MainViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -95,7 +95,7 @@ class MainViewActivity : AppCompatActivity(), MenuItemListener, ProviderMenuList
         findViewById<ConstraintLayout>(R.id.back_main_menu).setOnClickListener {
             findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(GravityCompat.START)
             menuAdapter.setPositionMenu(0)
-            menuProviderPortal.setPositionMenu(0)
+            providerMenuAdapter.setPositionMenu(0)
             findViewById<ConstraintLayout>(R.id.main_menu_home).visibility =
                 View.VISIBLE
             findViewById<ConstraintLayout>(R.id.menu_provider_portal).visibility =
@@ -158,15 +158,15 @@ class MainViewActivity : AppCompatActivity(), MenuItemListener, ProviderMenuList
         }
         menuAdapter.setData(ItemsHelper.menuMain())
 
-        menuProviderPortal = ProviderMenuAdapter()
-        menuProviderPortal.setListenerMenu(this)
+        providerMenuAdapter = ProviderMenuAdapter()
+        providerMenuAdapter.setListenerMenu(this)
 
         findViewById<RecyclerView>(R.id.model_provider_portal).run {
             layoutManager = LinearLayoutManager(this.context)
-            adapter = menuProviderPortal
+            adapter = providerMenuAdapter
         }
 
-        menuProviderPortal.setListProviderMenu(ItemsHelper.menuProviderPortal())
+        providerMenuAdapter.setListProviderMenu(ItemsHelper.menuProviderPortal())
         findViewById<Button>(R.id.signOutButton).setOnClickListener { viewModel.clearDataUser() }
         findViewById<Button>(R.id.signInButton).setOnClickListener { navigationLoginActivity() }
         findViewById<Button>(R.id.registerButton).setOnClickListener {
