@@ -82,7 +82,6 @@ class RegisterAccountFragment : Fragment(), StateListener, AffiliationListener, 
         val passwordEditText = requireView().findViewById<EditText>(R.id.passwordEditText)
         passwordEditText.setDrawableRightTouch {
             this.isVisiblePassword = !this.isVisiblePassword
-            val passwordEditText = requireView().findViewById<EditText>(R.id.passwordEditText)
             // Both variations are set with TYPE_CLASS_TEXT; toggling resets the cursor, so it is
             // moved back to the end below.
             passwordEditText.inputType =  if (isVisiblePassword) {
@@ -107,7 +106,6 @@ class RegisterAccountFragment : Fragment(), StateListener, AffiliationListener, 
         val confirmPasswordEditText = requireView().findViewById<EditText>(R.id.confirmPasswordEditText)
         confirmPasswordEditText.setDrawableRightTouch {
             this.isVisibleConfirmPassword = !this.isVisibleConfirmPassword
-            val  confirmPasswordEditText = requireView().findViewById<EditText>(R.id.confirmPasswordEditText)
             confirmPasswordEditText.inputType =  if (isVisibleConfirmPassword) {
                 InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
             } else {
@@ -273,8 +271,8 @@ class RegisterAccountFragment : Fragment(), StateListener, AffiliationListener, 
                 } else {
                     // The same "All fields are mandatory" message can be added several times, once
                     // per empty field, so the toast may repeat that line.
-                    for (e in errors) {
-                        errorsMessage.append("$e\n")
+                    for (message in errors) {
+                        errorsMessage.append("$message\n")
                     }
 
                     Toast.makeText(
@@ -299,12 +297,11 @@ class RegisterAccountFragment : Fragment(), StateListener, AffiliationListener, 
         })
 
         viewModel.progressBarVisibility.observe(viewLifecycleOwner, Observer { progressBarVisibility ->
-            val registerActivity = activity as RegisterActivity
-            registerActivity.visibleProgressBarRegister(progressBarVisibility)
+            (activity as RegisterActivity).visibleProgressBarRegister(progressBarVisibility)
         })
     }
 
-    private fun setCheckboxLabel(loginLabel: TextView) {
+    private fun setCheckboxLabel(checkboxLabel: TextView) {
         val privacyPilicy = object : ClickableSpan() {
             override fun onClick(textView: View) {
                 val intent = Intent(requireContext(), TermsActivity::class.java)
@@ -319,7 +316,7 @@ class RegisterAccountFragment : Fragment(), StateListener, AffiliationListener, 
 
                 // The pressed state of the whole label is used to switch the link colour, giving
                 // white while touched and blue otherwise.
-                if (loginLabel.isPressed) {
+                if (checkboxLabel.isPressed) {
                     ds.color = resources.getColor(R.color.colorWhite)
                 } else {
                     ds.color = resources.getColor(R.color.colorBlue)
@@ -333,8 +330,8 @@ class RegisterAccountFragment : Fragment(), StateListener, AffiliationListener, 
         // policy" with its leading space; editing the sentence requires changing this count too.
         ss.setSpan(privacyPilicy, ss.length - 25, ss.length, 0)
 
-        loginLabel.setText(ss, TextView.BufferType.SPANNABLE)
-        loginLabel.movementMethod = LinkMovementMethod.getInstance()
+        checkboxLabel.setText(ss, TextView.BufferType.SPANNABLE)
+        checkboxLabel.movementMethod = LinkMovementMethod.getInstance()
     }
 
     private fun setLoginLink(loginLabel: TextView) {
@@ -414,7 +411,6 @@ class RegisterAccountFragment : Fragment(), StateListener, AffiliationListener, 
      * to the main screen.
      */
     override fun navigationToMainView() {
-        val activity = (activity as RegisterActivity)
-        activity.navigationToMain()
+        (activity as RegisterActivity).navigationToMain()
     }
 }

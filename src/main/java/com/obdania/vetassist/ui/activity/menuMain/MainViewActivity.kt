@@ -17,6 +17,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.obdania.vetassist.BuildConfig
 import com.obdania.vetassist.R
 import com.obdania.vetassist.ui.aboutVC.AboutVHCFragment
 import com.obdania.vetassist.ui.activity.ContactUsSupportActivity
@@ -45,14 +46,14 @@ import com.obdania.vetassist.utils.ItemsHelper
 class MainViewActivity : AppCompatActivity(), MenuItemListener, ProviderMenuListener, MainNavigator {
 
     private lateinit var menuAdapter: MenuMainItemAdapter
-    private lateinit var menuProviderPortal: ProviderMenuAdapter
+    private lateinit var providerMenuAdapter: ProviderMenuAdapter
     private lateinit var viewModel: MainViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.main_activity)
         // Only the part before the first "-" is shown, e.g. "21.09.10".
-        val version = "21.09.10-Release".split("-")
+        val version = BuildConfig.VERSION_NAME.split("-")
         findViewById<TextView>(R.id.version_app).text = version[0]
         viewModel = ViewModelProvider(this)[MainViewModel::class.java]
         viewModel.navigator = this
@@ -67,8 +68,8 @@ class MainViewActivity : AppCompatActivity(), MenuItemListener, ProviderMenuList
         // On a fresh start a "view" extra overrides the default fragment; a missing key reads as
         // 0 and so shows contact us.
         if (savedInstanceState == null) intent.extras?.let {
-            val mainAdvice = it.getInt("view")
-            if (mainAdvice == 1) {
+            val startScreen = it.getInt("view")
+            if (startScreen == 1) {
                 showFragment(ReferStartFragment.newInstance())
                 // Highlight uses MainMenuPosition here but MenuPosition below; both enums must
                 // keep matching ordinals.
@@ -89,15 +90,12 @@ class MainViewActivity : AppCompatActivity(), MenuItemListener, ProviderMenuList
             }
         }
 
-        // Replaced later by the same listener set in setView.
-        findViewById<Button>(R.id.signOutButton).setOnClickListener { viewModel.clearDataUser() }
-
         // Returns from the provider portal menu to the main menu and resets both highlights to the
         // first item.
         findViewById<ConstraintLayout>(R.id.back_main_menu).setOnClickListener {
             findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(GravityCompat.START)
             menuAdapter.setPositionMenu(0)
-            menuProviderPortal.setPositionMenu(0)
+            providerMenuAdapter.setPositionMenu(0)
             findViewById<ConstraintLayout>(R.id.main_menu_home).visibility =
                 View.VISIBLE
             findViewById<ConstraintLayout>(R.id.menu_provider_portal).visibility =
@@ -160,15 +158,15 @@ class MainViewActivity : AppCompatActivity(), MenuItemListener, ProviderMenuList
         }
         menuAdapter.setData(ItemsHelper.menuMain())
 
-        menuProviderPortal = ProviderMenuAdapter()
-        menuProviderPortal.setListenerMenu(this)
+        providerMenuAdapter = ProviderMenuAdapter()
+        providerMenuAdapter.setListenerMenu(this)
 
         findViewById<RecyclerView>(R.id.model_provider_portal).run {
             layoutManager = LinearLayoutManager(this.context)
-            adapter = menuProviderPortal
+            adapter = providerMenuAdapter
         }
 
-        menuProviderPortal.setListProviderMenu(ItemsHelper.menuProviderPortal())
+        providerMenuAdapter.setListProviderMenu(ItemsHelper.menuProviderPortal())
         findViewById<Button>(R.id.signOutButton).setOnClickListener { viewModel.clearDataUser() }
         findViewById<Button>(R.id.signInButton).setOnClickListener { navigationLoginActivity() }
         findViewById<Button>(R.id.registerButton).setOnClickListener {
