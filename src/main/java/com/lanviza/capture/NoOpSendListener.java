@@ -4,7 +4,7 @@ package com.lanviza.capture;
  * Listener for a one-off screenshot upload that nobody waits for: never drops a frame and ignores
  * every outcome.
  */
-public class NoOpSendListener implements ScreenshotTask2.Listener {
+public class NoOpSendListener implements FrameUploadTask.Listener {
     @Override
     public void onSendReady(ScreenshotSender sender) {
         // do nothing

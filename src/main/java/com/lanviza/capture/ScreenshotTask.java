@@ -36,7 +36,7 @@ import java.util.function.Consumer;
  * Timer task that, on each tick, either retries a pending upload or starts one capture, after
  * passing the cancel, pause, offline, session, throttle and delay checks in run().
  */
-public class ScreenshotTask  extends TimerTask implements InputBlocker, PauseListener, ScreenshotTask2.Listener {
+public class ScreenshotTask  extends TimerTask implements InputBlocker, PauseListener, FrameUploadTask.Listener {
 
     /**
      * Pause after a capture-settings revision change before capturing again; see delayCapture.
@@ -52,7 +52,7 @@ public class ScreenshotTask  extends TimerTask implements InputBlocker, PauseLis
     private final AppConfig session;
     private final ScreenshotListener listener;
     private final HandlerThread captureThread;
-    private final ScreenshotTask2 captureTask;
+    private final FrameUploadTask captureTask;
     private final CaptureCallback callback;
     private final CaptureManager capturer;
     private final Handler handler;
@@ -86,7 +86,7 @@ public class ScreenshotTask  extends TimerTask implements InputBlocker, PauseLis
 
         setEncryption(session.getEncryptor());
 
-        captureTask = new ScreenshotTask2(session.getSessionRecorder().getEndpoint(), logger, config, sequencer, throttle);
+        captureTask = new FrameUploadTask(session.getSessionRecorder().getEndpoint(), logger, config, sequencer, throttle);
         captureTask.setClient(session.getSessionRecorder().getClient());
         captureTask.setEncryption(session.getEncryptor());
 
@@ -404,7 +404,7 @@ public class ScreenshotTask  extends TimerTask implements InputBlocker, PauseLis
             public void onCaptured(CaptureResult result) {
                 if (null != result) {
                     if (null != result.getBitmap()) {
-                        ScreenshotTask2 task = new ScreenshotTask2(session.getSessionRecorder().getEndpoint(), session.getEventQueue(), session.getSettings(), sequencer, new Throttle(session.getSettings().getCaptureIntervalMs()));
+                        FrameUploadTask task = new FrameUploadTask(session.getSessionRecorder().getEndpoint(), session.getEventQueue(), session.getSettings(), sequencer, new Throttle(session.getSettings().getCaptureIntervalMs()));
                         task.setEncryption(session.getEncryptor());
                         task.setClient(session.getSessionRecorder().getClient());
                         task.setListener(new NoOpSendListener(), new NoOpCaptureListener());

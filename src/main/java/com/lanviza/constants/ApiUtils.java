@@ -258,7 +258,7 @@ public final class ApiUtils {
 		public final static String memberTwentyNine = rot13("nccAnzr");
 		public final static String memberThirty = rot13("arjIrefvba");
 
-		// The screenshot upload's query key for the frame's type (ScreenshotTask2).
+		// The screenshot upload's query key for the frame's type (FrameUploadTask).
 		public final static String frameTypeKey = "frameType";
 
 		// Keys of the distribution check: the first three carry the same data as in the session

@@ -229,8 +229,8 @@ public class CaptureTest {
         assertEquals(1, prepared[0]);
     }
 
-    private static ScreenshotTask2 uploadStep(EventQueue queue, ApiClient client, ScreenshotTask2.Listener listener) {
-        ScreenshotTask2 task = new ScreenshotTask2("S1", queue, new DefaultSessionSettings(), new SequenceNumber(), new Throttle(1000));
+    private static FrameUploadTask uploadStep(EventQueue queue, ApiClient client, FrameUploadTask.Listener listener) {
+        FrameUploadTask task = new FrameUploadTask("S1", queue, new DefaultSessionSettings(), new SequenceNumber(), new Throttle(1000));
         task.setClient(client);
         task.setListener(listener, new NoOpCaptureListener());
         return task;
@@ -242,7 +242,7 @@ public class CaptureTest {
         EventQueue queue = new EventQueue();
 
         try (TestServer server = new TestServer()) {
-            ScreenshotTask2 task = uploadStep(queue, new ApiClient(server.url()), new NoOpSendListener());
+            FrameUploadTask task = uploadStep(queue, new ApiClient(server.url()), new NoOpSendListener());
             task.setFrame("NONE", bitmap, null, tree, null, null, 0, new ScreenCaptureMetricsEvent(0));
             task.run();
 
@@ -280,7 +280,7 @@ public class CaptureTest {
         final int[] unchanged = {0};
 
         try (TestServer server = new TestServer()) {
-            ScreenshotTask2 task = uploadStep(new EventQueue(), new ApiClient(server.url()), new NoOpSendListener() {
+            FrameUploadTask task = uploadStep(new EventQueue(), new ApiClient(server.url()), new NoOpSendListener() {
                 @Override
                 public void onUnchanged() {
                     unchanged[0]++;

@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * Turns one captured frame into a scaled JPEG upload. It skips missing, unchanged, black or paused
  * frames. State is supplied through setFrame and cleared through reset.
  */
-public class ScreenshotTask2 implements Runnable {
+public class FrameUploadTask implements Runnable {
   private final String sessionToken;
   private final EventQueue eventSink;
   private final SessionSettings settings;
@@ -66,7 +66,7 @@ public class ScreenshotTask2 implements Runnable {
   private ApiClient uploader;
   private ScreenCaptureMetricsEvent metrics;
 
-  public ScreenshotTask2(
+  public FrameUploadTask(
       String sessionToken,
       EventQueue eventSink,
       SessionSettings settings,
