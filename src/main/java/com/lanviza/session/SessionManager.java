@@ -91,7 +91,7 @@ import com.lanviza.util.crypto.Encryptor;
 import com.lanviza.util.crypto.NullEncryptor;
 import com.lanviza.util.crypto.RsaPublicKey;
 import com.lanviza.platform.AppPackageNames;
-import com.lanviza.platform.DeviceInfo2;
+import com.lanviza.platform.DeviceData;
 import com.lanviza.platform.ProcessUtil;
 import com.lanviza.capture2.BitmapUtils;
 import com.lanviza.capture2.CaptureResult;
@@ -167,7 +167,7 @@ public class SessionManager implements SessionApi, UploadConfig {
     private BackgroundTimerTask backgroundTask;
 
     private Context context;
-    private final DeviceInfo2 deviceData;
+    private final DeviceData deviceData;
 
     private final SdkDetector identityProvider;
     private final NetworkMonitor networkMonitor;
@@ -210,7 +210,7 @@ public class SessionManager implements SessionApi, UploadConfig {
         serverUrl = DEFAULT_SERVER_URL;
         sessionListeners = new ArrayList<>();
         logFilter = null;
-        deviceData = new DeviceInfo2();
+        deviceData = new DeviceData();
         hookManager = new HookManager();
         eventQueue = new EventQueue();
         featureFlags = new FeatureFlags();

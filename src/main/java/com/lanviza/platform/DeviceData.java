@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
-public class DeviceInfo2
+public class DeviceData
 {
 	private static final String MEMINFO_PATH = "/proc/meminfo";
 	private static final String CPU_DIR_PATH = "/sys/devices/system/cpu/";
