@@ -225,7 +225,7 @@ public class FrameUploadTask implements Runnable {
         final Map<String, Object> payload = new HashMap<>(2);
         payload.put("seq", sequence.getCount());
         payload.put("viewNode", viewNode);
-        final Event e = new Event(23, payload);
+        final Event e = new Event(Event.EVENT_TYPE_VIEWTREE, payload);
         this.eventSink.addEvent(e);
       }
 
@@ -234,7 +234,7 @@ public class FrameUploadTask implements Runnable {
         final Map<String, Object> payload = new HashMap<>(2);
         payload.put("seq", sequence.getCount());
         payload.put("textOnScreen", new ArrayList<String>(textOnScreen));
-        final Event e = new Event(28, payload);
+        final Event e = new Event(Event.EVENT_TYPE_TEXT_ON_SCREEN, payload);
         this.eventSink.addEvent(e);
       }
 

@@ -646,7 +646,7 @@ public abstract class GestureWindowCallback implements android.view.Window.Callb
      * Type 3 carries both key records ("t" = 1) and raw touch records ("t" = 0).
      */
     private void sendKeyEvent(Map<String, Integer> data) {
-        Event e = new Event(3, data);
+        Event e = new Event(Event.EVENT_TYPE_INPUT, data);
         eventQueue.addEvent(e);
     }
 

@@ -116,7 +116,7 @@ public class BatteryMonitor extends BaseModule {
 			// changes in the intent object.
 			Map<String, Object> batteryState = extractBatteryState(intent);
 			// 7 is the battery state event type
-			Event batteryEvent = new Event(7, batteryState);
+			Event batteryEvent = new Event(Event.EVENT_TYPE_BATTERY, batteryState);
 			host.getEventQueue().addEvent(batteryEvent);
 		}
 	};
