@@ -48,11 +48,11 @@ public class WindowStateSaver {
 		if ((activity instanceof ProvideFeedbackActivity)) {
 			// These fixed flags are applied on every restore, whatever that Activity had before.
 			if (Build.VERSION.SDK_INT >= 19) {
-				activity.getWindow().addFlags(512);
+				activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 				if (Build.VERSION.SDK_INT >= 21) {
-					activity.getWindow().clearFlags(Integer.MIN_VALUE);
-					activity.getWindow().addFlags(134217728);
-					activity.getWindow().addFlags(67108864);
+					activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+					activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+					activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 				}
 			}
 		} else if (this.savedFlags.containsKey(activity.hashCode())
