@@ -53,7 +53,7 @@ public class FrameUploadTask implements Runnable {
    */
   private final WeakHashMap<WebView, String> webViewUrls = new WeakHashMap<WebView, String>(2);
   private Listener listener;
-  private ScreenshotTask.ScreenshotListener pendingStore;
+  private ScreenshotTask.ScreenshotListener screenshotListener;
   private String type;
   private Bitmap bitmap;
   private Frame rawFrame;
@@ -90,9 +90,9 @@ public class FrameUploadTask implements Runnable {
           rawFrame.getHeight()
       );
 
-      // A null flip ends the run through onEncodeStart, and no bitmap is built.
+      // A null flip ends the run through onEmptyPixels, and no bitmap is built.
       if (null == flipped) {
-        listener.onEncodeStart();
+        listener.onEmptyPixels();
         return;
       }
 
@@ -140,9 +140,9 @@ public class FrameUploadTask implements Runnable {
     this.uploader = client;
   }
 
-  public void setListener(Listener listener, ScreenshotTask.ScreenshotListener pendingStore) {
+  public void setListener(Listener listener, ScreenshotTask.ScreenshotListener screenshotListener) {
     this.listener = listener;
-    this.pendingStore = pendingStore;
+    this.screenshotListener = screenshotListener;
   }
 
   public void setFrame(
@@ -203,7 +203,7 @@ public class FrameUploadTask implements Runnable {
       final long start = System.currentTimeMillis();
       buffer.reset();
       // The scale is applied per axis and truncated. For example, 1080x1920 at 0.5 gives 540x960.
-      // A result of 0 makes createScaledBitmap throw, which ends in onFailed.
+      // A result of 0 makes createScaledBitmap throw, which ends in onFinished.
       Bitmap bmp = Bitmap.createScaledBitmap(
           bitmap,
           (int) (bitmap.getWidth() * settings.getScreenshotScale()),
@@ -253,7 +253,7 @@ public class FrameUploadTask implements Runnable {
       }
 
       byte[] data = buffer.toByteArray();
-      // The byte length of the JPEG is passed as the callback's screenshotId.
+      // The byte length of the JPEG is passed as the callback's byteCount.
       UploadCallback uploadCallback = new UploadCallback(data.length, metrics);
       ScreenshotSender sender = new ScreenshotSender(uploader, headers, data, encryption, metrics, uploadCallback);
 
@@ -264,10 +264,10 @@ public class FrameUploadTask implements Runnable {
       sender.send();
     } catch (GeneralSecurityException e) {
       Log.e(LogTags.SdkLogTags, ErrorMessages.encryptionFailed, e);
-      listener.onFailed();
+      listener.onFinished();
     } catch (Throwable e) {
       Log.e(LogTags.SdkLogTags, ErrorMessages.screenshotFailed, e);
-      listener.onFailed();
+      listener.onFinished();
     }
   }
 
@@ -316,7 +316,7 @@ public class FrameUploadTask implements Runnable {
   }
 
   public interface Listener {
-    void onSendReady(ScreenshotSender sender);
+    void onUploadFailed(ScreenshotSender sender);
 
     void onDropped();
 
@@ -324,13 +324,13 @@ public class FrameUploadTask implements Runnable {
 
     void onEmptyFrame();
 
-    void onEncodeStart();
+    void onEmptyPixels();
 
     void onUnchanged();
 
     void onInvalid();
 
-    void onFailed();
+    void onFinished();
   }
 
   /**
@@ -338,7 +338,7 @@ public class FrameUploadTask implements Runnable {
    * upload can be retried.
    */
   private class UploadCallback extends ResponseCallback {
-    private final int screenshotId;
+    private final int byteCount;
     private final ScreenCaptureMetricsEvent sessionMetrics;
     private ScreenshotSender sender;
 
@@ -353,12 +353,12 @@ public class FrameUploadTask implements Runnable {
       // This logs the current counter, which may already belong to a later screenshot.
       Log.d(LogTags.SdkLogTags, "Failed to send screenshot # " + sequence.getCount() + ", " +
           "Message: " + exception.getMessage());
-      pendingStore.stop();
-      listener.onSendReady(sender);
+      screenshotListener.stop();
+      listener.onUploadFailed(sender);
     }
 
-    private UploadCallback(final int screenshotId, final ScreenCaptureMetricsEvent sessionMetrics) {
-      this.screenshotId = screenshotId;
+    private UploadCallback(final int byteCount, final ScreenCaptureMetricsEvent sessionMetrics) {
+      this.byteCount = byteCount;
       this.sessionMetrics = sessionMetrics;
     }
 
@@ -371,8 +371,8 @@ public class FrameUploadTask implements Runnable {
       eventSink.addEvent(sessionMetrics);
 
       // no longer in pending
-      pendingStore.setQuality(screenshotId);
-      listener.onFailed();
+      screenshotListener.onUploaded(byteCount);
+      listener.onFinished();
     }
   }
 }

@@ -10,7 +10,7 @@ public class NoOpCaptureListener implements ScreenshotTask.ScreenshotListener {
     }
 
     @Override
-    public void setQuality(int progress) {
+    public void onUploaded(int byteCount) {
         // do nothing
     }
 

@@ -6,7 +6,7 @@ package com.lanviza.capture;
  */
 public class NoOpSendListener implements FrameUploadTask.Listener {
     @Override
-    public void onSendReady(ScreenshotSender sender) {
+    public void onUploadFailed(ScreenshotSender sender) {
         // do nothing
     }
 
@@ -26,7 +26,7 @@ public class NoOpSendListener implements FrameUploadTask.Listener {
     }
 
     @Override
-    public void onEncodeStart() {
+    public void onEmptyPixels() {
         // do nothing
     }
 
@@ -41,7 +41,7 @@ public class NoOpSendListener implements FrameUploadTask.Listener {
     }
 
     @Override
-    public void onFailed() {
+    public void onFinished() {
         // do nothing
     }
 }

@@ -178,7 +178,7 @@ public class ScreenshotTask  extends TimerTask implements InputBlocker, PauseLis
     }
 
     @Override
-    public void onEncodeStart() {
+    public void onEmptyPixels() {
         capturing = false;
         if (null != callback) callback.print(LogEvent.LogLevel.I, "Screenshot pixel data is empty.");
     }
@@ -198,7 +198,7 @@ public class ScreenshotTask  extends TimerTask implements InputBlocker, PauseLis
     }
 
     @Override
-    public void onFailed() {
+    public void onFinished() {
         pendingUpload = null;
         capturing = false;
         lastAttemptTime = System.currentTimeMillis();
@@ -348,7 +348,7 @@ public class ScreenshotTask  extends TimerTask implements InputBlocker, PauseLis
                 Log.e(LogTags.SdkLogTags, ErrorMessages.errorFive, t);
             }
             // Either failure drops the pending upload, so the next tick takes a fresh capture.
-            onFailed();
+            onFinished();
         }
     }
 
@@ -459,13 +459,13 @@ public class ScreenshotTask  extends TimerTask implements InputBlocker, PauseLis
     }
 
     public interface ScreenshotListener extends TimeListener {
-        void setQuality(int ideal);
+        void onUploaded(int byteCount);
 
         void stop();
     }
 
     @Override
-    public void onSendReady(ScreenshotSender pending) {
+    public void onUploadFailed(ScreenshotSender pending) {
         pendingUpload = pending;
         capturing = false;
         lastAttemptTime = System.currentTimeMillis();

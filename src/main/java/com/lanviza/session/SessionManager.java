@@ -967,11 +967,11 @@ public class SessionManager implements SessionApi, UploadConfig {
                     }
 
                     @Override
-                    public void setQuality(int quality) {
+                    public void onUploaded(int byteCount) {
                         if (gestureTracker != null) {
-                            // Quality reports also reach the traffic collector, when traffic stats
+                            // Upload sizes also reach the traffic collector, when traffic stats
                             // are enabled, before data is marked available again.
-                            gestureTracker.addCarried(0L, quality);
+                            gestureTracker.addCarried(0L, byteCount);
                         }
 
                         onDataNetworkAvailable();
