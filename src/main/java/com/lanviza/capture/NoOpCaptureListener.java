@@ -15,7 +15,7 @@ public class NoOpCaptureListener implements ScreenshotTask.ScreenshotListener {
     }
 
     @Override
-    public void onTimestamp(long time) {
+    public void onTimeout(long millis) {
         // do nothing
     }
 

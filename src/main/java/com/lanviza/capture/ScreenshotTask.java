@@ -384,9 +384,9 @@ public class ScreenshotTask  extends TimerTask implements InputBlocker, PauseLis
             });
         }
 
-        timedCallback.scheduleTimeout(new TimeListener() {
+        timedCallback.scheduleTimeout(new TimeoutListener() {
             @Override
-            public void onTimestamp(long duration) {
+            public void onTimeout(long duration) {
                 Log.w(LogTags.SdkLogTags, "It takes more than " + duration + " milliseconds to capture a screenshot, ignoring");
             }
         });
@@ -458,7 +458,7 @@ public class ScreenshotTask  extends TimerTask implements InputBlocker, PauseLis
         capturer.requestRects(provider);
     }
 
-    public interface ScreenshotListener extends TimeListener {
+    public interface ScreenshotListener extends TimeoutListener {
         void onUploaded(int byteCount);
 
         void stop();

@@ -60,7 +60,7 @@ public class TimedCaptureCallback implements CaptureCallback {
      * After 3000 ms, reports a null capture if nothing has arrived yet; the pending task runs
      * either way.
      */
-    public void scheduleTimeout(final TimeListener timeoutListener) {
+    public void scheduleTimeout(final TimeoutListener timeoutListener) {
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -69,7 +69,7 @@ public class TimedCaptureCallback implements CaptureCallback {
                     if (!finished) {
 
                         if (timeoutListener != null) {
-                            timeoutListener.onTimestamp(TIMEOUT_MS);
+                            timeoutListener.onTimeout(TIMEOUT_MS);
                         }
 
                         if (listener != null) {

@@ -958,7 +958,7 @@ public class SessionManager implements SessionApi, UploadConfig {
                     }
 
                     @Override
-                    public void onTimestamp(long millis) {
+                    public void onTimeout(long millis) {
                         Log.d(LogTags.SdkLogTags, "Screenshot took " + millis + " Millis, ScreenshotTask is aborted!");
                         // An over-long capture stops screenshots for the rest of the session and
                         // records that with an event.
