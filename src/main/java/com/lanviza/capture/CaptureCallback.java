@@ -15,7 +15,7 @@ import java.util.Set;
  */
 public interface CaptureCallback extends LogListener {
 
-    ScreenCaptureMetricsEvent getSettings();
+    ScreenCaptureMetricsEvent createMetrics();
 
     void onScreenshot(Bitmap capturedBitmap, long sessionTime);
 

@@ -40,7 +40,7 @@ public class CaptureManager {
         }
 
         @Override
-        public void applyMask(View[] rootViews, ScreenCaptureMetricsEvent settings) {
+        public void applyMask(View[] rootViews, ScreenCaptureMetricsEvent metrics) {
             // do nothing
         }
     };
@@ -115,14 +115,14 @@ public class CaptureManager {
     }
 
     public void capture(boolean timed) {
-        final ScreenCaptureMetricsEvent settings = callback.getSettings();
+        final ScreenCaptureMetricsEvent metrics = callback.createMetrics();
 
         final View[] rootViews = DeviceInfo.getRootViews();
 
         // With no root views a null result is still reported so waiting callers end; the event id
         // still moves forward.
         if (rootViews == null || rootViews.length == 0) {
-            settings.recordCaptureTime();
+            metrics.recordCaptureTime();
             callback.onResult(null, null, null, null, 0);
             return;
         }
@@ -131,18 +131,18 @@ public class CaptureManager {
         // there.
         if (timed) {
             if (ThreadUtils.isOnMainThread()) {
-                strategy.applyMask(rootViews, settings);
+                strategy.applyMask(rootViews, metrics);
             } else {
                 Handler mainHandler = new Handler(Looper.getMainLooper());
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        strategy.applyMask(rootViews, settings);
+                        strategy.applyMask(rootViews, metrics);
                     }
                 });
             }
         } else {
-            strategy.applyMask(rootViews, settings);
+            strategy.applyMask(rootViews, metrics);
         }
     }
 

@@ -12,7 +12,7 @@ import com.lanviza.event.ScreenCaptureMetricsEvent;
 
 /**
  * Tracker whose screenshots come from an external start task and are reported to the callback. If
- * starting throws, the fallback tracker gets the same roots and session.
+ * starting throws, the fallback tracker gets the same roots and metrics.
  */
 public class ExternalScreenshotProvider implements ViewTracker {
 
@@ -23,7 +23,7 @@ public class ExternalScreenshotProvider implements ViewTracker {
    private final Runnable startTask;
 
     private long startTime = 0;
-    private ScreenCaptureMetricsEvent session;
+    private ScreenCaptureMetricsEvent metrics;
 
     public ExternalScreenshotProvider(Runnable startTask, ViewTracker fallback, CaptureCallback callback) {
         this.startTask = startTask;
@@ -32,27 +32,27 @@ public class ExternalScreenshotProvider implements ViewTracker {
     }
 
     @Override
-    public void applyMask(View[] rootViews, ScreenCaptureMetricsEvent session) {
+    public void applyMask(View[] rootViews, ScreenCaptureMetricsEvent metrics) {
         try {
             // Set before the task starts so the reported time covers the whole external capture.
             startTime = System.currentTimeMillis();
-            this.session = session;
-            session.setCaptureMethod(ScreenCaptureMetricsEvent.ScreenCaptureMethod.EXTERNAL);
+            this.metrics = metrics;
+            metrics.setCaptureMethod(ScreenCaptureMetricsEvent.ScreenCaptureMethod.EXTERNAL);
             startTask.run();
         } catch (Throwable throwable) {
             Log.e(LogTags.SdkLogTags, "Error during taking screenshots by external provider.", throwable);
-            fallback.applyMask(rootViews, session);
+            fallback.applyMask(rootViews, metrics);
         }
     }
 
     /**
-     * session and startTime come from the last applyMask. Example: start at 1000 ms and a bitmap
+     * metrics and startTime come from the last applyMask. Example: start at 1000 ms and a bitmap
      * at 1250 ms report 250 ms.
      */
     public void onBitmapReady(Bitmap bitmap) {
         // A bitmap may arrive before the first applyMask, with no metrics to record into yet.
-        if (session != null) {
-            session.recordCaptureTime();
+        if (metrics != null) {
+            metrics.recordCaptureTime();
         }
         sink.onScreenshot(bitmap, System.currentTimeMillis() - startTime);
     }

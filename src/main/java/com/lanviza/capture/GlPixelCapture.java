@@ -40,9 +40,9 @@ public class GlPixelCapture implements ViewTracker {
     }
 
     @Override
-    public void applyMask(View[] roots, ScreenCaptureMetricsEvent mode) {
+    public void applyMask(View[] roots, ScreenCaptureMetricsEvent metrics) {
         if (targetClass == null) {
-            delegate.applyMask(roots, mode);
+            delegate.applyMask(roots, metrics);
             return;
         }
 
@@ -58,10 +58,10 @@ public class GlPixelCapture implements ViewTracker {
         // tracker captures instead.
         List list = ViewUtils.findAllOfType(target, targetClass);
         if (list.isEmpty()) {
-            delegate.applyMask(roots, mode);
+            delegate.applyMask(roots, metrics);
         } else {
-            mode.setCaptureMethod(ScreenCaptureMetricsEvent.ScreenCaptureMethod.LEGACY_UNITY);
-            attachReader((View) list.get(0), mode, frameSink);
+            metrics.setCaptureMethod(ScreenCaptureMetricsEvent.ScreenCaptureMethod.LEGACY_UNITY);
+            attachReader((View) list.get(0), metrics, frameSink);
         }
     }
 
@@ -74,7 +74,7 @@ public class GlPixelCapture implements ViewTracker {
      * field type, and whatever drains that queue runs it. When no such field exists, nothing is
      * queued and lastCapture keeps its previous value.
      */
-    private void attachReader(View view, ScreenCaptureMetricsEvent mode, CaptureCallback sink) {
+    private void attachReader(View view, ScreenCaptureMetricsEvent metrics, CaptureCallback sink) {
         ConcurrentLinkedQueue queue = null;
         Field[] fields = view.getClass().getDeclaredFields();
 
@@ -98,7 +98,7 @@ public class GlPixelCapture implements ViewTracker {
             IntBuffer buffer = IntBuffer.wrap(pixels);
             buffer.position(0);
 
-            lastCapture = new PixelReadTask(pixels, buffer, view.getWidth(), view.getHeight(), mode, sink);
+            lastCapture = new PixelReadTask(pixels, buffer, view.getWidth(), view.getHeight(), metrics, sink);
             queue.add(lastCapture);
         }
     }
@@ -131,15 +131,15 @@ public class GlPixelCapture implements ViewTracker {
         private final int[] pixels;
         private final int width;
         private final int height;
-        private final ScreenCaptureMetricsEvent mode;
+        private final ScreenCaptureMetricsEvent metrics;
 
-        public PixelReadTask(int[] pixels, IntBuffer buffer, int width, int height, ScreenCaptureMetricsEvent mode, CaptureCallback sink) {
+        public PixelReadTask(int[] pixels, IntBuffer buffer, int width, int height, ScreenCaptureMetricsEvent metrics, CaptureCallback sink) {
             this.buffer = buffer;
             this.pixels = pixels;
             this.sink = sink;
             this.width = width;
             this.height = height;
-            this.mode = mode;
+            this.metrics = metrics;
         }
 
         public boolean isDone() {
@@ -160,7 +160,7 @@ public class GlPixelCapture implements ViewTracker {
             gl.glReadPixels(0, 0, width, height, 6408, 5121, buffer);
             Frame frame = new Frame(pixels, width, height);
             long timeSpent = System.currentTimeMillis() - now;
-            mode.recordCaptureTime();
+            metrics.recordCaptureTime();
             sink.onFailure(frame, timeSpent);
             // Cleared only after the sink call, so isReady stays false until the frame has been
             // delivered.

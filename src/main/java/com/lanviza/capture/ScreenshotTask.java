@@ -97,7 +97,7 @@ public class ScreenshotTask  extends TimerTask implements InputBlocker, PauseLis
             private ScreenCaptureMetricsEvent metrics;
 
             @Override
-            public ScreenCaptureMetricsEvent getSettings() {
+            public ScreenCaptureMetricsEvent createMetrics() {
                 // A fresh metrics object per capture; the following result callback attaches this
                 // instance.
                 metrics = new ScreenCaptureMetricsEvent(sequencer.getCount());

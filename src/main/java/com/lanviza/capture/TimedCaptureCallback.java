@@ -47,7 +47,7 @@ public class TimedCaptureCallback implements CaptureCallback {
     }
 
     @Override
-    public ScreenCaptureMetricsEvent getSettings() {
+    public ScreenCaptureMetricsEvent createMetrics() {
         return new ScreenCaptureMetricsEvent(sessionProvider.getCount());
     }
 

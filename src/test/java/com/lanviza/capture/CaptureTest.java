@@ -109,7 +109,7 @@ public class CaptureTest {
     private void capture(boolean viewTree) {
         ViewCapturer capturer = new ViewCapturer(hider, new CaptureCallback() {
             @Override
-            public ScreenCaptureMetricsEvent getSettings() {
+            public ScreenCaptureMetricsEvent createMetrics() {
                 return new ScreenCaptureMetricsEvent(0);
             }
 
