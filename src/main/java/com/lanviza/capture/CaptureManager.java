@@ -47,7 +47,7 @@ public class CaptureManager {
 
 
     private ViewTracker strategy = NO_OP_STRATEGY;
-    private final ViewTracker primaryStrategy;
+    private final ViewCapturer primaryStrategy;
     private final CaptureCallback callback;
 
     public CaptureManager(CaptureMode mode, SessionSettings sessionSettings, ActivityProvider captureSettings, ViewHider hiddenViews, CaptureCallback callback) {
@@ -73,28 +73,28 @@ public class CaptureManager {
         switch (mode) {
             // One-off captures set the masking and surface options only.
             case SINGLE_USE:
-                ((ViewCapturer) primaryStrategy).setForceLayout(sessionSettings.isForceLayout());
-                ((ViewCapturer) primaryStrategy).setHideAllEditTexts(sessionSettings.shouldHideAllEditTexts());
-                ((ViewCapturer) primaryStrategy).setInvalidateBackgrounds(sessionSettings.shouldInvalidateBackgrounds());
-                ((ViewCapturer) primaryStrategy).setUseExternalCapture(sessionSettings.isExternalCaptureEnabled() || FlutterViewDetector.isFlutterAvailable());
-                ((ViewCapturer) primaryStrategy).setMaskVisibleOnly(sessionSettings.isMaskVisibleOnly());
-                ((ViewCapturer) primaryStrategy).setSurfaceCoverageThreshold(sessionSettings.getSurfaceCoverageThreshold());
-                ((ViewCapturer) primaryStrategy).setRefreshAppBarLayout(sessionSettings.shouldRefreshAppBarLayout());
-                ((ViewCapturer) primaryStrategy).setNativeScript(sessionSettings.isNativeScript());
+                primaryStrategy.setForceLayout(sessionSettings.isForceLayout());
+                primaryStrategy.setHideAllEditTexts(sessionSettings.shouldHideAllEditTexts());
+                primaryStrategy.setInvalidateBackgrounds(sessionSettings.shouldInvalidateBackgrounds());
+                primaryStrategy.setUseExternalCapture(sessionSettings.isExternalCaptureEnabled() || FlutterViewDetector.isFlutterAvailable());
+                primaryStrategy.setMaskVisibleOnly(sessionSettings.isMaskVisibleOnly());
+                primaryStrategy.setSurfaceCoverageThreshold(sessionSettings.getSurfaceCoverageThreshold());
+                primaryStrategy.setRefreshAppBarLayout(sessionSettings.shouldRefreshAppBarLayout());
+                primaryStrategy.setNativeScript(sessionSettings.isNativeScript());
                 break;
 
             // Repeated captures also set text-on-screen and view hierarchy recording.
             case MULTIPLE_USE:
-                ((ViewCapturer) primaryStrategy).setRecordViewHierarchy(sessionSettings.isRecordViewHierarchy());
-                ((ViewCapturer) primaryStrategy).setForceLayout(sessionSettings.isForceLayout());
-                ((ViewCapturer) primaryStrategy).setTextOnScreen(sessionSettings.isTextOnScreenEnabled());
-                ((ViewCapturer) primaryStrategy).setNativeScript(sessionSettings.isNativeScript());
-                ((ViewCapturer) primaryStrategy).setInvalidateBackgrounds(sessionSettings.shouldInvalidateBackgrounds());
-                ((ViewCapturer) primaryStrategy).setHideAllEditTexts(sessionSettings.shouldHideAllEditTexts());
-                ((ViewCapturer) primaryStrategy).setUseExternalCapture(sessionSettings.isExternalCaptureEnabled() || FlutterViewDetector.isFlutterAvailable());
-                ((ViewCapturer) primaryStrategy).setMaskVisibleOnly(sessionSettings.isMaskVisibleOnly());
-                ((ViewCapturer) primaryStrategy).setSurfaceCoverageThreshold(sessionSettings.getSurfaceCoverageThreshold());
-                ((ViewCapturer) primaryStrategy).setRefreshAppBarLayout(sessionSettings.shouldRefreshAppBarLayout());
+                primaryStrategy.setRecordViewHierarchy(sessionSettings.isRecordViewHierarchy());
+                primaryStrategy.setForceLayout(sessionSettings.isForceLayout());
+                primaryStrategy.setTextOnScreen(sessionSettings.isTextOnScreenEnabled());
+                primaryStrategy.setNativeScript(sessionSettings.isNativeScript());
+                primaryStrategy.setInvalidateBackgrounds(sessionSettings.shouldInvalidateBackgrounds());
+                primaryStrategy.setHideAllEditTexts(sessionSettings.shouldHideAllEditTexts());
+                primaryStrategy.setUseExternalCapture(sessionSettings.isExternalCaptureEnabled() || FlutterViewDetector.isFlutterAvailable());
+                primaryStrategy.setMaskVisibleOnly(sessionSettings.isMaskVisibleOnly());
+                primaryStrategy.setSurfaceCoverageThreshold(sessionSettings.getSurfaceCoverageThreshold());
+                primaryStrategy.setRefreshAppBarLayout(sessionSettings.shouldRefreshAppBarLayout());
 
                 break;
         }
