@@ -50,8 +50,8 @@ public class CaptureManager {
     private final ViewCapturer primaryStrategy;
     private final CaptureCallback callback;
 
-    public CaptureManager(CaptureMode mode, SessionSettings sessionSettings, ActivityProvider captureSettings, ViewHider hiddenViews, CaptureCallback callback) {
-        this(mode, sessionSettings, captureSettings, hiddenViews, null, callback);
+    public CaptureManager(CaptureMode mode, SessionSettings sessionSettings, ActivityProvider activityProvider, ViewHider hiddenViews, CaptureCallback callback) {
+        this(mode, sessionSettings, activityProvider, hiddenViews, null, callback);
     }
 
     /**
@@ -67,7 +67,7 @@ public class CaptureManager {
         }
     }
 
-    public CaptureManager(CaptureMode mode, SessionSettings sessionSettings, ActivityProvider captureSettings, ViewHider hiddenViews, HandlerThread handlerThread, CaptureCallback callback) {
+    public CaptureManager(CaptureMode mode, SessionSettings sessionSettings, ActivityProvider activityProvider, ViewHider hiddenViews, HandlerThread handlerThread, CaptureCallback callback) {
         primaryStrategy = new ViewCapturer(hiddenViews, handlerThread, callback);
 
         switch (mode) {
@@ -103,7 +103,7 @@ public class CaptureManager {
             // The Unity strategy is used only below API 26; from 26 on the default strategy
             // handles Unity too.
             if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O) {
-                strategy = new GlPixelCapture(unityPlayerClass, captureSettings, primaryStrategy, callback);
+                strategy = new GlPixelCapture(unityPlayerClass, activityProvider, primaryStrategy, callback);
             }
             else{
                 strategy = primaryStrategy;
