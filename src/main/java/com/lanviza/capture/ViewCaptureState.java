@@ -70,7 +70,7 @@ class ViewCaptureState {
 
         final Rect latestAbsoluteRect = ViewUtils.getScreenBounds(view);
 
-        final Rect latestGloblVisbRect = ViewUtils.getGlobalVisibleBounds(view);
+        final Rect globalVisibleRect = ViewUtils.getGlobalVisibleBounds(view);
 
         unchanged = unchanged && globalRect.equals(latestAbsoluteRect);
 
@@ -96,8 +96,8 @@ class ViewCaptureState {
             unchanged = false;
         }
 
-        if (latestGloblVisbRect.height() == 0 ||
-                latestGloblVisbRect.width() == 0) {
+        if (globalVisibleRect.height() == 0 ||
+                globalVisibleRect.width() == 0) {
             unchanged = false;
         }
 

@@ -140,8 +140,8 @@ public class ViewMasker {
 
 				surfaceView.setWillNotDraw(false);
 
-				WillNotDrawRestorer j = new WillNotDrawRestorer(surfaceView);
-				maskResult.actions.add(j);
+				WillNotDrawRestorer restorer = new WillNotDrawRestorer(surfaceView);
+				maskResult.actions.add(restorer);
 			}
 
 			// This cast assumes the parent is a ViewGroup.
@@ -166,8 +166,8 @@ public class ViewMasker {
 				// MirrorRestorer removes it again.
 				group.addView(glSurfaceMirror, glIndex + 1);
 
-				MirrorRestorer d = new MirrorRestorer(glSurfaceMirror);
-				maskResult.actions.add(d);
+				MirrorRestorer restorer = new MirrorRestorer(glSurfaceMirror);
+				maskResult.actions.add(restorer);
 			}
 
 			// a specific surface view class that is mirrored without a source view
@@ -184,8 +184,8 @@ public class ViewMasker {
 
 				glSurfaceMirror.invalidate();
 
-				MirrorRestorer m = new MirrorRestorer(glSurfaceMirror);
-				maskResult.actions.add(m);
+				MirrorRestorer restorer = new MirrorRestorer(glSurfaceMirror);
+				maskResult.actions.add(restorer);
 			}
 		}
 
@@ -269,11 +269,11 @@ public class ViewMasker {
 						|| (textView.getInputType() & NUMBER_PASSWORD_INPUT_TYPE) == NUMBER_PASSWORD_INPUT_TYPE) &&
 						textView.getVisibility() == View.VISIBLE) {
 
-					TextColorRestorer h = new TextColorRestorer(textView);
+					TextColorRestorer restorer = new TextColorRestorer(textView);
 					// Only the text colour becomes transparent. The field itself, with its
 					// background and frame, is still drawn.
 					textView.setTextColor(TRANSPARENT);
-					maskResult.actions.add(h);
+					maskResult.actions.add(restorer);
 				}
 			}
 		}
@@ -284,9 +284,9 @@ public class ViewMasker {
 
 				if (editText.getVisibility() == View.VISIBLE) {
 
-					TextColorRestorer h = new TextColorRestorer(editText);
+					TextColorRestorer restorer = new TextColorRestorer(editText);
 					editText.setTextColor(TRANSPARENT);
-					maskResult.actions.add(h);
+					maskResult.actions.add(restorer);
 				}
 			}
 		}
@@ -322,9 +322,9 @@ public class ViewMasker {
 
 			for (View hidden : ViewUtils.findViewsById(view, id)) {
 
-				AlphaRestorer f = new AlphaRestorer(hidden);
+				AlphaRestorer restorer = new AlphaRestorer(hidden);
 				hidden.setAlpha(0);
-				maskResult.actions.add(f);
+				maskResult.actions.add(restorer);
 			}
 		}
 

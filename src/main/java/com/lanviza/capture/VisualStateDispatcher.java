@@ -31,12 +31,12 @@ class VisualStateDispatcher implements WebViewScreenshotter.CaptureStep {
 
     @Override
     public void onComplete() {
-        int Webviews = 0;
+        int webViewCount = 0;
 
         for (Object each : views) {
             for (WebView webView : ViewUtils.findAllOfType((View) each, WebView.class)) {
 
-                Webviews++;
+                webViewCount++;
                 screenshotter.pendingCallbacks.incrementAndGet();
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -53,7 +53,7 @@ class VisualStateDispatcher implements WebViewScreenshotter.CaptureStep {
                 }
             }
         }
-        if(Webviews == 0 ) {
+        if(webViewCount == 0 ) {
             screenshotter.reporter.print(LogEvent.LogLevel.I,"Took a screenshot with 0 WebViews");
             masker.applyMasks(null);
             screenshotter.reporter.onFinish();

@@ -445,16 +445,16 @@ public class WebViewScreenshotter {
             snapshots.put(webView, new WebViewSnapshot(webView));
             return;
         }
-        WebViewSnapshot snapshot1 = snapshots.get(webView);
-        WebViewSnapshot snapshot2 = new WebViewSnapshot(webView);
+        WebViewSnapshot storedSnapshot = snapshots.get(webView);
+        WebViewSnapshot currentSnapshot = new WebViewSnapshot(webView);
         if(!focusOnPosition) {
-            if (!snapshot1.equals(snapshot2)) {
-                snapshot1.deactivate();
+            if (!storedSnapshot.equals(currentSnapshot)) {
+                storedSnapshot.deactivate();
             }
         } else {
             // Only scale and scroll position are compared
-            if(!snapshot1.matchesPosition(snapshot2)) {
-                snapshot1.deactivate();
+            if(!storedSnapshot.matchesPosition(currentSnapshot)) {
+                storedSnapshot.deactivate();
             }
         }
     }

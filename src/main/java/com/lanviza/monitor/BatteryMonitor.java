@@ -47,7 +47,7 @@ public class BatteryMonitor extends BaseModule {
 		this.host = host;
 	}
 
-	private void registerReceiver2(Context context) {
+	private void registerBatteryReceiver(Context context) {
 		try {
 			if (host.getSettings().isBatteryEnabled()) {
 				// One entry per context, so resuming the same activity again does not register it
@@ -74,22 +74,22 @@ public class BatteryMonitor extends BaseModule {
 		// Activities resumed before the session starts are skipped. onSessionStarted registers the
 		// context passed to it.
 		if (host.canSend()) {
-			registerReceiver2(activity);
+			registerBatteryReceiver(activity);
 		}
 	}
 
 	@Override
 	public void onActivityPaused(Activity activity) {
-		unregisterReceiver2(activity);
+		unregisterBatteryReceiver(activity);
 	}
 
-	private void unregisterReceiver2(Context context) {
+	private void unregisterBatteryReceiver(Context context) {
 		try {
 			if (host.getSettings().isBatteryEnabled()) {
 				BroadcastReceiver receiver = receivers.remove(context);
 				if (receiver != null) {
 					Log.d(LogTags.SdkLogTags, "Unregistering battery receiver " + receiver + " from context " + context);
-					// Unregisters from the application context, where registerReceiver2 registered
+					// Unregisters from the application context, where registerBatteryReceiver registered
 					// it.
 					context.getApplicationContext().unregisterReceiver(receiver);
 				}
@@ -101,7 +101,7 @@ public class BatteryMonitor extends BaseModule {
 
 	@Override
 	public void onSessionStarted(Context context, JSONObject sessionState) {
-		registerReceiver2(context);
+		registerBatteryReceiver(context);
 	}
 
 	BroadcastReceiver batteryReceiver = new BroadcastReceiver() {

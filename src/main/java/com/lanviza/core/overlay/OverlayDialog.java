@@ -21,7 +21,7 @@ import java.lang.ref.WeakReference;
  */
 public class OverlayDialog extends Dialog implements DialogInterface.OnKeyListener {
 
-    private View v;
+    private View contentView;
     /**
      * Held weakly so the dialog does not by itself keep the activity reachable; onKey skips
      * forwarding once it is gone.
@@ -30,7 +30,7 @@ public class OverlayDialog extends Dialog implements DialogInterface.OnKeyListen
 
     public OverlayDialog(Activity activity, View contentView, int gravity) {
         super(activity);
-        v = contentView;
+        this.contentView = contentView;
         mActivity = new WeakReference<Activity>(activity);
 
         setCancelable(false);
@@ -53,7 +53,7 @@ public class OverlayDialog extends Dialog implements DialogInterface.OnKeyListen
 
     public synchronized void release() {
         DialogHelper.dismissSafely(this);
-        v = null;
+        contentView = null;
     }
 
     @Override
@@ -61,7 +61,7 @@ public class OverlayDialog extends Dialog implements DialogInterface.OnKeyListen
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        setContentView(v);
+        setContentView(contentView);
     }
 
     @Override

@@ -101,7 +101,7 @@ public class DrawingPanel extends LinearLayout {
         // Added after the screenshot, so the drawing layer sits on top of it in the frame.
         imageContainer.addView(drawingView);
 
-        final View.OnLayoutChangeListener listener1 = new View.OnLayoutChangeListener() {
+        final View.OnLayoutChangeListener sizeListener = new View.OnLayoutChangeListener() {
                 boolean firstLayout = true;
                 @Override
                 public void onLayoutChange(final View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
@@ -134,7 +134,7 @@ public class DrawingPanel extends LinearLayout {
                     }
                 };
 
-        screenshotView.addOnLayoutChangeListener(listener1);
+        screenshotView.addOnLayoutChangeListener(sizeListener);
 
         // Add the image container to the drawing panel.
         LinearLayout.LayoutParams imageContainerParams = new LayoutParams(LayoutParams.MATCH_PARENT,

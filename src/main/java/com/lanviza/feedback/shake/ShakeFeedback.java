@@ -536,9 +536,9 @@ public class ShakeFeedback {
 	/**
 	 * Copies only the screenshot/video request state; counters and dialog stay as they are.
 	 */
-	public void copyStateFrom(ShakeFeedback y) {
-		if (y != null) {
-			this.feedbackState.set(y.feedbackState.get());
+	public void copyStateFrom(ShakeFeedback other) {
+		if (other != null) {
+			this.feedbackState.set(other.feedbackState.get());
 		}
 	}
 
