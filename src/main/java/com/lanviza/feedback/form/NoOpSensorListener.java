@@ -4,7 +4,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 
 import com.lanviza.feedback.shake.SensorCallback;
-import com.lanviza.feedback.shake.SensorState;
+import com.lanviza.feedback.shake.ShakeListener;
 
 /**
  * Sensor callback that ignores every notification, for use where a listener is required but no
@@ -23,7 +23,7 @@ public class NoOpSensorListener implements SensorCallback {
     }
 
     @Override
-    public void setShakeListener(SensorState sensorState) {
+    public void setShakeListener(ShakeListener shakeListener) {
         // No-op
     }
 }

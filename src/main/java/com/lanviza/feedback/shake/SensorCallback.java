@@ -11,6 +11,6 @@ public interface SensorCallback extends SensorEventListener {
 	 * Sets the listener for shake events
 	 * @param shakeListener receives the detected shakes
 	 */
-	void setShakeListener(SensorState shakeListener);
+	void setShakeListener(ShakeListener shakeListener);
 
 }

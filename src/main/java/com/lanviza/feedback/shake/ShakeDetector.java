@@ -40,7 +40,7 @@ public class ShakeDetector implements SensorCallback {
 	private final ArrayDeque<Long> jolts = new ArrayDeque<Long>();
 	private int unusableReadings = 0;
 	private boolean brokenReported = false;
-	private SensorState shakeListener;
+	private ShakeListener shakeListener;
 
 	public ShakeDetector(AccelerometerSensor accelerometer, a sensitivity, AccelerometerBrokenListener brokenListener) {
 		this.accelerometer = accelerometer;
@@ -50,7 +50,7 @@ public class ShakeDetector implements SensorCallback {
 	}
 
 	@Override
-	public void setShakeListener(SensorState shakeListener) {
+	public void setShakeListener(ShakeListener shakeListener) {
 		this.shakeListener = shakeListener;
 	}
 

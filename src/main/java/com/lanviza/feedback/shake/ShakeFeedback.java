@@ -95,7 +95,7 @@ public class ShakeFeedback {
 	 * Entry point for detector shakes and onShake(). It stops early without a current
 	 * Activity, or when a past rejection limit turned shake off in prefs.
 	 */
-	private SensorState shakeListener = new SensorState() {
+	private ShakeListener shakeListener = new ShakeListener() {
 		@Override
 		public void onShake() {
 			Log.i(SdkLogTags, "Shake detected.");

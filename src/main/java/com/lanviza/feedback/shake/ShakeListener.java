@@ -3,7 +3,7 @@ package com.lanviza.feedback.shake;
 /**
  * Receives shake notifications from a SensorCallback.
  */
-public interface SensorState {
+public interface ShakeListener {
 
 	/**
 	 * Called when a shake event is detected.
