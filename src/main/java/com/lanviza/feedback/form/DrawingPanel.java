@@ -140,7 +140,7 @@ public class DrawingPanel extends LinearLayout {
         LinearLayout.LayoutParams imageContainerParams = new LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT);
         imageContainerParams.gravity = Gravity.CENTER;
-        imageContainerParams.setMargins(25, 25, 25, 25);
+        imageContainerParams.setMargins(FeedbackLayout.DEFAULT_MARGIN, FeedbackLayout.DEFAULT_MARGIN, FeedbackLayout.DEFAULT_MARGIN, FeedbackLayout.DEFAULT_MARGIN);
 
         addView(imageContainer, imageContainerParams);
 

@@ -67,7 +67,7 @@ public class FeedbackFormView extends RelativeLayout {
         LayoutParams closeLayoutParams = new LayoutParams(buttonSize, buttonSize);
         // These margins are raw pixels, not dp. Together the top and bottom margins add up to the
         // 50 added to the bar height below.
-        closeLayoutParams.setMargins(25, 25, 25, 25);
+        closeLayoutParams.setMargins(FeedbackLayout.DEFAULT_MARGIN, FeedbackLayout.DEFAULT_MARGIN, FeedbackLayout.DEFAULT_MARGIN, FeedbackLayout.DEFAULT_MARGIN);
         closeLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         addView(closeView, closeLayoutParams);
 
@@ -87,7 +87,7 @@ public class FeedbackFormView extends RelativeLayout {
         // Depends on closeView already having its generated id; without it the rule would have no
         // anchor.
         titleLayoutParams.addRule(RelativeLayout.RIGHT_OF, closeView.getId());
-        titleLayoutParams.setMargins(0, (int) ViewUtils.dpToPx(activity, 5), 25, 25);
+        titleLayoutParams.setMargins(0, (int) ViewUtils.dpToPx(activity, 5), FeedbackLayout.DEFAULT_MARGIN, FeedbackLayout.DEFAULT_MARGIN);
         addView(titleView, titleLayoutParams);
 
         sendView = new ImageView(activity);
@@ -115,7 +115,7 @@ public class FeedbackFormView extends RelativeLayout {
         LayoutParams sendLayoutParams = new LayoutParams(buttonSize, buttonSize);
         sendLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         sendLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        sendLayoutParams.setMargins(25, 25, 25, 25);
+        sendLayoutParams.setMargins(FeedbackLayout.DEFAULT_MARGIN, FeedbackLayout.DEFAULT_MARGIN, FeedbackLayout.DEFAULT_MARGIN, FeedbackLayout.DEFAULT_MARGIN);
         addView(sendView, sendLayoutParams);
 
         // For example, a 30dp button at 2x density gives 60px, so the bar is 60 + 50 = 110px tall.
