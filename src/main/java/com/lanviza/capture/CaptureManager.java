@@ -40,7 +40,7 @@ public class CaptureManager {
         }
 
         @Override
-        public void applyMask(View[] rootViews, ScreenCaptureMetricsEvent metrics) {
+        public void capture(View[] rootViews, ScreenCaptureMetricsEvent metrics) {
             // do nothing
         }
     };
@@ -131,18 +131,18 @@ public class CaptureManager {
         // there.
         if (timed) {
             if (ThreadUtils.isOnMainThread()) {
-                strategy.applyMask(rootViews, metrics);
+                strategy.capture(rootViews, metrics);
             } else {
                 Handler mainHandler = new Handler(Looper.getMainLooper());
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        strategy.applyMask(rootViews, metrics);
+                        strategy.capture(rootViews, metrics);
                     }
                 });
             }
         } else {
-            strategy.applyMask(rootViews, metrics);
+            strategy.capture(rootViews, metrics);
         }
     }
 

@@ -32,7 +32,7 @@ public class ExternalScreenshotProvider implements ViewTracker {
     }
 
     @Override
-    public void applyMask(View[] rootViews, ScreenCaptureMetricsEvent metrics) {
+    public void capture(View[] rootViews, ScreenCaptureMetricsEvent metrics) {
         try {
             // Set before the task starts so the reported time covers the whole external capture.
             startTime = System.currentTimeMillis();
@@ -41,16 +41,16 @@ public class ExternalScreenshotProvider implements ViewTracker {
             startTask.run();
         } catch (Throwable throwable) {
             Log.e(LogTags.SdkLogTags, "Error during taking screenshots by external provider.", throwable);
-            fallback.applyMask(rootViews, metrics);
+            fallback.capture(rootViews, metrics);
         }
     }
 
     /**
-     * metrics and startTime come from the last applyMask. Example: start at 1000 ms and a bitmap
+     * metrics and startTime come from the last capture call. Example: start at 1000 ms and a bitmap
      * at 1250 ms report 250 ms.
      */
     public void onBitmapReady(Bitmap bitmap) {
-        // A bitmap may arrive before the first applyMask, with no metrics to record into yet.
+        // A bitmap may arrive before the first capture call, with no metrics to record into yet.
         if (metrics != null) {
             metrics.recordCaptureTime();
         }

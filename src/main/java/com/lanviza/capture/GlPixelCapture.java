@@ -40,9 +40,9 @@ public class GlPixelCapture implements ViewTracker {
     }
 
     @Override
-    public void applyMask(View[] roots, ScreenCaptureMetricsEvent metrics) {
+    public void capture(View[] roots, ScreenCaptureMetricsEvent metrics) {
         if (targetClass == null) {
-            delegate.applyMask(roots, metrics);
+            delegate.capture(roots, metrics);
             return;
         }
 
@@ -58,7 +58,7 @@ public class GlPixelCapture implements ViewTracker {
         // tracker captures instead.
         List list = ViewUtils.findAllOfType(target, targetClass);
         if (list.isEmpty()) {
-            delegate.applyMask(roots, metrics);
+            delegate.capture(roots, metrics);
         } else {
             metrics.setCaptureMethod(ScreenCaptureMetricsEvent.ScreenCaptureMethod.LEGACY_UNITY);
             attachReader((View) list.get(0), metrics, frameSink);

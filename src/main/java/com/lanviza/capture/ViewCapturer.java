@@ -91,7 +91,7 @@ public class ViewCapturer implements ViewTracker {
     }
 
     @Override
-    public void applyMask(View[] rootViews, ScreenCaptureMetricsEvent metrics) {
+    public void capture(View[] rootViews, ScreenCaptureMetricsEvent metrics) {
         List<View> views = ViewUtils.filterVisibleSorted(rootViews);
 
         final int maxHeight = ViewUtils.maxHeight(views);

@@ -21,10 +21,10 @@ public interface ViewTracker {
   void requestRects(Consumer<Consumer<Rect[]>> observer);
 
   /**
-   * Apply mask on these views.
-   * The views are just filtered views that matched this tracker.
+   * Captures one frame of these root views.
+   * The views are the window roots found for this capture.
    */
-  void applyMask(
+  void capture(
       final View[] views,
       final ScreenCaptureMetricsEvent metrics
   );

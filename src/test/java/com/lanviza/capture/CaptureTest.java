@@ -132,7 +132,7 @@ public class CaptureTest {
             }
         });
         capturer.setRecordViewHierarchy(viewTree);
-        capturer.applyMask(new View[]{activity.getWindow().getDecorView()}, new ScreenCaptureMetricsEvent(0));
+        capturer.capture(new View[]{activity.getWindow().getDecorView()}, new ScreenCaptureMetricsEvent(0));
         assertNotNull(bitmap);
     }
 
