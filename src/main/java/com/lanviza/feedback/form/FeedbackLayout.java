@@ -292,7 +292,7 @@ public class FeedbackLayout extends LinearLayout {
         public void onScreenshotRemoved() {
 
             // Re-set the screenshot data to null
-            setScreenshot((Bitmap) null);
+            setScreenshot(null);
 
             Log.d(LogTags.SdkLogTags, "Screenshot removed from feedback");
 
