@@ -252,7 +252,7 @@ public class ScreenshotCapture {
                 public synchronized void run() {
                     if (!removed && view.getViewTreeObserver() != null) {
                         removed = true;
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             view
                                     .getViewTreeObserver()
                                     .removeOnDrawListener(self);

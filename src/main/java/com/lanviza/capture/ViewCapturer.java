@@ -202,7 +202,7 @@ public class ViewCapturer implements ViewTracker {
                 ViewMasker tapeMasker = new ViewMasker(canvas, views, viewInfo, viewSource, settings);
                 WebViewScreenshotter webCapture = new WebViewScreenshotter(escapedStrings, views, tapeMasker, target);
                 webCapture.takeScreenshot();
-            } else if (settings.isPixelCopy() && Build.VERSION.SDK_INT >= 24 && (hasVisibleSurfaceView || Build.VERSION.SDK_INT >= 26)) {
+            } else if (settings.isPixelCopy() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && (hasVisibleSurfaceView || Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)) {
                 metrics.setCaptureMethod(ScreenCaptureMetricsEvent.ScreenCaptureMethod.PIXEL_COPY);
                 requestLayoutAll(views);
                 ScreenshotCapture pixelCapture = new ScreenshotCapture(canvas, views, settings.isForceLayout(), viewInfo, viewSource, settings, rectProvider, captureThread, target);

@@ -190,7 +190,7 @@ public class ViewMasker {
 		}
 
 		// TextureView only exists from API 14.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
 			for (final TextureView textureView : ViewUtils.findAllOfType(view, TextureView.class)) {
 
@@ -226,7 +226,7 @@ public class ViewMasker {
 
 			// setScrollX and setScrollY need API 14. On older versions the mirror keeps its
 			// default scroll.
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				webViewMirror.setScrollX(webView.getScrollX());
 				webViewMirror.setScrollY(webView.getScrollY());
 			}

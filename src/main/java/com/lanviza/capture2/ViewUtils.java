@@ -202,7 +202,7 @@ public class ViewUtils {
                 sb.append(" GoogleMaps");
             }
         }
-        if (android.os.Build.VERSION.SDK_INT >= 14 && v instanceof TextureView) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH && v instanceof TextureView) {
             sb.append(" TextureView");
         }
 
@@ -289,7 +289,7 @@ public class ViewUtils {
     public static String getViewClassName(final View v) {
         String result = "";
 
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             String name = v.getAccessibilityClassName().toString();
             if (!TextUtils.isEmpty(name)) {
                 result = name;
@@ -717,7 +717,7 @@ public class ViewUtils {
             }
         });
 
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             Comparator<View> comparator = new Comparator<View>() {
                 @Override
                 public int compare(View lhs, View rhs) {
@@ -888,7 +888,7 @@ public class ViewUtils {
      */
     public static void tintCursor(EditText et, int cursorColor) {
         try {
-            if (Build.VERSION.SDK_INT < 28) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
 
                 Field fCursorDrawableRes =
                         TextView.class.getDeclaredField("mCursorDrawableRes");
@@ -909,7 +909,7 @@ public class ViewUtils {
                 drawables[1].setColorFilter(cursorColor, PorterDuff.Mode.SRC_IN);
                 fCursorDrawable.set(editor, drawables);
 
-            } else if (Build.VERSION.SDK_INT == 28) {
+            } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P) {
 
                 Field fCursorDrawableRes =
                         TextView.class.getDeclaredField("mCursorDrawableRes");
@@ -926,7 +926,7 @@ public class ViewUtils {
                 drawable.setColorFilter(cursorColor, PorterDuff.Mode.SRC_IN);
                 fCursorDrawable.set(editor, drawable);
 
-            } else if (Build.VERSION.SDK_INT > 28) {
+            } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 et.setTextCursorDrawable(null);
             }
         } catch (Throwable ignored) {
@@ -941,7 +941,7 @@ public class ViewUtils {
     public static int generateViewIdCompat() {
 
         // Build.VERSION.SDK_INT < 17
-        if (android.os.Build.VERSION.SDK_INT < 17) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
 
             // Generate a value suitable for use in setId
             for (; ; ) {
@@ -1009,7 +1009,7 @@ public class ViewUtils {
         result.setContentDescription(v.getContentDescription() == null ?
                 "" : v.getContentDescription().toString());
         result.setId(getViewResourceName(v));
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             result.setAlpha(v.getAlpha());
         } else {
             result.setAlpha(1);
@@ -1067,7 +1067,7 @@ public class ViewUtils {
                     hiddenNode.setHeight(childView.getMeasuredHeight());
                     hiddenNode.setId(getViewResourceName(childView));
 
-                    if (Build.VERSION.SDK_INT >= 14) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         hiddenNode.setAlpha(childView.getAlpha());
                     } else {
                         hiddenNode.setAlpha(1);

@@ -252,7 +252,7 @@ public class DeviceInfo
 			else
 			{
 				int defHeight;
-				if (Build.VERSION.SDK_INT >= 23)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 				{
 					defHeight = 24;
 				}

@@ -47,9 +47,9 @@ public class WindowStateSaver {
 		}
 		if ((activity instanceof ProvideFeedbackActivity)) {
 			// These fixed flags are applied on every restore, whatever that Activity had before.
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
-				if (Build.VERSION.SDK_INT >= 21) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 					activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 					activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -61,7 +61,7 @@ public class WindowStateSaver {
 			int systemUiVisibility = this.savedSystemUiVisibility.get(activity.hashCode());
 			// Window flags are put back only on API 19 and above. System UI visibility is restored
 			// on every version.
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				WindowManager.LayoutParams params = activity.getWindow().getAttributes();
 				params.flags = flags;
 				activity.getWindow().setAttributes(params);
