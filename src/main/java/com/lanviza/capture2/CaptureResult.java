@@ -10,9 +10,9 @@ public class CaptureResult {
     private Bitmap bitmap   = null;          // final bitmap
     private ViewNode node = null;          // view hierarchy
 
-    public CaptureResult(Bitmap b, ViewNode n) {
-      bitmap  = b;
-      node    = n;
+    public CaptureResult(Bitmap bitmap, ViewNode node) {
+      this.bitmap  = bitmap;
+      this.node    = node;
     }
 
     public Bitmap getBitmap() { return bitmap; }

@@ -18,7 +18,7 @@ public class NoOpSensorListener implements SensorCallback {
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
         // No-op
     }
 
