@@ -353,7 +353,7 @@ public class FrameUploadTask implements Runnable {
       // This logs the current counter, which may already belong to a later screenshot.
       Log.d(LogTags.SdkLogTags, "Failed to send screenshot # " + sequence.getCount() + ", " +
           "Message: " + exception.getMessage());
-      screenshotListener.stop();
+      screenshotListener.onNetworkUnavailable();
       listener.onUploadFailed(sender);
     }
 

@@ -5,7 +5,7 @@ package com.lanviza.capture;
  */
 public class NoOpCaptureListener implements ScreenshotTask.ScreenshotListener {
     @Override
-    public void stop() {
+    public void onNetworkUnavailable() {
         // do nothing
     }
 

@@ -251,7 +251,7 @@ public class ScreenshotTask  extends TimerTask implements InputBlocker, PauseLis
 
         if (config.isOfflineMode()) {
             if (!NetworkSetup.isWifi()) {
-                listener.stop();
+                listener.onNetworkUnavailable();
                 return;
             }
         }
@@ -461,7 +461,7 @@ public class ScreenshotTask  extends TimerTask implements InputBlocker, PauseLis
     public interface ScreenshotListener extends TimeoutListener {
         void onUploaded(int byteCount);
 
-        void stop();
+        void onNetworkUnavailable();
     }
 
     @Override

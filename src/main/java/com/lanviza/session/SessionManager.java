@@ -953,7 +953,7 @@ public class SessionManager implements SessionApi, UploadConfig {
 
                 ScreenshotTask.ScreenshotListener listener = new ScreenshotTask.ScreenshotListener() {
                     @Override
-                    public void stop() {
+                    public void onNetworkUnavailable() {
                         onDataNetworkUnavailable();
                     }
 
