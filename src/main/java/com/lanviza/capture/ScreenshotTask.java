@@ -52,7 +52,7 @@ public class ScreenshotTask  extends TimerTask implements InputBlocker, PauseLis
     private final AppConfig session;
     private final ScreenshotListener listener;
     private final HandlerThread captureThread;
-    private final FrameUploadTask captureTask;
+    private final FrameUploadTask uploadTask;
     private final CaptureCallback callback;
     private final CaptureManager capturer;
     private final Handler handler;
@@ -86,12 +86,12 @@ public class ScreenshotTask  extends TimerTask implements InputBlocker, PauseLis
 
         setEncryption(session.getEncryptor());
 
-        captureTask = new FrameUploadTask(session.getSessionRecorder().getEndpoint(), logger, config, sequencer, throttle);
-        captureTask.setClient(session.getSessionRecorder().getClient());
-        captureTask.setEncryption(session.getEncryptor());
+        uploadTask = new FrameUploadTask(session.getSessionRecorder().getEndpoint(), logger, config, sequencer, throttle);
+        uploadTask.setClient(session.getSessionRecorder().getClient());
+        uploadTask.setEncryption(session.getEncryptor());
 
-        // Every result path stores the frame in the one shared captureTask and posts it to the
-        // capture thread. Locking captureTask keeps each setFrame and post pair together.
+        // Every result path stores the frame in the one shared uploadTask and posts it to the
+        // capture thread. Locking uploadTask keeps each setFrame and post pair together.
         callback = new CaptureCallback() {
 
             private ScreenCaptureMetricsEvent metrics;
@@ -113,34 +113,34 @@ public class ScreenshotTask  extends TimerTask implements InputBlocker, PauseLis
 
             @Override
             public void onResult(Bitmap bitmap, ViewNode root, Set<String> maskedIds, List<ViewInfo> rects, long startTime) {
-                synchronized (captureTask) {
-                    captureTask.setFrame(session.getSessionToken(), bitmap, null, root, maskedIds, rects, startTime, metrics);
-                    handler.post(captureTask);
+                synchronized (uploadTask) {
+                    uploadTask.setFrame(session.getSessionToken(), bitmap, null, root, maskedIds, rects, startTime, metrics);
+                    handler.post(uploadTask);
                 }
             }
 
             @Override
             public synchronized void onScreenshot(Bitmap bitmap, long startTime) {
-                synchronized (captureTask) {
+                synchronized (uploadTask) {
                     lastTimestamp = startTime;
-                    captureTask.setFrame(session.getSessionToken(), bitmap, null, null, null, null, startTime, metrics);
-                    handler.post(captureTask);
+                    uploadTask.setFrame(session.getSessionToken(), bitmap, null, null, null, null, startTime, metrics);
+                    handler.post(uploadTask);
                 }
             }
 
             @Override
             public synchronized void onFailure(Frame failure, long startTime) {
-                synchronized (captureTask) {
+                synchronized (uploadTask) {
                     lastTimestamp = startTime;
                     // Only failures feed their timestamp to the throttle here.
                     throttle.recordTimestamp(startTime);
-                    captureTask.setFrame(session.getSessionToken(), null, failure, null, null, null, startTime, metrics);
-                    handler.post(captureTask);
+                    uploadTask.setFrame(session.getSessionToken(), null, failure, null, null, null, startTime, metrics);
+                    handler.post(uploadTask);
                 }
             }
         };
 
-        captureTask.setListener(this, listener);
+        uploadTask.setListener(this, listener);
 
         captureThread = new HandlerThread("lanviza-screenshot-handler", 1);
         captureThread.start();
@@ -433,19 +433,19 @@ public class ScreenshotTask  extends TimerTask implements InputBlocker, PauseLis
         metrics.setCaptureMethod(ScreenCaptureMetricsEvent.ScreenCaptureMethod.EXTERNAL);
         metrics.recordCaptureTime();
 
-        synchronized (captureTask) {
-            captureTask.setFrame(session.getSessionToken(), bitmap, null, null, null, null, 0, metrics);
-            handler.post(captureTask);
+        synchronized (uploadTask) {
+            uploadTask.setFrame(session.getSessionToken(), bitmap, null, null, null, null, 0, metrics);
+            handler.post(uploadTask);
         }
     }
 
     public void setEncryption(Encryptor encryption) {
-        if (null != captureTask) captureTask.setEncryption(encryption);
+        if (null != uploadTask) uploadTask.setEncryption(encryption);
     }
 
     public void setRestClient(ApiClient client) {
         restClient = client;
-        if (null != captureTask) captureTask.setClient(client);
+        if (null != uploadTask) uploadTask.setClient(client);
     }
 
     public void setCaptureCallback(Runnable callback) {
