@@ -79,8 +79,8 @@ public class ProvideFeedbackActivity extends Activity {
 
 	/**
 	 * FeedbackLayout's callbacks, mapped to what its views mean by them: the header's send button
-	 * calls onScreenshotClick, the thumbnail calls onSendClick, and the drawing toolbar's undo and
-	 * clear call onHide and onSubmit.
+	 * calls onSendClick, the thumbnail calls onThumbnailClick, and the drawing toolbar's undo and
+	 * clear call onUndo and onClear.
 	 */
 	private final FeedbackListener listener = new FeedbackListener() {
 		@Override
@@ -89,12 +89,12 @@ public class ProvideFeedbackActivity extends Activity {
 		}
 
 		@Override
-		public void onSendClick(View v) {
+		public void onThumbnailClick(View v) {
 			layout.showDrawing();
 		}
 
 		@Override
-		public void onScreenshotClick(View v) {
+		public void onSendClick(View v) {
 			send();
 		}
 
@@ -103,7 +103,7 @@ public class ProvideFeedbackActivity extends Activity {
 		}
 
 		@Override
-		public void onHide() {
+		public void onUndo() {
 			// undo: drop the drawing and go back to the form
 			layout.resetFeedback();
 		}
@@ -114,7 +114,7 @@ public class ProvideFeedbackActivity extends Activity {
 		}
 
 		@Override
-		public void onSubmit() {
+		public void onClear() {
 			// clear: wipe the drawing and keep drawing
 			layout.resetFeedback();
 			layout.showDrawing();

@@ -60,14 +60,14 @@ public class DrawingPanel extends LinearLayout {
 
             @Override
             public void undo() {
-                // Undo and clear are wired to the listener's onHide and onSubmit rather than to
+                // Undo and clear are wired to the listener's onUndo and onClear rather than to
                 // the drawing view. Finish does nothing.
-                listener.onHide();
+                listener.onUndo();
             }
 
             @Override
             public void clear() {
-                listener.onSubmit();
+                listener.onClear();
             }
 
             @Override

@@ -78,7 +78,7 @@ public class FeedbackForm extends LinearLayout {
         thumbnailView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onSendClick(v);
+                listener.onThumbnailClick(v);
             }
         });
         thumbnailFrame.addView(thumbnailView, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT,

@@ -96,13 +96,13 @@ public class FeedbackFormView extends RelativeLayout {
         sendView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Ignores repeat taps until enableSend() is called, so only one onScreenshotClick
+                // Ignores repeat taps until enableSend() is called, so only one onSendClick
                 // fires per enable.
                 if (sendEnabled) {
                     // Disabling happens before the listener call, so a re-entrant click during the
                     // callback is dropped.
                     disableSend();
-                    listener.onScreenshotClick(v);
+                    listener.onSendClick(v);
                 }
 
             }

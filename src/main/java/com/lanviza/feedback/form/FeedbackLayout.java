@@ -263,13 +263,13 @@ public class FeedbackLayout extends LinearLayout {
         }
 
         @Override
-        public void onSendClick(View v) {
-            if (delegate != null) { delegate.onSendClick(v); }
+        public void onThumbnailClick(View v) {
+            if (delegate != null) { delegate.onThumbnailClick(v); }
         }
 
         @Override
-        public void onScreenshotClick(View v) {
-            if (delegate != null) { delegate.onScreenshotClick(v); }
+        public void onSendClick(View v) {
+            if (delegate != null) { delegate.onSendClick(v); }
         }
 
 
@@ -279,8 +279,8 @@ public class FeedbackLayout extends LinearLayout {
         }
 
         @Override
-        public void onHide() {
-            if (delegate != null) { delegate.onHide(); }
+        public void onUndo() {
+            if (delegate != null) { delegate.onUndo(); }
         }
 
         @Override
@@ -301,8 +301,8 @@ public class FeedbackLayout extends LinearLayout {
         }
 
         @Override
-        public void onSubmit() {
-            if (delegate != null) { delegate.onSubmit(); }
+        public void onClear() {
+            if (delegate != null) { delegate.onClear(); }
         }
     }
 }

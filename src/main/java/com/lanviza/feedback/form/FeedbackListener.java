@@ -16,23 +16,23 @@ public interface FeedbackListener {
     /**
      * Receives the view that was clicked, as the other click callbacks do.
      */
+    void onThumbnailClick(View v);
+
     void onSendClick(View v);
 
-    void onScreenshotClick(View v);
-
     /**
-     * Show and hide notifications from the feedback layer.
+     * Show notification from the feedback layer.
      */
     void onShow();
 
-    void onHide();
+    void onUndo();
 
     void onCancel();
 
     /**
-     * Called when the user submits; the drawing toolbar's clear action also calls it.
+     * Called by the drawing toolbar's clear action.
      */
-    void onSubmit();
+    void onClear();
 
 
     /**
