@@ -40,18 +40,18 @@ public class CaptureManager {
         }
 
         @Override
-        public void applyMask(View[] rootViews, ScreenCaptureMetricsEvent settings) {
+        public void capture(View[] rootViews, ScreenCaptureMetricsEvent metrics) {
             // do nothing
         }
     };
 
 
     private ViewTracker strategy = NO_OP_STRATEGY;
-    private final ViewTracker primaryStrategy;
+    private final ViewCapturer primaryStrategy;
     private final CaptureCallback callback;
 
-    public CaptureManager(CaptureMode mode, SessionSettings sessionSettings, ActivityProvider captureSettings, ViewHider hiddenViews, CaptureCallback callback) {
-        this(mode, sessionSettings, captureSettings, hiddenViews, null, callback);
+    public CaptureManager(CaptureMode mode, SessionSettings sessionSettings, ActivityProvider activityProvider, ViewHider hiddenViews, CaptureCallback callback) {
+        this(mode, sessionSettings, activityProvider, hiddenViews, null, callback);
     }
 
     /**
@@ -67,34 +67,34 @@ public class CaptureManager {
         }
     }
 
-    public CaptureManager(CaptureMode mode, SessionSettings sessionSettings, ActivityProvider captureSettings, ViewHider hiddenViews, HandlerThread handlerThread, CaptureCallback callback) {
+    public CaptureManager(CaptureMode mode, SessionSettings sessionSettings, ActivityProvider activityProvider, ViewHider hiddenViews, HandlerThread handlerThread, CaptureCallback callback) {
         primaryStrategy = new ViewCapturer(hiddenViews, handlerThread, callback);
 
         switch (mode) {
             // One-off captures set the masking and surface options only.
             case SINGLE_USE:
-                ((ViewCapturer) primaryStrategy).setForceLayout(sessionSettings.isForceLayout());
-                ((ViewCapturer) primaryStrategy).setHideAllEditTexts(sessionSettings.shouldHideAllEditTexts());
-                ((ViewCapturer) primaryStrategy).setInvalidateBackgrounds(sessionSettings.shouldInvalidateBackgrounds());
-                ((ViewCapturer) primaryStrategy).setUseExternalCapture(sessionSettings.isExternalCaptureEnabled() || FlutterViewDetector.isFlutterAvailable());
-                ((ViewCapturer) primaryStrategy).setMaskVisibleOnly(sessionSettings.isMaskVisibleOnly());
-                ((ViewCapturer) primaryStrategy).setSurfaceCoverageThreshold(sessionSettings.getSurfaceCoverageThreshold());
-                ((ViewCapturer) primaryStrategy).setRefreshAppBarLayout(sessionSettings.shouldRefreshAppBarLayout());
-                ((ViewCapturer) primaryStrategy).setNativeScript(sessionSettings.isNativeScript());
+                primaryStrategy.setForceLayout(sessionSettings.isForceLayout());
+                primaryStrategy.setHideAllEditTexts(sessionSettings.shouldHideAllEditTexts());
+                primaryStrategy.setInvalidateBackgrounds(sessionSettings.shouldInvalidateBackgrounds());
+                primaryStrategy.setUseExternalCapture(sessionSettings.isExternalCaptureEnabled() || FlutterViewDetector.isFlutterAvailable());
+                primaryStrategy.setMaskVisibleOnly(sessionSettings.isMaskVisibleOnly());
+                primaryStrategy.setSurfaceCoverageThreshold(sessionSettings.getSurfaceCoverageThreshold());
+                primaryStrategy.setRefreshAppBarLayout(sessionSettings.shouldRefreshAppBarLayout());
+                primaryStrategy.setNativeScript(sessionSettings.isNativeScript());
                 break;
 
             // Repeated captures also set text-on-screen and view hierarchy recording.
             case MULTIPLE_USE:
-                ((ViewCapturer) primaryStrategy).setRecordViewHierarchy(sessionSettings.isRecordViewHierarchy());
-                ((ViewCapturer) primaryStrategy).setForceLayout(sessionSettings.isForceLayout());
-                ((ViewCapturer) primaryStrategy).setTextOnScreen(sessionSettings.isTextOnScreenEnabled());
-                ((ViewCapturer) primaryStrategy).setNativeScript(sessionSettings.isNativeScript());
-                ((ViewCapturer) primaryStrategy).setInvalidateBackgrounds(sessionSettings.shouldInvalidateBackgrounds());
-                ((ViewCapturer) primaryStrategy).setHideAllEditTexts(sessionSettings.shouldHideAllEditTexts());
-                ((ViewCapturer) primaryStrategy).setUseExternalCapture(sessionSettings.isExternalCaptureEnabled() || FlutterViewDetector.isFlutterAvailable());
-                ((ViewCapturer) primaryStrategy).setMaskVisibleOnly(sessionSettings.isMaskVisibleOnly());
-                ((ViewCapturer) primaryStrategy).setSurfaceCoverageThreshold(sessionSettings.getSurfaceCoverageThreshold());
-                ((ViewCapturer) primaryStrategy).setRefreshAppBarLayout(sessionSettings.shouldRefreshAppBarLayout());
+                primaryStrategy.setRecordViewHierarchy(sessionSettings.isRecordViewHierarchy());
+                primaryStrategy.setForceLayout(sessionSettings.isForceLayout());
+                primaryStrategy.setTextOnScreen(sessionSettings.isTextOnScreenEnabled());
+                primaryStrategy.setNativeScript(sessionSettings.isNativeScript());
+                primaryStrategy.setInvalidateBackgrounds(sessionSettings.shouldInvalidateBackgrounds());
+                primaryStrategy.setHideAllEditTexts(sessionSettings.shouldHideAllEditTexts());
+                primaryStrategy.setUseExternalCapture(sessionSettings.isExternalCaptureEnabled() || FlutterViewDetector.isFlutterAvailable());
+                primaryStrategy.setMaskVisibleOnly(sessionSettings.isMaskVisibleOnly());
+                primaryStrategy.setSurfaceCoverageThreshold(sessionSettings.getSurfaceCoverageThreshold());
+                primaryStrategy.setRefreshAppBarLayout(sessionSettings.shouldRefreshAppBarLayout());
 
                 break;
         }
@@ -103,7 +103,7 @@ public class CaptureManager {
             // The Unity strategy is used only below API 26; from 26 on the default strategy
             // handles Unity too.
             if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O) {
-                strategy = new GlPixelCapture(unityPlayerClass, captureSettings, primaryStrategy, callback);
+                strategy = new GlPixelCapture(unityPlayerClass, activityProvider, primaryStrategy, callback);
             }
             else{
                 strategy = primaryStrategy;
@@ -115,14 +115,14 @@ public class CaptureManager {
     }
 
     public void capture(boolean timed) {
-        final ScreenCaptureMetricsEvent settings = callback.getSettings();
+        final ScreenCaptureMetricsEvent metrics = callback.createMetrics();
 
         final View[] rootViews = DeviceInfo.getRootViews();
 
         // With no root views a null result is still reported so waiting callers end; the event id
         // still moves forward.
         if (rootViews == null || rootViews.length == 0) {
-            settings.recordCaptureTime();
+            metrics.recordCaptureTime();
             callback.onResult(null, null, null, null, 0);
             return;
         }
@@ -131,18 +131,18 @@ public class CaptureManager {
         // there.
         if (timed) {
             if (ThreadUtils.isOnMainThread()) {
-                strategy.applyMask(rootViews, settings);
+                strategy.capture(rootViews, metrics);
             } else {
                 Handler mainHandler = new Handler(Looper.getMainLooper());
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        strategy.applyMask(rootViews, settings);
+                        strategy.capture(rootViews, metrics);
                     }
                 });
             }
         } else {
-            strategy.applyMask(rootViews, settings);
+            strategy.capture(rootViews, metrics);
         }
     }
 

@@ -5,17 +5,17 @@ package com.lanviza.capture;
  */
 public class NoOpCaptureListener implements ScreenshotTask.ScreenshotListener {
     @Override
-    public void stop() {
+    public void onNetworkUnavailable() {
         // do nothing
     }
 
     @Override
-    public void setQuality(int progress) {
+    public void onUploaded(int byteCount) {
         // do nothing
     }
 
     @Override
-    public void onTimestamp(long time) {
+    public void onTimeout(long millis) {
         // do nothing
     }
 

@@ -4,9 +4,9 @@ package com.lanviza.capture;
  * Listener for a one-off screenshot upload that nobody waits for: never drops a frame and ignores
  * every outcome.
  */
-public class NoOpSendListener implements ScreenshotTask2.Listener {
+public class NoOpSendListener implements FrameUploadTask.Listener {
     @Override
-    public void onSendReady(ScreenshotSender sender) {
+    public void onUploadFailed(ScreenshotSender sender) {
         // do nothing
     }
 
@@ -26,7 +26,7 @@ public class NoOpSendListener implements ScreenshotTask2.Listener {
     }
 
     @Override
-    public void onEncodeStart() {
+    public void onEmptyPixels() {
         // do nothing
     }
 
@@ -41,7 +41,7 @@ public class NoOpSendListener implements ScreenshotTask2.Listener {
     }
 
     @Override
-    public void onFailed() {
+    public void onFinished() {
         // do nothing
     }
 }

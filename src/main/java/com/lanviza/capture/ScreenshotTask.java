@@ -36,7 +36,7 @@ import java.util.function.Consumer;
  * Timer task that, on each tick, either retries a pending upload or starts one capture, after
  * passing the cancel, pause, offline, session, throttle and delay checks in run().
  */
-public class ScreenshotTask  extends TimerTask implements InputBlocker, PauseListener, ScreenshotTask2.Listener {
+public class ScreenshotTask  extends TimerTask implements InputBlocker, PauseListener, FrameUploadTask.Listener {
 
     /**
      * Pause after a capture-settings revision change before capturing again; see delayCapture.
@@ -52,7 +52,7 @@ public class ScreenshotTask  extends TimerTask implements InputBlocker, PauseLis
     private final AppConfig session;
     private final ScreenshotListener listener;
     private final HandlerThread captureThread;
-    private final ScreenshotTask2 captureTask;
+    private final FrameUploadTask uploadTask;
     private final CaptureCallback callback;
     private final CaptureManager capturer;
     private final Handler handler;
@@ -86,18 +86,18 @@ public class ScreenshotTask  extends TimerTask implements InputBlocker, PauseLis
 
         setEncryption(session.getEncryptor());
 
-        captureTask = new ScreenshotTask2(session.getSessionRecorder().getEndpoint(), logger, config, sequencer, throttle);
-        captureTask.setClient(session.getSessionRecorder().getClient());
-        captureTask.setEncryption(session.getEncryptor());
+        uploadTask = new FrameUploadTask(session.getSessionRecorder().getEndpoint(), logger, config, sequencer, throttle);
+        uploadTask.setClient(session.getSessionRecorder().getClient());
+        uploadTask.setEncryption(session.getEncryptor());
 
-        // Every result path stores the frame in the one shared captureTask and posts it to the
-        // capture thread. Locking captureTask keeps each setFrame and post pair together.
+        // Every result path stores the frame in the one shared uploadTask and posts it to the
+        // capture thread. Locking uploadTask keeps each setFrame and post pair together.
         callback = new CaptureCallback() {
 
             private ScreenCaptureMetricsEvent metrics;
 
             @Override
-            public ScreenCaptureMetricsEvent getSettings() {
+            public ScreenCaptureMetricsEvent createMetrics() {
                 // A fresh metrics object per capture; the following result callback attaches this
                 // instance.
                 metrics = new ScreenCaptureMetricsEvent(sequencer.getCount());
@@ -113,34 +113,34 @@ public class ScreenshotTask  extends TimerTask implements InputBlocker, PauseLis
 
             @Override
             public void onResult(Bitmap bitmap, ViewNode root, Set<String> maskedIds, List<ViewInfo> rects, long startTime) {
-                synchronized (captureTask) {
-                    captureTask.setFrame(session.getSessionToken(), bitmap, null, root, maskedIds, rects, startTime, metrics);
-                    handler.post(captureTask);
+                synchronized (uploadTask) {
+                    uploadTask.setFrame(session.getSessionToken(), bitmap, null, root, maskedIds, rects, startTime, metrics);
+                    handler.post(uploadTask);
                 }
             }
 
             @Override
             public synchronized void onScreenshot(Bitmap bitmap, long startTime) {
-                synchronized (captureTask) {
+                synchronized (uploadTask) {
                     lastTimestamp = startTime;
-                    captureTask.setFrame(session.getSessionToken(), bitmap, null, null, null, null, startTime, metrics);
-                    handler.post(captureTask);
+                    uploadTask.setFrame(session.getSessionToken(), bitmap, null, null, null, null, startTime, metrics);
+                    handler.post(uploadTask);
                 }
             }
 
             @Override
             public synchronized void onFailure(Frame failure, long startTime) {
-                synchronized (captureTask) {
+                synchronized (uploadTask) {
                     lastTimestamp = startTime;
                     // Only failures feed their timestamp to the throttle here.
                     throttle.recordTimestamp(startTime);
-                    captureTask.setFrame(session.getSessionToken(), null, failure, null, null, null, startTime, metrics);
-                    handler.post(captureTask);
+                    uploadTask.setFrame(session.getSessionToken(), null, failure, null, null, null, startTime, metrics);
+                    handler.post(uploadTask);
                 }
             }
         };
 
-        captureTask.setListener(this, listener);
+        uploadTask.setListener(this, listener);
 
         captureThread = new HandlerThread("lanviza-screenshot-handler", 1);
         captureThread.start();
@@ -178,7 +178,7 @@ public class ScreenshotTask  extends TimerTask implements InputBlocker, PauseLis
     }
 
     @Override
-    public void onEncodeStart() {
+    public void onEmptyPixels() {
         capturing = false;
         if (null != callback) callback.print(LogEvent.LogLevel.I, "Screenshot pixel data is empty.");
     }
@@ -198,7 +198,7 @@ public class ScreenshotTask  extends TimerTask implements InputBlocker, PauseLis
     }
 
     @Override
-    public void onFailed() {
+    public void onFinished() {
         pendingUpload = null;
         capturing = false;
         lastAttemptTime = System.currentTimeMillis();
@@ -251,7 +251,7 @@ public class ScreenshotTask  extends TimerTask implements InputBlocker, PauseLis
 
         if (config.isOfflineMode()) {
             if (!NetworkSetup.isWifi()) {
-                listener.stop();
+                listener.onNetworkUnavailable();
                 return;
             }
         }
@@ -348,7 +348,7 @@ public class ScreenshotTask  extends TimerTask implements InputBlocker, PauseLis
                 Log.e(LogTags.SdkLogTags, ErrorMessages.errorFive, t);
             }
             // Either failure drops the pending upload, so the next tick takes a fresh capture.
-            onFailed();
+            onFinished();
         }
     }
 
@@ -384,9 +384,9 @@ public class ScreenshotTask  extends TimerTask implements InputBlocker, PauseLis
             });
         }
 
-        timedCallback.scheduleTimeout(new TimeListener() {
+        timedCallback.scheduleTimeout(new TimeoutListener() {
             @Override
-            public void onTimestamp(long duration) {
+            public void onTimeout(long duration) {
                 Log.w(LogTags.SdkLogTags, "It takes more than " + duration + " milliseconds to capture a screenshot, ignoring");
             }
         });
@@ -404,7 +404,7 @@ public class ScreenshotTask  extends TimerTask implements InputBlocker, PauseLis
             public void onCaptured(CaptureResult result) {
                 if (null != result) {
                     if (null != result.getBitmap()) {
-                        ScreenshotTask2 task = new ScreenshotTask2(session.getSessionRecorder().getEndpoint(), session.getEventQueue(), session.getSettings(), sequencer, new Throttle(session.getSettings().getCaptureIntervalMs()));
+                        FrameUploadTask task = new FrameUploadTask(session.getSessionRecorder().getEndpoint(), session.getEventQueue(), session.getSettings(), sequencer, new Throttle(session.getSettings().getCaptureIntervalMs()));
                         task.setEncryption(session.getEncryptor());
                         task.setClient(session.getSessionRecorder().getClient());
                         task.setListener(new NoOpSendListener(), new NoOpCaptureListener());
@@ -433,19 +433,19 @@ public class ScreenshotTask  extends TimerTask implements InputBlocker, PauseLis
         metrics.setCaptureMethod(ScreenCaptureMetricsEvent.ScreenCaptureMethod.EXTERNAL);
         metrics.recordCaptureTime();
 
-        synchronized (captureTask) {
-            captureTask.setFrame(session.getSessionToken(), bitmap, null, null, null, null, 0, metrics);
-            handler.post(captureTask);
+        synchronized (uploadTask) {
+            uploadTask.setFrame(session.getSessionToken(), bitmap, null, null, null, null, 0, metrics);
+            handler.post(uploadTask);
         }
     }
 
     public void setEncryption(Encryptor encryption) {
-        if (null != captureTask) captureTask.setEncryption(encryption);
+        if (null != uploadTask) uploadTask.setEncryption(encryption);
     }
 
     public void setRestClient(ApiClient client) {
         restClient = client;
-        if (null != captureTask) captureTask.setClient(client);
+        if (null != uploadTask) uploadTask.setClient(client);
     }
 
     public void setCaptureCallback(Runnable callback) {
@@ -458,14 +458,14 @@ public class ScreenshotTask  extends TimerTask implements InputBlocker, PauseLis
         capturer.requestRects(provider);
     }
 
-    public interface ScreenshotListener extends TimeListener {
-        void setQuality(int ideal);
+    public interface ScreenshotListener extends TimeoutListener {
+        void onUploaded(int byteCount);
 
-        void stop();
+        void onNetworkUnavailable();
     }
 
     @Override
-    public void onSendReady(ScreenshotSender pending) {
+    public void onUploadFailed(ScreenshotSender pending) {
         pendingUpload = pending;
         capturing = false;
         lastAttemptTime = System.currentTimeMillis();

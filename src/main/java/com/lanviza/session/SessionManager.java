@@ -91,7 +91,7 @@ import com.lanviza.util.crypto.Encryptor;
 import com.lanviza.util.crypto.NullEncryptor;
 import com.lanviza.util.crypto.RsaPublicKey;
 import com.lanviza.platform.AppPackageNames;
-import com.lanviza.platform.DeviceInfo2;
+import com.lanviza.platform.DeviceData;
 import com.lanviza.platform.ProcessUtil;
 import com.lanviza.capture2.BitmapUtils;
 import com.lanviza.capture2.CaptureResult;
@@ -167,7 +167,7 @@ public class SessionManager implements SessionApi, UploadConfig {
     private BackgroundTimerTask backgroundTask;
 
     private Context context;
-    private final DeviceInfo2 deviceData;
+    private final DeviceData deviceData;
 
     private final SdkDetector identityProvider;
     private final NetworkMonitor networkMonitor;
@@ -210,7 +210,7 @@ public class SessionManager implements SessionApi, UploadConfig {
         serverUrl = DEFAULT_SERVER_URL;
         sessionListeners = new ArrayList<>();
         logFilter = null;
-        deviceData = new DeviceInfo2();
+        deviceData = new DeviceData();
         hookManager = new HookManager();
         eventQueue = new EventQueue();
         featureFlags = new FeatureFlags();
@@ -953,12 +953,12 @@ public class SessionManager implements SessionApi, UploadConfig {
 
                 ScreenshotTask.ScreenshotListener listener = new ScreenshotTask.ScreenshotListener() {
                     @Override
-                    public void stop() {
+                    public void onNetworkUnavailable() {
                         onDataNetworkUnavailable();
                     }
 
                     @Override
-                    public void onTimestamp(long millis) {
+                    public void onTimeout(long millis) {
                         Log.d(LogTags.SdkLogTags, "Screenshot took " + millis + " Millis, ScreenshotTask is aborted!");
                         // An over-long capture stops screenshots for the rest of the session and
                         // records that with an event.
@@ -967,11 +967,11 @@ public class SessionManager implements SessionApi, UploadConfig {
                     }
 
                     @Override
-                    public void setQuality(int quality) {
+                    public void onUploaded(int byteCount) {
                         if (gestureTracker != null) {
-                            // Quality reports also reach the traffic collector, when traffic stats
+                            // Upload sizes also reach the traffic collector, when traffic stats
                             // are enabled, before data is marked available again.
-                            gestureTracker.addCarried(0L, quality);
+                            gestureTracker.addCarried(0L, byteCount);
                         }
 
                         onDataNetworkAvailable();

@@ -60,14 +60,14 @@ public class DrawingPanel extends LinearLayout {
 
             @Override
             public void undo() {
-                // Undo and clear are wired to the listener's onHide and onSubmit rather than to
+                // Undo and clear are wired to the listener's onUndo and onClear rather than to
                 // the drawing view. Finish does nothing.
-                listener.onHide();
+                listener.onUndo();
             }
 
             @Override
             public void clear() {
-                listener.onSubmit();
+                listener.onClear();
             }
 
             @Override
@@ -101,7 +101,7 @@ public class DrawingPanel extends LinearLayout {
         // Added after the screenshot, so the drawing layer sits on top of it in the frame.
         imageContainer.addView(drawingView);
 
-        final View.OnLayoutChangeListener listener1 = new View.OnLayoutChangeListener() {
+        final View.OnLayoutChangeListener sizeListener = new View.OnLayoutChangeListener() {
                 boolean firstLayout = true;
                 @Override
                 public void onLayoutChange(final View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
@@ -134,13 +134,13 @@ public class DrawingPanel extends LinearLayout {
                     }
                 };
 
-        screenshotView.addOnLayoutChangeListener(listener1);
+        screenshotView.addOnLayoutChangeListener(sizeListener);
 
         // Add the image container to the drawing panel.
         LinearLayout.LayoutParams imageContainerParams = new LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT);
         imageContainerParams.gravity = Gravity.CENTER;
-        imageContainerParams.setMargins(25, 25, 25, 25);
+        imageContainerParams.setMargins(FeedbackLayout.DEFAULT_MARGIN, FeedbackLayout.DEFAULT_MARGIN, FeedbackLayout.DEFAULT_MARGIN, FeedbackLayout.DEFAULT_MARGIN);
 
         addView(imageContainer, imageContainerParams);
 

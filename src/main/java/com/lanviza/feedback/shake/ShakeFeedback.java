@@ -95,7 +95,7 @@ public class ShakeFeedback {
 	 * Entry point for detector shakes and onShake(). It stops early without a current
 	 * Activity, or when a past rejection limit turned shake off in prefs.
 	 */
-	private SensorState shakeListener = new SensorState() {
+	private ShakeListener shakeListener = new ShakeListener() {
 		@Override
 		public void onShake() {
 			Log.i(SdkLogTags, "Shake detected.");
@@ -536,9 +536,9 @@ public class ShakeFeedback {
 	/**
 	 * Copies only the screenshot/video request state; counters and dialog stay as they are.
 	 */
-	public void copyStateFrom(ShakeFeedback y) {
-		if (y != null) {
-			this.feedbackState.set(y.feedbackState.get());
+	public void copyStateFrom(ShakeFeedback other) {
+		if (other != null) {
+			this.feedbackState.set(other.feedbackState.get());
 		}
 	}
 
