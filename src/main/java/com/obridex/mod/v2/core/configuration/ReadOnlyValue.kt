@@ -25,7 +25,7 @@ open class ReadOnlyValue<T> {
     /**
      * Lets an instance back a property declared with "by".
      */
-    operator fun getValue(t: Any?, property: KProperty<*>): T {
+    operator fun getValue(thisRef: Any?, property: KProperty<*>): T {
         return getValue()
     }
 
