@@ -48,7 +48,7 @@ public class DefaultSessionSettings implements SessionSettings {
 	private long captureIntervalMs = 1000L;
 	private int maxShakeRejections = Integer.MAX_VALUE;
 	private boolean forceLayout;
-	private a shakeSensitivity = new a(10, 5);
+	private ShakeSensitivity shakeSensitivity = new ShakeSensitivity(10, 5);
 	private boolean assumeOpaqueViews;
 	private boolean clearFeedbackState;
 	private boolean ignoreAutoUpdate;
@@ -479,11 +479,11 @@ public class DefaultSessionSettings implements SessionSettings {
 	}
 
 	@Override
-	public a getShakeSensitivity() {
+	public ShakeSensitivity getShakeSensitivity() {
 		return shakeSensitivity;
 	}
 
-	public void setShakeSensitivity(a value) {
+	public void setShakeSensitivity(ShakeSensitivity value) {
 		this.shakeSensitivity = value;
 	}
 

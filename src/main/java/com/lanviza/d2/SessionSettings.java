@@ -49,7 +49,7 @@ public interface SessionSettings {
 	long getCaptureIntervalMs();
 	int getMaxShakeRejections();
 	boolean isForceLayout();
-	a getShakeSensitivity();
+	ShakeSensitivity getShakeSensitivity();
 	boolean isAssumeOpaqueViews();
 	boolean shouldClearFeedbackState();
 	boolean isIgnoreAutoUpdate();

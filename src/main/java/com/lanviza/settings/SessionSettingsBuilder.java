@@ -7,7 +7,7 @@ import com.lanviza.LogTags;
 import com.lanviza.constants.ApiUtils;
 import com.lanviza.d2.DefaultSessionSettings;
 import com.lanviza.d2.SessionSettings;
-import com.lanviza.d2.a;
+import com.lanviza.d2.ShakeSensitivity;
 
 /**
  * Turns option strings into session settings, then applies values from the feature flags. The
@@ -86,14 +86,14 @@ public class SessionSettingsBuilder {
    * Expects "shakes/seconds" and does not clamp. A missing part or a parse failure gives 10 shakes
    * in 5 seconds.
    */
-  private a d(String value) {
+  private ShakeSensitivity d(String value) {
 		try {
 			String[] parts = value.split("/");
 			int shakes = Integer.valueOf(parts[0]);
 			int seconds = Integer.valueOf(parts[1]);
-      return new a(shakes, seconds);
+      return new ShakeSensitivity(shakes, seconds);
 		} catch (Throwable t) {
-			return new a(10, 5);
+			return new ShakeSensitivity(10, 5);
 		}
 	}
 

@@ -37,7 +37,7 @@ import com.lanviza.d.ActivityProvider;
 import com.lanviza.d.AppConfig;
 import com.lanviza.d.BaseModule;
 import com.lanviza.d2.DefaultSessionSettings;
-import com.lanviza.d2.a;
+import com.lanviza.d2.ShakeSensitivity;
 import com.lanviza.event.AccelerometerBrokenEvent;
 import com.lanviza.feedback.form.CircleButton;
 import com.lanviza.feedback.form.DrawingView;
@@ -316,7 +316,7 @@ public class ShakeFeedbackTest {
 
     @Test
     public void joltsCountOnlyWithinTheWindowAndADeadSensorIsFlaggedOnce() {
-        settings.setShakeSensitivity(new a(3, 1));
+        settings.setShakeSensitivity(new ShakeSensitivity(3, 1));
         ShakeFeedback shake = new ShakeFeedback(provider, config(), app, sensorManager);
         shake.startListening();
 

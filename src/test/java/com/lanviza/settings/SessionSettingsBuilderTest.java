@@ -42,8 +42,8 @@ public class SessionSettingsBuilderTest {
         assertEquals(90000L, settings.getMaxSessionLength()); // the flag can only shorten 5 min
         assertEquals(2048, settings.getBatchSize());
         assertEquals(0, settings.getLogcatFilter());
-        assertEquals(3, settings.getShakeSensitivity().a());
-        assertEquals(10, settings.getShakeSensitivity().b());
+        assertEquals(3, settings.getShakeSensitivity().shakes());
+        assertEquals(10, settings.getShakeSensitivity().seconds());
         assertFalse(settings.isTouchEnabled());
         assertTrue(settings.isGestureTrackingEnabled());
     }

@@ -3,7 +3,7 @@ package com.lanviza.feedback.shake;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 
-import com.lanviza.d2.a;
+import com.lanviza.d2.ShakeSensitivity;
 
 import java.util.ArrayDeque;
 
@@ -42,10 +42,10 @@ public class ShakeDetector implements SensorCallback {
 	private boolean brokenReported = false;
 	private SensorState shakeListener;
 
-	public ShakeDetector(AccelerometerSensor accelerometer, a sensitivity, AccelerometerBrokenListener brokenListener) {
+	public ShakeDetector(AccelerometerSensor accelerometer, ShakeSensitivity sensitivity, AccelerometerBrokenListener brokenListener) {
 		this.accelerometer = accelerometer;
-		this.shakesNeeded = sensitivity.a();
-		this.windowNanos = sensitivity.b() * NANOS_PER_SECOND;
+		this.shakesNeeded = sensitivity.shakes();
+		this.windowNanos = sensitivity.seconds() * NANOS_PER_SECOND;
 		this.brokenListener = brokenListener;
 	}
 
