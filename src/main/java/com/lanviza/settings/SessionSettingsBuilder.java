@@ -15,19 +15,19 @@ import com.lanviza.d2.ShakeSensitivity;
  */
 public class SessionSettingsBuilder {
 
-	private static final long b = 1000L;
+	private static final long MILLIS_PER_SECOND = 1000L;
 
-	private static final long c = 900000L;
-	private static final float d = 0.8F;
-	private static final int e = 72;
-	private static final int f = 48;
-	private static final int g = 32;
+	private static final long DEFAULT_SESSION_LENGTH_MS = 900000L;
+	private static final float DEFAULT_SURFACE_COVERAGE = 0.8F;
+	private static final int JPEG_QUALITY_HIGH = 72;
+	private static final int JPEG_QUALITY_MEDIUM = 48;
+	private static final int JPEG_QUALITY_LOW = 32;
 
-	private static final float h = 0.5F;
-	private static final float i = 10.0F;
+	private static final float MIN_CAPTURE_INTERVAL_SECONDS = 0.5F;
+	private static final float MAX_CAPTURE_INTERVAL_SECONDS = 10.0F;
 
-	private static final int j = 64;
-	private static final int k = 2048;
+	private static final int MIN_EVENT_BUFFER_SIZE = 64;
+	private static final int MAX_EVENT_BUFFER_SIZE = 2048;
 
 	private final FeatureFlags a_3;
 
@@ -40,8 +40,8 @@ public class SessionSettingsBuilder {
 	 * 64.
 	 */
 	private int a(String value) {
-		int minBufferSize = j;
-		int maxBufferSize = k;
+		int minBufferSize = MIN_EVENT_BUFFER_SIZE;
+		int maxBufferSize = MAX_EVENT_BUFFER_SIZE;
 		try {
 			int given = Integer.valueOf(value);
 			return Math.min(maxBufferSize, Math.max(minBufferSize, given));
@@ -114,11 +114,11 @@ public class SessionSettingsBuilder {
 	private long f(String value) {
 		float interval;
 		try {
-			interval = Math.min(i, Math.max(h, Float.valueOf(value)));
+			interval = Math.min(MAX_CAPTURE_INTERVAL_SECONDS, Math.max(MIN_CAPTURE_INTERVAL_SECONDS, Float.valueOf(value)));
 		} catch (Throwable e) {
-			return b;
+			return MILLIS_PER_SECOND;
 		}
-		return (long)(b * interval);
+		return (long)(MILLIS_PER_SECOND * interval);
 	}
 
 	/**
@@ -144,9 +144,9 @@ public class SessionSettingsBuilder {
 		} else {
 			Log.v(LogTags.SdkLogTags, "Unparsable " + ApiUtils.firstLine("session-length") + " value '" + ApiUtils.firstLine(value) + "'");
 			//set the app defaults to be 15 minutes in ms!
-			return 15 * 60 * b;
+			return DEFAULT_SESSION_LENGTH_MS;
 		}
-		return sessionLengthMs * b;
+		return sessionLengthMs * MILLIS_PER_SECOND;
 	}
 
 	/**
@@ -158,7 +158,7 @@ public class SessionSettingsBuilder {
 			return Math.min(1, Math.max(0, coverage));
 		} catch (Throwable t) {
 			// use default
-			return d;
+			return DEFAULT_SURFACE_COVERAGE;
 		}
 	}
 
@@ -171,7 +171,7 @@ public class SessionSettingsBuilder {
 		try {
 			quality = Math.min(1, Math.max(0, Float.valueOf(value)));
 		} catch (Throwable t) {
-			return e;
+			return JPEG_QUALITY_HIGH;
 		}
 		return (int)(100 * quality);
 	}
@@ -181,13 +181,13 @@ public class SessionSettingsBuilder {
 	 */
 	private int j(String value) {
 		if (value.equals("high")) {
-			return e;
+			return JPEG_QUALITY_HIGH;
 		} else if (value.equals("medium")) {
-			return f;
+			return JPEG_QUALITY_MEDIUM;
 		} else if (value.equals("low")) {
-			return g;
+			return JPEG_QUALITY_LOW;
 		} else {
-			return e;
+			return JPEG_QUALITY_HIGH;
 		}
 	}
 
