@@ -1,7 +1,7 @@
 package com.lanviza.d2;
 
 /**
- * Immutable int pair; d.d(String) builds it from "shakes/seconds", so "3/10" gives (3, 10).
+ * Immutable int pair; SessionSettingsBuilder.parseShakeSensitivity(String) builds it from "shakes/seconds", so "3/10" gives (3, 10).
  */
 public class ShakeSensitivity {
 	private final int shakes;

@@ -29,17 +29,17 @@ public class SessionSettingsBuilder {
 	private static final int MIN_EVENT_BUFFER_SIZE = 64;
 	private static final int MAX_EVENT_BUFFER_SIZE = 2048;
 
-	private final FeatureFlags a_3;
+	private final FeatureFlags featureFlags;
 
 	public SessionSettingsBuilder(FeatureFlags config) {
-		this.a_3 = config;
+		this.featureFlags = config;
 	}
 
 	/**
 	 * Clamps to [64, 2048]; "10" gives 64, "5000" gives 2048, and null or non-numeric input gives
 	 * 64.
 	 */
-	private int a(String value) {
+	private int parseEventBufferSize(String value) {
 		int minBufferSize = MIN_EVENT_BUFFER_SIZE;
 		int maxBufferSize = MAX_EVENT_BUFFER_SIZE;
 		try {
@@ -54,7 +54,7 @@ public class SessionSettingsBuilder {
    * Negative becomes 0; the upper bound is Integer.MAX_VALUE, which also serves as "no limit" when
    * the input does not parse.
    */
-  private int b(String value) {
+  private int parseLogLinesLimit(String value) {
 		try {
 			int limit = Integer.MAX_VALUE;
 			int given = Integer.valueOf(value);
@@ -68,7 +68,7 @@ public class SessionSettingsBuilder {
 	 * Accepts "n" or "n/anything" and keeps only the part before the slash: "3/60" gives 3.
 	 * Anything unparsable gives Integer.MAX_VALUE.
 	 */
-	private int c(String value) {
+	private int parseMaxShakeRejections(String value) {
 		try {
 			String[] parts =  value.split("/");
 			if (parts.length == 2) {
@@ -86,7 +86,7 @@ public class SessionSettingsBuilder {
    * Expects "shakes/seconds" and does not clamp. A missing part or a parse failure gives 10 shakes
    * in 5 seconds.
    */
-  private ShakeSensitivity d(String value) {
+  private ShakeSensitivity parseShakeSensitivity(String value) {
 		try {
 			String[] parts = value.split("/");
 			int shakes = Integer.valueOf(parts[0]);
@@ -100,7 +100,7 @@ public class SessionSettingsBuilder {
 	/**
 	 * Only an exact "high" gives 1.0; "medium", "low" and every other string give 0.5.
 	 */
-	private float e(String quality) {
+	private float scaleForQualityName(String quality) {
 		if (quality.equals("high")) {
 			return 1.0f;
 		}
@@ -111,7 +111,7 @@ public class SessionSettingsBuilder {
 	 * Seconds clamped to [0.5, 10], returned in milliseconds: "2" gives 2000, "0.1" gives 500, and
 	 * unparsable input gives 1000.
 	 */
-	private long f(String value) {
+	private long parseCaptureInterval(String value) {
 		float interval;
 		try {
 			interval = Math.min(MAX_CAPTURE_INTERVAL_SECONDS, Math.max(MIN_CAPTURE_INTERVAL_SECONDS, Float.valueOf(value)));
@@ -125,7 +125,7 @@ public class SessionSettingsBuilder {
 	 * "5m" gives 300000 ms and "90s" gives 90000; "unlimited" gives -1. Any other form gives
 	 * 900000 ms, i.e. 15 minutes. A suffix with non-digits throws out of this method.
 	 */
-	private long g(String value) {
+	private long parseSessionLength(String value) {
 		long sessionLengthMs;
 		if (value.endsWith("m")) {
 			String digits = value.substring(0, value.length() - 1);
@@ -152,7 +152,7 @@ public class SessionSettingsBuilder {
 	/**
 	 * Clamped to [0, 1]; unparsable input gives 0.8.
 	 */
-	private float h(String value) {
+	private float parseSurfaceCoverage(String value) {
 		try {
 			float coverage = Float.valueOf(value);
 			return Math.min(1, Math.max(0, coverage));
@@ -166,7 +166,7 @@ public class SessionSettingsBuilder {
 	 * Maps a 0..1 fraction to a percent: "0.75" gives 75, "2" gives 100, and unparsable input
 	 * gives 72.
 	 */
-	private int i(String value) {
+	private int parseJpegQuality(String value) {
 		float quality;
 		try {
 			quality = Math.min(1, Math.max(0, Float.valueOf(value)));
@@ -179,7 +179,7 @@ public class SessionSettingsBuilder {
 	/**
 	 * Names map to 72, 48 or 32; an unknown name falls back to the "high" value, 72.
 	 */
-	private int j(String value) {
+	private int jpegQualityForName(String value) {
 		if (value.equals("high")) {
 			return JPEG_QUALITY_HIGH;
 		} else if (value.equals("medium")) {
@@ -194,7 +194,7 @@ public class SessionSettingsBuilder {
 	/**
 	 * Clamped to [0, 1]; unparsable input gives 1.0.
 	 */
-	private float k(String value) {
+	private float parseScreenshotScale(String value) {
 		try {
 			float rescale = Float.valueOf(value);
 			return Math.min(1, Math.max(0, rescale));
@@ -261,16 +261,16 @@ public class SessionSettingsBuilder {
 				String quality = option.substring(14);
 				// One quality string drives both an int and a float setting: "medium" gives 48 and
 				// 0.5.
-				sessionOptions.setScreenshotQuality(j(quality));
-				sessionOptions.setScreenshotScale(e(quality));
+				sessionOptions.setScreenshotQuality(jpegQualityForName(quality));
+				sessionOptions.setScreenshotScale(scaleForQualityName(quality));
 			} else if (option.startsWith("video-jpeg-quality=")) {
-				sessionOptions.setScreenshotQuality(i(option.substring(19)));
+				sessionOptions.setScreenshotQuality(parseJpegQuality(option.substring(19)));
 			} else if (option.startsWith("video-rescale=")) {
-				sessionOptions.setScreenshotScale(k(option.substring(14)));
+				sessionOptions.setScreenshotScale(parseScreenshotScale(option.substring(14)));
 			} else if (option.startsWith("screenshot-interval=")) {
-				sessionOptions.setCaptureIntervalMs(f(option.substring(20)));
+				sessionOptions.setCaptureIntervalMs(parseCaptureInterval(option.substring(20)));
 			} else if (option.startsWith("session-length=")) {
-				sessionOptions.setMaxSessionLength(g(option.substring(15)));
+				sessionOptions.setMaxSessionLength(parseSessionLength(option.substring(15)));
 			} else if (option.equals("x-invalidate-view-on-screenshot")) {
 				sessionOptions.setInvalidateBackgrounds(true);
 			} else if (option.equals("x-invalidate-nativescript")) {
@@ -290,7 +290,7 @@ public class SessionSettingsBuilder {
 			} else if (option.startsWith("x-enable-pixelcopy")) {
 				sessionOptions.setExternalCaptureEnabled(true);
 			} else if (option.startsWith("event-buffer-size=")) {
-				sessionOptions.setBatchSize(a(option.substring(18)));
+				sessionOptions.setBatchSize(parseEventBufferSize(option.substring(18)));
 			} else if (option.equals("network-event-payload")) {
 				sessionOptions.setRecordBodies(true);
 			} else if (option.equals("x-enable-thread-diagnostics")) {
@@ -305,126 +305,126 @@ public class SessionSettingsBuilder {
 			} else if (option.equals("x-assume-opaque-views")) {
 				sessionOptions.setAssumeOpaqueViews(true);
 			} else if (option.startsWith("log-lines-limit=")) {
-				sessionOptions.setLogcatFilter(b(option.substring(16)));
+				sessionOptions.setLogcatFilter(parseLogLinesLimit(option.substring(16)));
 			} else if (option.startsWith("x-surfaceview-screen-coverage-threshold=")) {
-				sessionOptions.setSurfaceCoverageThreshold(h(option.substring(40)));
+				sessionOptions.setSurfaceCoverageThreshold(parseSurfaceCoverage(option.substring(40)));
 			} else if (option.startsWith("max-shakes-in-time-period=")) {
-				sessionOptions.setShakeSensitivity(d(option.substring(26)));
+				sessionOptions.setShakeSensitivity(parseShakeSensitivity(option.substring(26)));
 			} else if (option.startsWith("max-shake-consecutive-rejects=")) {
-				sessionOptions.setMaxShakeRejections(c(option.substring(30)));
+				sessionOptions.setMaxShakeRejections(parseMaxShakeRejections(option.substring(30)));
 			} else if (option.equals("clear-shake-prefs")) {
 				sessionOptions.setClearFeedbackState(true);
 			}
 		}
 
 		// overrides
-		a(sessionOptions);
+		applyFeatureFlags(sessionOptions);
 
 		return sessionOptions;
 	}
 
 	/**
-	 * For each name, a_3.isEnabled sets the flag and a_3.isDisabled clears it. The clear runs
+	 * For each name, featureFlags.isEnabled sets the flag and featureFlags.isDisabled clears it. The clear runs
 	 * second, so it wins when both return true.
 	 */
-	private void a(DefaultSessionSettings sessionOptions) {
-		if (a_3.isEnabled("cpu")) {
+	private void applyFeatureFlags(DefaultSessionSettings sessionOptions) {
+		if (featureFlags.isEnabled("cpu")) {
 			sessionOptions.setCpuStatsEnabled(true);
 		}
 
-		if (a_3.isDisabled("cpu")) {
+		if (featureFlags.isDisabled("cpu")) {
 			sessionOptions.setCpuStatsEnabled(false);
 		}
 
-		if (a_3.isEnabled("logcat")) {
+		if (featureFlags.isEnabled("logcat")) {
 			sessionOptions.setLogcatEnabled(true);
 		}
 
-		if (a_3.isDisabled("logcat")) {
+		if (featureFlags.isDisabled("logcat")) {
 			sessionOptions.setLogcatEnabled(false);
 		}
 
-		if (a_3.isEnabled("wifi")) {
+		if (featureFlags.isEnabled("wifi")) {
 			sessionOptions.setWifiEnabled(true);
 		}
 
-		if (a_3.isDisabled("wifi")) {
+		if (featureFlags.isDisabled("wifi")) {
 			sessionOptions.setWifiEnabled(false);
 		}
 
-		if (a_3.isEnabled("battery")) {
+		if (featureFlags.isEnabled("battery")) {
 			sessionOptions.setBatteryEnabled(true);
 		}
 
-		if (a_3.isDisabled("battery")) {
+		if (featureFlags.isDisabled("battery")) {
 			sessionOptions.setBatteryEnabled(false);
 		}
 
-		if (a_3.isEnabled("network")) {
+		if (featureFlags.isEnabled("network")) {
 			sessionOptions.setTrafficEnabled(true);
 		}
 
-		if (a_3.isDisabled("network")) {
+		if (featureFlags.isDisabled("network")) {
 			sessionOptions.setTrafficEnabled(false);
 		}
 
-		if (a_3.isEnabled("memory")) {
+		if (featureFlags.isEnabled("memory")) {
 			sessionOptions.setMemoryEnabled(true);
 		}
 
-		if (a_3.isDisabled("memory")) {
+		if (featureFlags.isDisabled("memory")) {
 			sessionOptions.setMemoryEnabled(false);
 		}
 
-		if (a_3.isEnabled("phone-signal")) {
+		if (featureFlags.isEnabled("phone-signal")) {
 			sessionOptions.setTelephonyEnabled(true);
 		}
 
-		if (a_3.isDisabled("phone-signal")) {
+		if (featureFlags.isDisabled("phone-signal")) {
 			sessionOptions.setTelephonyEnabled(false);
 		}
 
-		 if (a_3.isEnabled("mic")) {
+		 if (featureFlags.isEnabled("mic")) {
 			 sessionOptions.setMicEnabled(true);
 		 }
 
-		 if (a_3.isDisabled("mic")) {
+		 if (featureFlags.isDisabled("mic")) {
 			 sessionOptions.setMicEnabled(false);
 		 }
 
 		// Only a non-null result changes the setting, and it stores the inverse; null leaves the
 		// value from the option array in place.
-		Boolean disabledVideoRecording = a_3.getFlag("disable-video-recording", (Boolean) null);
+		Boolean disabledVideoRecording = featureFlags.getFlag("disable-video-recording", (Boolean) null);
 		if (disabledVideoRecording != null) {
 			sessionOptions.setScreenshotEnabled(!disabledVideoRecording);
 		}
 
-		Boolean videoOnlyWifi = a_3.getFlag("video-only-wifi", (Boolean) null);
+		Boolean videoOnlyWifi = featureFlags.getFlag("video-only-wifi", (Boolean) null);
 		if (videoOnlyWifi != null) {
 			sessionOptions.setOfflineMode(videoOnlyWifi);
 		}
 
-		String videoQuality = a_3.getOption("video-quality");
+		String videoQuality = featureFlags.getOption("video-quality");
 		if (videoQuality != null) {
 			String quality = videoQuality.substring(14);
-			sessionOptions.setScreenshotQuality(j(quality));
-			sessionOptions.setScreenshotScale(e(quality));
+			sessionOptions.setScreenshotQuality(jpegQualityForName(quality));
+			sessionOptions.setScreenshotScale(scaleForQualityName(quality));
 		}
 
-		String screenshotInterval = a_3.getOption("screenshot-interval");
+		String screenshotInterval = featureFlags.getOption("screenshot-interval");
 		if (screenshotInterval != null) {
-			sessionOptions.setCaptureIntervalMs(f(screenshotInterval.substring(20)));
+			sessionOptions.setCaptureIntervalMs(parseCaptureInterval(screenshotInterval.substring(20)));
 		}
 
-		String sessionLength = a_3.getOption("session-length");
+		String sessionLength = featureFlags.getOption("session-length");
 		if (sessionLength != null) {
 			// The config can only shorten the length, since the smaller value is kept. "unlimited"
 			// gives -1, which is smaller than any positive length.
-			sessionOptions.setMaxSessionLength(Math.min(g(sessionLength.substring(15)), sessionOptions.getMaxSessionLength()));
+			sessionOptions.setMaxSessionLength(Math.min(parseSessionLength(sessionLength.substring(15)), sessionOptions.getMaxSessionLength()));
 		}
 
 		// Only a true result sets the flag; false leaves it unchanged.
-		Boolean ignoreAutoUpdate = a_3.getFlag("ignore-auto-update", Boolean.valueOf(false));
+		Boolean ignoreAutoUpdate = featureFlags.getFlag("ignore-auto-update", Boolean.valueOf(false));
 		if (ignoreAutoUpdate != null) {
 			if (ignoreAutoUpdate)
 				sessionOptions.setIgnoreAutoUpdate(true);
