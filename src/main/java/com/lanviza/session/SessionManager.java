@@ -122,7 +122,7 @@ public class SessionManager implements SessionApi, UploadConfig {
 
     final HookManager hookManager;
 
-    private ViewHider viewTracker;
+    private ViewHider viewHider;
 
     private SessionDeviceInfo deviceInfo;
 
@@ -162,17 +162,17 @@ public class SessionManager implements SessionApi, UploadConfig {
     private LogcatBase logReader;
 
     private LocationCollector locationTracker;
-    private TrafficCollector gestureTracker;
+    private TrafficCollector trafficCollector;
     private SessionTimeoutTask sessionTimeoutTask;
     private BackgroundTimerTask backgroundTask;
 
     private Context context;
     private final DeviceInfo2 deviceData;
 
-    private final SdkDetector identityProvider;
+    private final SdkDetector sdkDetector;
     private final NetworkMonitor networkMonitor;
-    private FileUploader runtimeMonitor;
-    private final ManifestChecker sessionRecorder;
+    private FileUploader fileUploader;
+    private final ManifestChecker manifestChecker;
 
     private boolean inBackground;
     private boolean suspended;
@@ -198,7 +198,7 @@ public class SessionManager implements SessionApi, UploadConfig {
     private static final int MAX_PAYLOAD_BYTES = 100 * 1024;
     private static final String DEFAULT_SERVER_URL = "https://api.lanviza.com/services/";
 
-    WindowStateSaver formBuilder;
+    WindowStateSaver windowStateSaver;
 
     private MetricsTask metricsTask;
     ScreenshotTask screenshotTask;
@@ -223,7 +223,7 @@ public class SessionManager implements SessionApi, UploadConfig {
         canStartSession = true;
         clientFactory = new HttpClientFactory();
         httpClient = clientFactory.createClient(serverUrl);
-        formBuilder = new WindowStateSaver();
+        windowStateSaver = new WindowStateSaver();
 
         encryptor = null;
         encryptionSetup = null;
@@ -304,7 +304,7 @@ public class SessionManager implements SessionApi, UploadConfig {
 
             @Override
             public ViewHider getViewHider() {
-                return viewTracker;
+                return viewHider;
             }
 
             @Override
@@ -449,13 +449,13 @@ public class SessionManager implements SessionApi, UploadConfig {
         };
 
         sdkVersion = "20210301-e865031-1.11.44";
-        identityProvider = new SdkDetector();
-        sessionRecorder = new ManifestChecker();
-        viewTracker = new ViewHider();
+        sdkDetector = new SdkDetector();
+        manifestChecker = new ManifestChecker();
+        viewHider = new ViewHider();
 
-        runtimeMonitor = new FileUploader(sessionContext);
+        fileUploader = new FileUploader(sessionContext);
 
-        hookManager.addHook(runtimeMonitor);
+        hookManager.addHook(fileUploader);
 
         sessionAttributes = new UserData(sessionContext);
         networkMonitor = new NetworkMonitor();
@@ -638,7 +638,7 @@ public class SessionManager implements SessionApi, UploadConfig {
             cancelBackgroundTimer();
             backgroundTask = null;
 
-            sessionRecorder.reset();
+            manifestChecker.reset();
 
             for (SessionStateListener listener : sessionListeners) {
                 listener.onSessionStopped();
@@ -731,7 +731,7 @@ public class SessionManager implements SessionApi, UploadConfig {
         // Built lazily on first use and then reused. `beginSession` replaces it with a fresh copy.
         if (sessionParams == null) {
             sessionParams = SessionRequestParams.create(context, appToken, sessionContext, deviceInfo != null ? deviceInfo.packageManager : null,
-                    identityProvider != null ? identityProvider.getKnownSdks() : null,
+                    sdkDetector != null ? sdkDetector.getKnownSdks() : null,
                     sdkVersion);
         }
 
@@ -857,8 +857,8 @@ public class SessionManager implements SessionApi, UploadConfig {
         }
 
         if (options.isTrafficEnabled()) {
-            gestureTracker = new TrafficCollector(this.eventQueue);
-            metricsTask.addCollector(gestureTracker);
+            trafficCollector = new TrafficCollector(this.eventQueue);
+            metricsTask.addCollector(trafficCollector);
         }
 
         if (options.isMemoryEnabled()) {
@@ -905,7 +905,7 @@ public class SessionManager implements SessionApi, UploadConfig {
 
         // schedule touch recognizer
         if (options.isTouchEnabled()) {
-            TouchTask task = new TouchTask(this.session, this.eventQueue, options, viewTracker);
+            TouchTask task = new TouchTask(this.session, this.eventQueue, options, viewHider);
             this.session.addSessionListener((InputBlocker) task);
             this.session.addListener((PauseListener) task);
 
@@ -968,10 +968,10 @@ public class SessionManager implements SessionApi, UploadConfig {
 
                     @Override
                     public void setQuality(int quality) {
-                        if (gestureTracker != null) {
+                        if (trafficCollector != null) {
                             // Quality reports also reach the traffic collector, when traffic stats
                             // are enabled, before data is marked available again.
-                            gestureTracker.addCarried(0L, quality);
+                            trafficCollector.addCarried(0L, quality);
                         }
 
                         onDataNetworkAvailable();
@@ -1003,8 +1003,8 @@ public class SessionManager implements SessionApi, UploadConfig {
             ScreenshotTask.setSharedCallback(screenshotCallback);
         }
 
-        sessionRecorder.checkFeedbackActivity(context, eventQueue);
-        sessionRecorder.checkNetworkPermission(context, eventQueue);
+        manifestChecker.checkFeedbackActivity(context, eventQueue);
+        manifestChecker.checkNetworkPermission(context, eventQueue);
 
         if (dotIndicator != null) {
             dotIndicator.show();
@@ -1525,7 +1525,7 @@ public class SessionManager implements SessionApi, UploadConfig {
 
     @Override
     public void hideView(View view) {
-        if (viewTracker.hideView(view) && screenshotTask != null) {
+        if (viewHider.hideView(view) && screenshotTask != null) {
             screenshotTask.delayCapture();
         }
     }
@@ -1536,7 +1536,7 @@ public class SessionManager implements SessionApi, UploadConfig {
 
     @Override
     public void hideView(Integer num) {
-        if (viewTracker.addHiddenId(num) && screenshotTask != null) {
+        if (viewHider.addHiddenId(num) && screenshotTask != null) {
             screenshotTask.delayCapture();
         }
     }
@@ -1670,7 +1670,7 @@ public class SessionManager implements SessionApi, UploadConfig {
         // Request parameters are rebuilt on every begin so a changed token or device info is
         // picked up. `getSessionParams` otherwise reuses the cached copy.
         this.sessionParams = SessionRequestParams.create(this.context, appToken, sessionContext, deviceInfo != null ? deviceInfo.packageManager : null,
-                identityProvider != null ? identityProvider.getKnownSdks() : null,
+                sdkDetector != null ? sdkDetector.getKnownSdks() : null,
                 sdkVersion);
 
         // Queued before the start request so the key event is among the new session's first
@@ -2281,7 +2281,7 @@ public class SessionManager implements SessionApi, UploadConfig {
                 // are never queued, and a non-numeric message throws and is swallowed below.
                 if (SECURE_VIEW_ID.equals(line.tag)) {
                     Integer hiddenId = Integer.valueOf(line.message);
-                    viewTracker.addHiddenId(hiddenId);
+                    viewHider.addHiddenId(hiddenId);
                     return;
                 }
 
