@@ -216,7 +216,7 @@ public class LastScreenshotSaver extends BaseModule {
                 metricParams.put("seq", sequenceNumber);
                 metricParams.put("viewNode", viewNodes);
 
-                Event metricEvent = new Event(23, metricParams);
+                Event metricEvent = new Event(Event.EVENT_TYPE_VIEWTREE, metricParams);
 
                 JSONArray metricEvents = new JSONArray();
                 metricEvents.put(metricEvent.toJson());

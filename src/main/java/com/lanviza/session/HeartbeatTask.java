@@ -47,7 +47,7 @@ class HeartbeatTask extends TimerTask implements InputBlocker, PauseListener {
         }
 
         // Each unpaused run adds an Event built with 0 and flushes the queue at once.
-        Event evt = new Event(0);
+        Event evt = new Event(Event.EVENT_TYPE_NOP);
         sink.addEvent(evt);
         sink.flush();
     }

@@ -485,7 +485,7 @@ public class SessionManager implements SessionApi, UploadConfig {
         Map<String, Object> fields = new HashMap<>(2);
         fields.put("data", "true");
 
-        Event evt = new Event(15, fields);
+        Event evt = new Event(Event.EVENT_TYPE_NETWORK_AVAILABILITY, fields);
         eventQueue.addEvent(evt);
 
         Log.d(LogTags.SdkLogTags, "Data network is available again");
@@ -504,7 +504,7 @@ public class SessionManager implements SessionApi, UploadConfig {
         Map<String, Object> fields = new HashMap<>(2);
         fields.put("data", "false");
 
-        Event evt = new Event(15, fields);
+        Event evt = new Event(Event.EVENT_TYPE_NETWORK_AVAILABILITY, fields);
         eventQueue.addEvent(evt);
 
         Log.d(LogTags.SdkLogTags, "Data network is unavailable");
@@ -718,7 +718,7 @@ public class SessionManager implements SessionApi, UploadConfig {
             @Override
             public void onFailure(Throwable e, String s) {
                 logDebug("Could not connect to server endpoint " + serverUrl + ", setting event queue to offline mode with reason: " + e.getMessage());
-                eventQueue.addTypedEvent(1);
+                eventQueue.addTypedEvent(Event.META_TYPE_OFFLINE_MODE);
                 eventQueue.enableOfflineMode();
                 hookManager.stop();
             }
@@ -802,7 +802,7 @@ public class SessionManager implements SessionApi, UploadConfig {
 
         delayScreenshotTask();
 
-        eventQueue.addTypedEvent(5);
+        eventQueue.addTypedEvent(Event.META_TYPE_APP_IN_FOREGROUND);
     }
 
     private void initUpdateListener() {
@@ -875,7 +875,7 @@ public class SessionManager implements SessionApi, UploadConfig {
                 collector = new TelephonyCollector(this.eventQueue, deviceInfo.telephonyManager);
                 metricsTask.addCollector(collector);
             } else {
-                this.eventQueue.addTypedEvent(10);
+                this.eventQueue.addTypedEvent(Event.META_TYPE_MISSING_PERMISSION_READ_PHONE_STATE);
             }
         }
 
@@ -888,7 +888,7 @@ public class SessionManager implements SessionApi, UploadConfig {
                 WifiCollector collector = new WifiCollector(this.eventQueue, NetworkSetup.getWifiManager());
                 metricsTask.addCollector(collector);
             } else {
-                this.eventQueue.addTypedEvent(9);
+                this.eventQueue.addTypedEvent(Event.META_TYPE_MISSING_PERMISSION_ACCESS_WIFI_STATE);
             }
         }
 
@@ -963,7 +963,7 @@ public class SessionManager implements SessionApi, UploadConfig {
                         // An over-long capture stops screenshots for the rest of the session and
                         // records that with an event.
                         screenshotTask.stop();
-                        eventQueue.addTypedEvent(11);
+                        eventQueue.addTypedEvent(Event.META_TYPE_SCREENSHOT_TASK_ABORTED);
                     }
 
                     @Override
@@ -1124,7 +1124,7 @@ public class SessionManager implements SessionApi, UploadConfig {
     public void stop() {
         if (sessionContext.canSend()) {
             // The stop event is queued before teardown so it belongs to the ending session.
-            this.eventQueue.addTypedEvent(19);
+            this.eventQueue.addTypedEvent(Event.META_TYPE_SESSION_STOPPED_PROGRAMMATICALLY);
         }
 
         endSession();
@@ -1148,7 +1148,7 @@ public class SessionManager implements SessionApi, UploadConfig {
         if (sessionContext.canSend()) {
             // The resume event is added after `maybeStartNewSession`, so it lands in whichever
             // session is active afterwards.
-            eventQueue.addTypedEvent(35);
+            eventQueue.addTypedEvent(Event.META_TYPE_SESSION_RECORDING_RESUMED);
         }
     }
 
@@ -1170,7 +1170,7 @@ public class SessionManager implements SessionApi, UploadConfig {
     @Override
     public void pause() {
         if (sessionContext.canSend()) {
-            eventQueue.addTypedEvent(34);
+            eventQueue.addTypedEvent(Event.META_TYPE_SESSION_RECORDING_PAUSED);
         }
 
         // `suspended` is set after the event is queued, so the pause still belongs to the running
@@ -1478,14 +1478,14 @@ public class SessionManager implements SessionApi, UploadConfig {
                             this.lastSessionHash = SessionManager.this.session.hashCode();
 
                             HashMap<String, Object> encryptionEventMap = new HashMap<>(4);
-                            encryptionEventMap.put("type", 28);
+                            encryptionEventMap.put("type", Event.META_TYPE_AES_KEY);
                             encryptionEventMap.put("version", 1);
                             // Key and IV are Base64-encoded without line breaks before RSA
                             // encryption, so the wrapped payload is plain ASCII text.
                             encryptionEventMap.put("aesKey", rsaKey.encrypt(Base64.encodeToString(aesKey, Base64.NO_WRAP).getBytes("UTF-8")));
                             encryptionEventMap.put("aesIv", rsaKey.encrypt(Base64.encodeToString(aesIv, Base64.NO_WRAP).getBytes("UTF-8")));
 
-                            eventQueue.addEvent(new Event(16, encryptionEventMap));
+                            eventQueue.addEvent(new Event(Event.EVENT_TYPE_META, encryptionEventMap));
                         }
                     } catch (Exception e) {
                         log(LogTags.SdkLogTags, "Could not initialize encryption. Public key is invalid. Please refer to documentation.");
@@ -1494,7 +1494,7 @@ public class SessionManager implements SessionApi, UploadConfig {
                         // Any failure to wrap the key drops to a `NullEncryptor`. Because that is
                         // non-null, the guard at the top of `setPublicKey` rejects every later
                         // call too.
-                        eventQueue.addEvent(new MetaEvent(29));
+                        eventQueue.addEvent(new MetaEvent(Event.META_TYPE_BAD_ENCRYPTION_KEY));
                         encryptor = new NullEncryptor();
                     }
                 }
@@ -1508,7 +1508,7 @@ public class SessionManager implements SessionApi, UploadConfig {
             log(LogTags.SdkLogTags, "Could not initialize encryption. Public key is invalid. Please refer to documentation.");
             Log.e(LogTags.SdkLogTags, "Could not initialize encryption. Public key is invalid. Please refer to documentation.");
 
-            eventQueue.addEvent(new MetaEvent(29));
+            eventQueue.addEvent(new MetaEvent(Event.META_TYPE_BAD_ENCRYPTION_KEY));
             encryptor = new NullEncryptor();
         }
     }
@@ -1620,7 +1620,7 @@ public class SessionManager implements SessionApi, UploadConfig {
 
         // add the previous session url as an event
         if (sessionUrl != null) {
-            eventQueue.addTypedEventWithField(18, "previousSessionUrl", sessionUrl);
+            eventQueue.addTypedEventWithField(Event.META_TYPE_NEW_SESSION_APP_RESUMED_FROM_BACKGROUND, "previousSessionUrl", sessionUrl);
         }
 
         // The user id recorded here is the class name of the context passed in, for example the
@@ -1731,7 +1731,7 @@ public class SessionManager implements SessionApi, UploadConfig {
             }
         }
 
-        Event evt = new Event(24, fields);
+        Event evt = new Event(Event.EVENT_TYPE_UNLISTED, fields);
         // The event offset is whole seconds from the session's last event time. Integer division
         // truncates, so 2500 ms gives 2.
         evt.setTimestamp((startTime - session.getLastEventTime()) / 1000);
@@ -2352,7 +2352,7 @@ public class SessionManager implements SessionApi, UploadConfig {
                 } else {
                     // A failed logcat reader has no further fallback. The failure is recorded as
                     // an event and flushed right away.
-                    eventQueue.addTypedEvent(3);
+                    eventQueue.addTypedEvent(Event.META_TYPE_LOG_FILE_MISSING);
                     eventQueue.flush();
                 }
             }

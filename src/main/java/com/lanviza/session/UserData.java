@@ -6,6 +6,7 @@ import android.util.Log;
 import com.lanviza.LogTags;
 import com.lanviza.d.AppConfig;
 import com.lanviza.d.BaseModule;
+import com.lanviza.event.Event;
 import com.lanviza.library.http.RequestParams;
 import com.lanviza.library.http.ResponseCallback;
 
@@ -41,7 +42,7 @@ public class UserData extends BaseModule {
         for (Map.Entry<String, String> entry : attributes.entrySet()) {
             // Replays attributes stored before the session started. Ones set while it is active
             // are also sent from setAttribute.
-            this.session.getEventQueue().addTypedEventWithField(20, entry.getKey(), entry.getValue());
+            this.session.getEventQueue().addTypedEventWithField(Event.META_TYPE_SESSION_ATTRIBUTE, entry.getKey(), entry.getValue());
         }
     }
 
@@ -92,7 +93,7 @@ public class UserData extends BaseModule {
         attributes.put(key, value);
 
         if (this.session.canSend()) {
-            this.session.getEventQueue().addTypedEventWithField(20, key, value);
+            this.session.getEventQueue().addTypedEventWithField(Event.META_TYPE_SESSION_ATTRIBUTE, key, value);
         }
 
         return true;

@@ -678,7 +678,7 @@ public class EventQueue implements InputBlocker {
 		params.put("type", Integer.valueOf(eventCode));
 
 		// Every typed event is created with code 16 and its own code stored under "type".
-		Event event = new Event(16, params);
+		Event event = new Event(Event.EVENT_TYPE_META, params);
 		this.addEvent(event);
 	}
 
@@ -690,7 +690,7 @@ public class EventQueue implements InputBlocker {
 		params.put("type", Integer.valueOf(eventCode));
 		params.put(fieldName, fieldValue);
 
-		Event event = new Event(16, params);
+		Event event = new Event(Event.EVENT_TYPE_META, params);
 		this.addEvent(event);
 	}
 }

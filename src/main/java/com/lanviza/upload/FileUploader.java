@@ -214,11 +214,11 @@ public class FileUploader extends BaseModule {
                                 android.util.Log.v("LanviZa", "File uploaded successfully " + ApiUtils.firstLine(name));
 
                                 HashMap<String, Object> sessionLogParams = new HashMap<>(4);
-                                sessionLogParams.put("type", 23);
+                                sessionLogParams.put("type", Event.META_TYPE_SESSION_FILE_ATTACHMENT);
                                 sessionLogParams.put("name", name);
                                 sessionLogParams.put("url", url);
                                 sessionLogParams.put("size", String.valueOf(file.length()));
-                                Event event = new Event(16, sessionLogParams);
+                                Event event = new Event(Event.EVENT_TYPE_META, sessionLogParams);
                                 session.getEventQueue().addEvent(event);
                             }
                         } catch (Exception e) {
