@@ -10,7 +10,7 @@ import android.util.Log;
 
 import com.lanviza.LogTags;
 import com.lanviza.event.FeedbackActivityMissingEvent;
-import com.lanviza.event.MissionPermissionEvent;
+import com.lanviza.event.MissingNetworkPermissionEvent;
 import com.lanviza.transport.EventQueue;
 
 import java.util.HashSet;
@@ -116,7 +116,7 @@ public class ManifestChecker {
 		Set<String> permissions = getPermissionNames(context);
 
 		if (!permissions.contains(Manifest.permission.ACCESS_NETWORK_STATE)) {
-			queue.addEvent(new MissionPermissionEvent());
+			queue.addEvent(new MissingNetworkPermissionEvent());
 
 			Log.w(LogTags.SdkLogTags,
 					"You must add <uses-permission android:name=\"android.permission.ACCESS_NETWORK_STATE\" /> to " +

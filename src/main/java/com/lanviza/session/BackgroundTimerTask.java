@@ -1,6 +1,6 @@
 package com.lanviza.session;
 
-import com.lanviza.event.TelephonyOperatorEvent;
+import com.lanviza.event.StoppedInBackgroundEvent;
 import com.lanviza.transport.EventQueue;
 
 import java.util.Timer;
@@ -36,7 +36,7 @@ class BackgroundTimerTask extends TimerTask {
         done = true;
 
         // The event's time is in seconds since the session's start.
-        eventQueue.addEvent(new TelephonyOperatorEvent((System.currentTimeMillis() - session.getLastEventTime()) / 1000.0));
+        eventQueue.addEvent(new StoppedInBackgroundEvent((System.currentTimeMillis() - session.getLastEventTime()) / 1000.0));
         eventQueue.flush();
 
         if (timeoutTask != null) {

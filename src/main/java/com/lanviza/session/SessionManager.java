@@ -28,11 +28,11 @@ import com.lanviza.d.AppConfig;
 import com.lanviza.d.BaseModule;
 import com.lanviza.event.EncryptedLogEvent;
 import com.lanviza.event.Event;
-import com.lanviza.event.NetworkAvailabilityEvent;
+import com.lanviza.event.UpdatedFromOlderBuildEvent;
 import com.lanviza.event.InteractionEvent;
 import com.lanviza.event.LogMessageEvent;
 import com.lanviza.event.MetaEvent;
-import com.lanviza.event.MetaReasonEvent;
+import com.lanviza.event.AutoUpgradeIgnoredEvent;
 import com.lanviza.library.http.RequestParams;
 import com.lanviza.library.http.NamedResponseCallback;
 import com.lanviza.library.http.ResponseCallback;
@@ -1821,7 +1821,7 @@ public class SessionManager implements SessionApi, UploadConfig {
         // fires at most once per saved value.
         Long savedInstallTime = SettingsStore.loadAutoUpdateTimestamp(context);
         if (savedInstallTime != null && ObjectUtils.isGreaterThan(Long.valueOf(AppPackageNames.getInstallTime(context)), savedInstallTime)) {
-            eventQueue.addEvent(new NetworkAvailabilityEvent());
+            eventQueue.addEvent(new UpdatedFromOlderBuildEvent());
         }
 
         SettingsStore.clearAutoUpdateInfo(context);
@@ -2159,7 +2159,7 @@ public class SessionManager implements SessionApi, UploadConfig {
             encryptionSetup.run();
         }
 
-        eventQueue.addEvent(new MetaReasonEvent(updateStatus));
+        eventQueue.addEvent(new AutoUpgradeIgnoredEvent(updateStatus));
     }
 
     @Override

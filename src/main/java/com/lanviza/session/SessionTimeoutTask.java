@@ -89,7 +89,7 @@ public class SessionTimeoutTask extends TimerTask implements InputBlocker {
 
         // expireSilently notifies listeners and the callback but adds no event.
         if (isActive) {
-            sink.addEvent(new com.lanviza.event.MemoryInfoEvent(settings.getMaxSessionLength() / 1000));
+            sink.addEvent(new com.lanviza.event.SessionCappedEvent(settings.getMaxSessionLength() / 1000));
         }
         this.callback.onComplete();
     }

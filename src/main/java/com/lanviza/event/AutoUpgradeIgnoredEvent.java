@@ -2,9 +2,9 @@ package com.lanviza.event;
 
 import com.lanviza.data.json.JsonMap;
 
-public class MetaReasonEvent extends MetaEvent {
+public class AutoUpgradeIgnoredEvent extends MetaEvent {
 
-    public MetaReasonEvent(int reason) {
+    public AutoUpgradeIgnoredEvent(int reason) {
         super(Event.META_TYPE_AUTO_UPGRADE_IGNORED);
         // Adds the reason alongside the meta type already placed in the data by the parent
         // constructor.
