@@ -84,7 +84,7 @@ import com.lanviza.settings.SessionSettingsBuilder;
 import com.lanviza.transport.EventQueue;
 import com.lanviza.util.ObjectUtils;
 import com.lanviza.util.RandomBytes;
-import com.lanviza.util.RateCounter;
+import com.lanviza.util.TimestampGenerator;
 import com.lanviza.util.StackTraceFiles;
 import com.lanviza.util.crypto.AesEncryptor;
 import com.lanviza.util.crypto.Encryptor;
@@ -2269,7 +2269,7 @@ public class SessionManager implements SessionApi, UploadConfig {
 
     class LogEventListener implements LogCallback {
 
-        RateCounter rateCounter = new RateCounter();
+        TimestampGenerator timestampGenerator = new TimestampGenerator();
         LogTagFilter tagFilter = new LogTagFilter();
 
         @Override
@@ -2304,16 +2304,16 @@ public class SessionManager implements SessionApi, UploadConfig {
 
                 // without a session, use a timestamp of 0
                 long relative = sessionContext.canSend() ? time : 0;
-                // Outside a session the time passed is 0, so the rate is computed against the last
+                // Outside a session the time passed is 0, so the timestamp is computed against the last
                 // event time with no log timestamp.
-                double rate = this.rateCounter.computeRate(relative, sessionContext.getLastEventTime());
+                double timestamp = this.timestampGenerator.secondsSince(relative, sessionContext.getLastEventTime());
 
                 // Only the message is encrypted; level and tag stay readable in the event.
                 if (encryptor != null && encryptor.getConfig().isEnabled()) {
                     byte[] eventData = line.message.getBytes("UTF-8");
-                    eventQueue.addEvent(new EncryptedLogEvent(rate, loggingLevel, line.tag, Base64.encodeToString(encryptor.encrypt(eventData), Base64.NO_WRAP)));
+                    eventQueue.addEvent(new EncryptedLogEvent(timestamp, loggingLevel, line.tag, Base64.encodeToString(encryptor.encrypt(eventData), Base64.NO_WRAP)));
                 } else {
-                    eventQueue.addEvent(new LogMessageEvent(rate, loggingLevel, line.tag, line.message));
+                    eventQueue.addEvent(new LogMessageEvent(timestamp, loggingLevel, line.tag, line.message));
                 }
             } catch (Throwable t) {
                 // ignore

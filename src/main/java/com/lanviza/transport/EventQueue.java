@@ -12,7 +12,7 @@ import com.lanviza.session.SessionRecorder;
 import com.lanviza.constants.ApiUtils;
 import com.lanviza.text.FileNameFilter;
 import com.lanviza.util.FileUtils;
-import com.lanviza.util.RateCounter;
+import com.lanviza.util.TimestampGenerator;
 import com.lanviza.util.state.InputBlocker;
 
 import java.io.File;
@@ -50,7 +50,7 @@ public class EventQueue implements InputBlocker {
 	private List<String> persistedFiles = new Vector<String>();
 	private String persistentPath;
 	private int fileCounter = 0;
-	private RateCounter timestampGenerator = new RateCounter();
+	private TimestampGenerator timestampGenerator = new TimestampGenerator();
 
 	private SessionSettings sessionListener;
 
@@ -621,7 +621,7 @@ public class EventQueue implements InputBlocker {
 		// added earlier keep -1.
 		if (this.eventThread != null && this.eventThread.session != null && event.getTimestamp() == -1) {
 			long _timestamp = (timestamp == null ? System.currentTimeMillis() : timestamp);
-			event.setTimestamp(timestampGenerator.computeRate(_timestamp, this.eventThread.session.getLastEventTime()));
+			event.setTimestamp(timestampGenerator.secondsSince(_timestamp, this.eventThread.session.getLastEventTime()));
 		}
 
 		synchronized (this.lock) {

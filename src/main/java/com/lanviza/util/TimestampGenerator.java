@@ -6,7 +6,7 @@ package com.lanviza.util;
  * difference repeats.
  */
 
-public class RateCounter {
+public class TimestampGenerator {
     private long lastValue = 0;
     private int repeatCount = 0;
 
@@ -16,15 +16,15 @@ public class RateCounter {
     }
 
     /**
-     * Returns (current - diff) divided by 1000 (e.g. milliseconds
+     * Returns (current - start) divided by 1000 (e.g. milliseconds
      * to seconds). When the same difference repeats, each result is
      * nudged by a further millionth so successive results differ.
      */
 
-    public double computeRate(final long current, final long diff) {
-        // For example, current 5000 and diff 2000 give 3,000,000, which returns 3.0. An immediate
+    public double secondsSince(final long current, final long start) {
+        // For example, current 5000 and start 2000 give 3,000,000, which returns 3.0. An immediate
         // repeat returns 3.000001.
-        long value = 1000 * (current - diff);
+        long value = 1000 * (current - start);
 
         // lastValue keeps the unnudged value, so a run of repeats gives +1, +2, +3 millionths.
         if (lastValue == value) {
