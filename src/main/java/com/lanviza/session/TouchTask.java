@@ -21,7 +21,7 @@ public class TouchTask extends TimerTask implements InputBlocker, PauseListener 
     final SessionRecorder recorder;
     final EventQueue sink;
     final SessionSettings settings;
-    final ViewHider eventFactory;
+    final ViewHider viewHider;
 
     private boolean paused = false;
     private boolean stopped = false;
@@ -31,11 +31,11 @@ public class TouchTask extends TimerTask implements InputBlocker, PauseListener 
     private int windowCount = 0;
 
 
-    public TouchTask(SessionRecorder recorder, EventQueue sink, SessionSettings settings, ViewHider eventFactory) {
+    public TouchTask(SessionRecorder recorder, EventQueue sink, SessionSettings settings, ViewHider viewHider) {
         this.recorder = recorder;
         this.sink = sink;
         this.settings = settings;
-        this.eventFactory = eventFactory;
+        this.viewHider = viewHider;
     }
 
     /**
@@ -92,7 +92,7 @@ public class TouchTask extends TimerTask implements InputBlocker, PauseListener 
 
             for (View root : viewRoots) {
                 // attach a callback detector to the touch surface for this window
-                final GestureWindowCallback touchCallback = GestureWindowCallback.attach(root, sink, settings, eventFactory);
+                final GestureWindowCallback touchCallback = GestureWindowCallback.attach(root, sink, settings, viewHider);
 
                 if (touchCallback == null) {
                     continue;

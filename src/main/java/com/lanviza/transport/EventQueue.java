@@ -52,7 +52,7 @@ public class EventQueue implements InputBlocker {
 	private int fileCounter = 0;
 	private TimestampGenerator timestampGenerator = new TimestampGenerator();
 
-	private SessionSettings sessionListener;
+	private SessionSettings sessionSettings;
 
 	/**
 	 * While true, the sender loop does nothing but sleep. It is set before an async send and
@@ -356,7 +356,7 @@ public class EventQueue implements InputBlocker {
 			boolean stopped = false;
 			while (!stopped) {
 				if (!uploadingPersisted) {
-					SessionSettings settings = sessionListener;
+					SessionSettings settings = sessionSettings;
 					// Data is saved instead of sent when offline mode is on, or when data may go only
 					// over wifi (the "data-only-wifi" option sets isUploadAllowed) and the device is
 					// not on wifi.
@@ -520,15 +520,15 @@ public class EventQueue implements InputBlocker {
 	 * Sets services or classes necessary to manipulate our queue
 	 */
 	public void initialize(SessionRecorder context) {
-		// setSettings must be called before this, since the batch size comes from sessionListener.
+		// setSettings must be called before this, since the batch size comes from sessionSettings.
 		// The thread shares the events vector with this queue.
-		this.eventThread = new EventSenderThread(context, events, sessionListener.getBatchSize());
+		this.eventThread = new EventSenderThread(context, events, sessionSettings.getBatchSize());
 		applySessionToken();
 		timestampGenerator.reset();
 	}
 
-	public void setSettings(SessionSettings sessionListener) {
-		this.sessionListener = sessionListener;
+	public void setSettings(SessionSettings sessionSettings) {
+		this.sessionSettings = sessionSettings;
 	}
 
 	public void setPaused(boolean paused) {
