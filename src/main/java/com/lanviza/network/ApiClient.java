@@ -45,12 +45,12 @@ public class ApiClient {
     }
 
     /**
-     * The session token string is the payload that gets compressed and sent. buildId goes into the
+     * The data string is the payload that gets compressed and sent. The session token goes into the
      * URL.
      */
-    public void sendSessionData(String name, String buildId, String sessionToken, ResponseCallback callback) {
-        String fullUrl = buildFullUrl(endpointUrl, ApiUtils.Endpoints.SESSION_DATA, name, buildId);
-        sendCompressed(name, buildId, sessionToken, callback, fullUrl);
+    public void sendSessionData(String build, String sessionToken, String data, ResponseCallback callback) {
+        String fullUrl = buildFullUrl(endpointUrl, ApiUtils.Endpoints.SESSION_DATA, build, sessionToken);
+        sendCompressed(build, sessionToken, data, callback, fullUrl);
     }
 
     public void uploadImage(Map<String, String> queryParams, byte[] imageBuffer, ResponseCallback responseCallback) {
@@ -118,9 +118,9 @@ public class ApiClient {
         postRequestWithTimeout(ApiUtils.Endpoints.WITH_TIMEOUT, params, false, responseCallback, 30 * 1000);
     }
 
-    public void sendSessionDataForBuild(String name, String buildId, String serverUrl, String sessionData, ResponseCallback callback) {
-        String fullUrl = buildFullUrl(serverUrl, ApiUtils.Endpoints.SESSION_DATA, name, buildId);
-        sendCompressed(name, buildId, sessionData, callback, fullUrl);
+    public void sendSessionDataForBuild(String build, String sessionToken, String serverUrl, String sessionData, ResponseCallback callback) {
+        String fullUrl = buildFullUrl(serverUrl, ApiUtils.Endpoints.SESSION_DATA, build, sessionToken);
+        sendCompressed(build, sessionToken, sessionData, callback, fullUrl);
     }
 
     public void sendPayload(RequestParams postData, ResponseCallback responseCallback) {
@@ -149,8 +149,8 @@ public class ApiClient {
     /**
      * Plain method posts are always sent with the retry flag set to false.
      */
-    private void postMethod(String checkMethod, RequestParams data, ResponseCallback responseCallback) {
-        postRequest(checkMethod, data, false, responseCallback);
+    private void postMethod(String method, RequestParams data, ResponseCallback responseCallback) {
+        postRequest(method, data, false, responseCallback);
     }
 
     public void sendTokenData(String tokenData, String sessionToken, ResponseCallback callback) {
@@ -178,11 +178,11 @@ public class ApiClient {
     }
 
     /**
-     * Values are joined without encoding. name goes under "build" and buildId under
+     * Values are joined without encoding. build goes under "build" and sessionToken under
      * "sessionToken", so they must already be URL-safe.
      */
-    private static String buildFullUrl(String serverUrl, String sessionData, String name, String buildId) {
-        return serverUrl + "?method=" + sessionData + "&" + KEY_BUILD+ "=" + name + "&" + KEY_SESSION_TOKEN + "=" + buildId;
+    private static String buildFullUrl(String serverUrl, String method, String build, String sessionToken) {
+        return serverUrl + "?method=" + method + "&" + KEY_BUILD+ "=" + build + "&" + KEY_SESSION_TOKEN + "=" + sessionToken;
     }
 
     private void postRequest(String method, RequestParams requestParams, boolean isRetry, ResponseCallback responseCallback) {
@@ -197,8 +197,8 @@ public class ApiClient {
         httpRequest.postParams(buildMethodUrl(method), requestParams, isRetry, responseCallback);
     }
 
-    private void postJson(String challenge, byte[] jsonPayload, ResponseCallback responseCallback) {
-        postJsonBytes(challenge, jsonPayload, false, responseCallback);
+    private void postJson(String url, byte[] jsonPayload, ResponseCallback responseCallback) {
+        postJsonBytes(url, jsonPayload, false, responseCallback);
     }
 
     private void postJsonBytes(String url, byte[] payload, boolean isRetry, ResponseCallback responseCallback) {
@@ -219,7 +219,7 @@ public class ApiClient {
      * Gzips the UTF-8 bytes and posts them as JSON with retry. If anything is thrown, including a
      * null sessionData, the same data is sent as an uncompressed form post instead.
      */
-    private void sendCompressed(String name, String buildId, String sessionData, ResponseCallback responseCallback, String fullUrl) {
+    private void sendCompressed(String build, String sessionToken, String sessionData, ResponseCallback responseCallback, String fullUrl) {
         try {
             // Encoding by name can throw UnsupportedEncodingException, which the catch handles
             // like any other failure.
@@ -230,8 +230,8 @@ public class ApiClient {
         } catch (Throwable ignored){
             // Fall back to an uncompressed form post
             RequestParams data = new RequestParams();
-            data.put(ApiClient.KEY_BUILD, name);
-            data.put(ApiClient.KEY_SESSION_TOKEN, buildId);
+            data.put(ApiClient.KEY_BUILD, build);
+            data.put(ApiClient.KEY_SESSION_TOKEN, sessionToken);
             data.put(ApiClient.KEY_DATA, sessionData);
             HttpRequest httpRequest = new HttpRequest();
             httpRequest.postParams(fullUrl, data, true, responseCallback);

@@ -519,10 +519,10 @@ public class EventQueue implements InputBlocker {
 	/**
 	 * Sets services or classes necessary to manipulate our queue
 	 */
-	public void initialize(SessionRecorder context) {
+	public void initialize(SessionRecorder session) {
 		// setSettings must be called before this, since the batch size comes from sessionSettings.
 		// The thread shares the events vector with this queue.
-		this.eventThread = new EventSenderThread(context, events, sessionSettings.getBatchSize());
+		this.eventThread = new EventSenderThread(session, events, sessionSettings.getBatchSize());
 		applySessionToken();
 		timestampGenerator.reset();
 	}
