@@ -95,8 +95,6 @@ import com.lanviza.platform.DeviceInfo2;
 import com.lanviza.platform.ProcessUtil;
 import com.lanviza.capture2.BitmapUtils;
 import com.lanviza.capture2.CaptureResult;
-import com.lanviza.util.state.InputBlocker;
-import com.lanviza.util.state.PauseListener;
 import com.lanviza.text.StackTraces;
 import com.lanviza.constants.ApiUtils;
 
@@ -845,8 +843,8 @@ public class SessionManager implements SessionApi, UploadConfig {
             logReader = hasLogFile() ? new LogFileReader(logCallback) : new LogcatReader(logCallback, options.getLogcatFilter());
             logReader.start();
 
-            session.addListener((PauseListener) logReader);
-            session.addSessionListener((InputBlocker) logReader);
+            session.addListener(logReader);
+            session.addSessionListener(logReader);
         }
 
         if (options.isCpuStatsEnabled()) {
@@ -906,8 +904,8 @@ public class SessionManager implements SessionApi, UploadConfig {
         // schedule touch recognizer
         if (options.isTouchEnabled()) {
             TouchTask task = new TouchTask(this.session, this.eventQueue, options, viewHider);
-            this.session.addSessionListener((InputBlocker) task);
-            this.session.addListener((PauseListener) task);
+            this.session.addSessionListener(task);
+            this.session.addListener(task);
 
             timer.schedule(task, 0, 1000);
         }
@@ -915,15 +913,15 @@ public class SessionManager implements SessionApi, UploadConfig {
         // schedule gl capturer
         if (options.isGlEnabled()) {
             GlTask task = new GlTask(this.eventQueue);
-            this.session.addSessionListener((InputBlocker) task);
-            this.session.addListener((PauseListener) task);
+            this.session.addSessionListener(task);
+            this.session.addListener(task);
 
             timer.schedule(task, 0, 1000);
         }
 
         StateTask task = new StateTask(this.eventQueue);
-        this.session.addSessionListener((InputBlocker) task);
-        this.session.addListener((PauseListener) task);
+        this.session.addSessionListener(task);
+        this.session.addListener(task);
         timer.schedule(task, 0, 1000);
 
         // heartbeat/alive signal
@@ -932,8 +930,8 @@ public class SessionManager implements SessionApi, UploadConfig {
         // second.
         timer.schedule(heartbeatTask, 0, 60000);
 
-        session.addListener((PauseListener) heartbeatTask);
-        session.addSessionListener((InputBlocker) heartbeatTask);
+        session.addListener(heartbeatTask);
+        session.addSessionListener(heartbeatTask);
 
         boolean enableCrashReporter = featureFlags.getFlag("enableCrashReporter", true);
 
@@ -980,7 +978,7 @@ public class SessionManager implements SessionApi, UploadConfig {
 
                 screenshotTask = new ScreenshotTask(this.eventQueue, options, sessionContext, lifecycleCallbacks, listener);
                 screenshotTask.setRestClient(session.getClient());
-                session.addSessionListener((InputBlocker) screenshotTask);
+                session.addSessionListener(screenshotTask);
 
                 // The task gets the current encryptor, and the callback and rect provider stored
                 // earlier. Setters called before a session starts still take effect here.
@@ -1648,12 +1646,12 @@ public class SessionManager implements SessionApi, UploadConfig {
         NetworkSetup.configure(deviceInfo.connectivityManager, deviceInfo.wifiManager);
         metricsTask = new MetricsTask();
 
-        this.session.addListener((PauseListener) metricsTask);
-        this.session.addSessionListener((InputBlocker) metricsTask);
+        this.session.addListener(metricsTask);
+        this.session.addSessionListener(metricsTask);
 
         locationTracker = new LocationCollector(this.eventQueue);
-        session.addListener((PauseListener) locationTracker);
-        session.addSessionListener((InputBlocker) locationTracker);
+        session.addListener(locationTracker);
+        session.addSessionListener(locationTracker);
 
         this.eventQueue.setPersistentPath(sessionContext.getFilesDirPath());
 
@@ -2336,16 +2334,16 @@ public class SessionManager implements SessionApi, UploadConfig {
                     // replacement is attached, so no listener is registered twice.
                     logReader.shutdown();
 
-                    session.removeListener((PauseListener) logReader);
-                    session.removeSessionListener((InputBlocker) logReader);
+                    session.removeListener(logReader);
+                    session.removeSessionListener(logReader);
 
                     if (session.canSend()) {
                         int maxLines = options.getLogcatFilter();
                         logReader = new LogcatReader(this, maxLines);
                         logReader.start();
 
-                        session.addListener((PauseListener) logReader);
-                        session.addSessionListener((InputBlocker) logReader);
+                        session.addListener(logReader);
+                        session.addSessionListener(logReader);
 
                         logDebug("Started a new log reader " + String.valueOf(logReader));
                     }
