@@ -26,7 +26,7 @@ import com.lanviza.event.Event;
 import com.lanviza.event.InteractionEvent;
 import com.lanviza.transport.EventQueue;
 import com.lanviza.util.lifecycle.DelayedRunnable;
-import com.lanviza.util.state.InputBlocker;
+import com.lanviza.util.state.Stoppable;
 import com.lanviza.util.state.PauseListener;
 import com.lanviza.platform.DeviceInfo;
 import com.lanviza.capture2.FlutterViewDetector;
@@ -44,7 +44,7 @@ import java.util.WeakHashMap;
  * unchanged, so the wrapper never consumes input. While paused or disposed, input goes straight to
  * the wrapped callback and nothing is recorded.
  */
-public abstract class GestureWindowCallback implements android.view.Window.Callback, ViewTreeObserver.OnGlobalFocusChangeListener, InputBlocker, PauseListener {
+public abstract class GestureWindowCallback implements android.view.Window.Callback, ViewTreeObserver.OnGlobalFocusChangeListener, Stoppable, PauseListener {
 
     protected abstract View getTargetView();
 

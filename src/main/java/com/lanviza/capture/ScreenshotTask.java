@@ -14,7 +14,7 @@ import com.lanviza.capture2.ViewInfo;
 import com.lanviza.capture2.ViewNode;
 import com.lanviza.constants.ApiUtils.ErrorMessages;
 import com.lanviza.util.crypto.Encryptor;
-import com.lanviza.util.state.InputBlocker;
+import com.lanviza.util.state.Stoppable;
 import com.lanviza.util.state.PauseListener;
 import com.lanviza.network.ApiClient;
 import com.lanviza.platform.network.NetworkSetup;
@@ -36,7 +36,7 @@ import java.util.function.Consumer;
  * Timer task that, on each tick, either retries a pending upload or starts one capture, after
  * passing the cancel, pause, offline, session, throttle and delay checks in run().
  */
-public class ScreenshotTask  extends TimerTask implements InputBlocker, PauseListener, ScreenshotTask2.Listener {
+public class ScreenshotTask  extends TimerTask implements Stoppable, PauseListener, ScreenshotTask2.Listener {
 
     /**
      * Pause after a capture-settings revision change before capturing again; see delayCapture.

@@ -4,7 +4,7 @@ import android.location.Location;
 
 import com.lanviza.event.Event;
 import com.lanviza.transport.EventQueue;
-import com.lanviza.util.state.InputBlocker;
+import com.lanviza.util.state.Stoppable;
 import com.lanviza.util.state.PauseListener;
 
 import java.util.HashMap;
@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * Queues the locations the app hands in (updateLocation), unless paused or stopped.
  */
-public class LocationCollector implements PauseListener, InputBlocker {
+public class LocationCollector implements PauseListener, Stoppable {
 
     private final EventQueue queue;
     private volatile boolean paused = false;

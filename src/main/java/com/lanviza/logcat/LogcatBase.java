@@ -3,14 +3,14 @@ package com.lanviza.logcat;
 import android.os.Process;
 
 import com.lanviza.modules.logcat.LogCallback;
-import com.lanviza.util.state.InputBlocker;
+import com.lanviza.util.state.Stoppable;
 import com.lanviza.util.state.PauseListener;
 
 /**
  * A log reader on its own thread, paused and stopped with the session. Subclasses read in run()
  * until stopped is set, skip lines while paused, and set gotOutput once anything was read.
  */
-public abstract class LogcatBase implements Runnable, PauseListener, InputBlocker {
+public abstract class LogcatBase implements Runnable, PauseListener, Stoppable {
 
     protected final LogCallback listener;
     protected final int processId = Process.myPid();

@@ -1,7 +1,7 @@
 package com.lanviza.session;
 
 import com.lanviza.transport.EventQueue;
-import com.lanviza.util.state.InputBlocker;
+import com.lanviza.util.state.Stoppable;
 import com.lanviza.util.state.PauseListener;
 
 import java.util.TimerTask;
@@ -10,7 +10,7 @@ import java.util.TimerTask;
  * Timer task of the GL capturer. GL frames reach the screenshot task through GlPixelCapture; this
  * task only holds the schedule and is scheduled when the settings enable GL, which they never do.
  */
-class GlTask extends TimerTask implements InputBlocker, PauseListener {
+class GlTask extends TimerTask implements Stoppable, PauseListener {
 
     private final EventQueue sink;
     private boolean paused = false;

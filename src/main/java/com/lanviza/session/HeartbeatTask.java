@@ -2,12 +2,12 @@ package com.lanviza.session;
 
 import com.lanviza.event.Event;
 import com.lanviza.transport.EventQueue;
-import com.lanviza.util.state.InputBlocker;
+import com.lanviza.util.state.Stoppable;
 import com.lanviza.util.state.PauseListener;
 
 import java.util.TimerTask;
 
-class HeartbeatTask extends TimerTask implements InputBlocker, PauseListener {
+class HeartbeatTask extends TimerTask implements Stoppable, PauseListener {
 
     private EventQueue sink;
     private boolean paused = false;

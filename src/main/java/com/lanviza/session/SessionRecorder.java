@@ -8,7 +8,7 @@ import com.lanviza.network.HttpClientFactory;
 import com.lanviza.d2.SessionSettings;
 import com.lanviza.transport.EventQueue;
 import com.lanviza.constants.ApiUtils;
-import com.lanviza.util.state.InputBlocker;
+import com.lanviza.util.state.Stoppable;
 import com.lanviza.util.state.PauseListener;
 
 import java.util.HashSet;
@@ -18,9 +18,9 @@ import java.util.Timer;
 
 /*
   Tracks the recording state of a session: owns the recorder timer and the API client,
-  and pauses, resumes and stops the attached PauseListener and InputBlocker instances.
+  and pauses, resumes and stops the attached PauseListener and Stoppable instances.
  */
-public class SessionRecorder implements InputBlocker, PauseListener {
+public class SessionRecorder implements Stoppable, PauseListener {
 
     /**
      * Computed once at class load, so every recorder in the process shares this id.
@@ -51,7 +51,7 @@ public class SessionRecorder implements InputBlocker, PauseListener {
     private Set<PauseListener> listeners = new HashSet<PauseListener>();
 
     // listeners that are stopped together with the recorder.
-    private Set<InputBlocker> sessionListeners = new HashSet<InputBlocker>();
+    private Set<Stoppable> sessionListeners = new HashSet<Stoppable>();
 
     public SessionRecorder() {}
 
@@ -162,20 +162,20 @@ public class SessionRecorder implements InputBlocker, PauseListener {
         this.lastEventTime = System.currentTimeMillis();
     }
 
-    public synchronized void removeSessionListenersOfType(Class naysayerClass) {
-        Set<InputBlocker> listenersCopy = new HashSet<InputBlocker>();
+    public synchronized void removeSessionListenersOfType(Class listenerClass) {
+        Set<Stoppable> listenersCopy = new HashSet<Stoppable>();
 
-        for (InputBlocker naysayer : sessionListeners) {
+        for (Stoppable listener : sessionListeners) {
             // isAssignableFrom also matches subclasses. Matches are collected first and removed in
             // a second loop, because removing from a HashSet while iterating it throws
             // ConcurrentModificationException.
-            if (naysayerClass.isAssignableFrom(naysayer.getClass())) {
-                listenersCopy.add(naysayer);
+            if (listenerClass.isAssignableFrom(listener.getClass())) {
+                listenersCopy.add(listener);
             }
         }
 
-        for (InputBlocker naysayer : listenersCopy) {
-            sessionListeners.remove(naysayer);
+        for (Stoppable listener : listenersCopy) {
+            sessionListeners.remove(listener);
         }
     }
 
@@ -183,8 +183,8 @@ public class SessionRecorder implements InputBlocker, PauseListener {
         this.settings = value;
     }
 
-    public synchronized void removeSessionListener(InputBlocker naysayer) {
-        sessionListeners.remove(naysayer);
+    public synchronized void removeSessionListener(Stoppable listener) {
+        sessionListeners.remove(listener);
     }
 
     public void setSessionEnabled(boolean enabled) {
@@ -236,7 +236,7 @@ public class SessionRecorder implements InputBlocker, PauseListener {
     }
 
     // adds a listener that is stopped together with the recorder.
-    public synchronized void addSessionListener(InputBlocker listener) {
+    public synchronized void addSessionListener(Stoppable listener) {
         sessionListeners.add(listener);
     }
 
@@ -256,19 +256,19 @@ public class SessionRecorder implements InputBlocker, PauseListener {
         // Pause listeners are only dropped. They are neither paused nor stopped.
         this.listeners.clear();
 
-        EventQueue elog = null;
+        EventQueue eventQueue = null;
 
-        for (InputBlocker blocker : sessionListeners) {
-            if (!(blocker instanceof EventQueue)) {
-                blocker.stop();
+        for (Stoppable listener : sessionListeners) {
+            if (!(listener instanceof EventQueue)) {
+                listener.stop();
             } else {
                 // the event queue is stopped last.
-                elog = (EventQueue) blocker;
+                eventQueue = (EventQueue) listener;
             }
         }
 
-        if (elog != null) {
-            elog.stop();
+        if (eventQueue != null) {
+            eventQueue.stop();
         }
 
         sessionListeners.clear();
@@ -276,9 +276,9 @@ public class SessionRecorder implements InputBlocker, PauseListener {
 
     // asks the attached event queue to send everything it holds.
     public synchronized void flush() {
-        for (InputBlocker blocker : sessionListeners) {
-            if (blocker instanceof EventQueue) {
-                ((EventQueue) blocker).flush();
+        for (Stoppable listener : sessionListeners) {
+            if (listener instanceof EventQueue) {
+                ((EventQueue) listener).flush();
             }
         }
     }

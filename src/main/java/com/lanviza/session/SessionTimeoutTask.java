@@ -6,13 +6,13 @@ import com.lanviza.LogTags;
 import com.lanviza.SessionStateListener;
 import com.lanviza.d2.SessionSettings;
 import com.lanviza.transport.EventQueue;
-import com.lanviza.util.state.InputBlocker;
+import com.lanviza.util.state.Stoppable;
 
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class SessionTimeoutTask extends TimerTask implements InputBlocker {
+public class SessionTimeoutTask extends TimerTask implements Stoppable {
 
     public interface Callback {
         void onComplete();

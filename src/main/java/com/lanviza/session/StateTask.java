@@ -2,7 +2,7 @@ package com.lanviza.session;
 
 import com.lanviza.event.DeviceConfigurationEvent;
 import com.lanviza.transport.EventQueue;
-import com.lanviza.util.state.InputBlocker;
+import com.lanviza.util.state.Stoppable;
 import com.lanviza.util.state.PauseListener;
 
 import java.util.TimerTask;
@@ -10,7 +10,7 @@ import java.util.TimerTask;
 /**
  * Timer task that sends one DeviceConfigurationEvent once the status bar height is known.
  */
-class StateTask extends TimerTask implements InputBlocker, PauseListener {
+class StateTask extends TimerTask implements Stoppable, PauseListener {
 
     private final EventQueue sink;
     private boolean paused = false;

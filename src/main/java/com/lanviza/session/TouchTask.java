@@ -7,7 +7,7 @@ import com.lanviza.capture.ViewHider;
 import com.lanviza.d2.SessionSettings;
 import com.lanviza.transport.EventQueue;
 import com.lanviza.platform.DeviceInfo;
-import com.lanviza.util.state.InputBlocker;
+import com.lanviza.util.state.Stoppable;
 import com.lanviza.util.state.PauseListener;
 
 import java.util.TimerTask;
@@ -16,7 +16,7 @@ import java.util.TimerTask;
  * Periodic task that rebuilds the gesture callbacks for the current set of root windows and logs
  * when the window count changes.
  */
-public class TouchTask extends TimerTask implements InputBlocker, PauseListener {
+public class TouchTask extends TimerTask implements Stoppable, PauseListener {
 
     final SessionRecorder recorder;
     final EventQueue sink;

@@ -13,7 +13,7 @@ import com.lanviza.constants.ApiUtils;
 import com.lanviza.text.FileNameFilter;
 import com.lanviza.util.FileUtils;
 import com.lanviza.util.TimestampGenerator;
-import com.lanviza.util.state.InputBlocker;
+import com.lanviza.util.state.Stoppable;
 
 import java.io.File;
 import java.util.Collections;
@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * Manages the queue of 'events' - these usually come from the listeners,
  * and get transmitted to the server over the wire.
  */
-public class EventQueue implements InputBlocker {
+public class EventQueue implements Stoppable {
 
 	// maximum number of events in queue before discarding newer events.
 	private static final int MAX_QUEUED_EVENTS = 4096;

@@ -3,7 +3,7 @@ package com.lanviza.modules.metrics;
 import android.util.Log;
 
 import com.lanviza.LogTags;
-import com.lanviza.util.state.InputBlocker;
+import com.lanviza.util.state.Stoppable;
 import com.lanviza.util.state.PauseListener;
 
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Timer task that has every collector take a sample on each run, unless paused or stopped.
  */
-public class MetricsTask extends TimerTask implements PauseListener, InputBlocker {
+public class MetricsTask extends TimerTask implements PauseListener, Stoppable {
 
     private final List<MetricsCollector> collectors = new CopyOnWriteArrayList<>();
     private volatile boolean paused = false;

@@ -4,7 +4,7 @@ package com.lanviza.util.state;
  * Something a session stops when it ends; SessionRecorder stops every one it holds, an EventQueue
  * last.
  */
-public interface InputBlocker {
+public interface Stoppable {
 
     void stop();
 }
