@@ -40,13 +40,11 @@ public class SessionSettingsBuilder {
 	 * 64.
 	 */
 	private int parseEventBufferSize(String value) {
-		int minBufferSize = MIN_EVENT_BUFFER_SIZE;
-		int maxBufferSize = MAX_EVENT_BUFFER_SIZE;
 		try {
 			int given = Integer.valueOf(value);
-			return Math.min(maxBufferSize, Math.max(minBufferSize, given));
+			return Math.min(MAX_EVENT_BUFFER_SIZE, Math.max(MIN_EVENT_BUFFER_SIZE, given));
 		} catch (Throwable t) {
-			return minBufferSize;
+			return MIN_EVENT_BUFFER_SIZE;
 		}
 	}
 
@@ -56,9 +54,8 @@ public class SessionSettingsBuilder {
    */
   private int parseLogLinesLimit(String value) {
 		try {
-			int limit = Integer.MAX_VALUE;
 			int given = Integer.valueOf(value);
-			return Math.min(limit, Math.max(0, given));
+			return Math.min(Integer.MAX_VALUE, Math.max(0, given));
 		} catch (Throwable t) {
 			return Integer.MAX_VALUE;
 		}

@@ -49,8 +49,7 @@ public class CollectionUtils {
 
     public static Collection copyToSet(Collection c) {
         // Duplicates collapse by equals/hashCode and the original order is not kept.
-        Collection copy = new HashSet(c);
-        return copy;
+        return new HashSet(c);
     }
 
     /**

@@ -34,7 +34,6 @@ public class TimestampGenerator {
             lastValue = value;
         }
 
-        final double rate = (double)value/(1000.*1000.);
-        return rate;
+        return (double)value/(1000.*1000.);
     }
 }
