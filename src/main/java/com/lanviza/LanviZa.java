@@ -110,7 +110,7 @@ public final class LanviZa {
 
     /** Whether the app's previous run ended in a crash. */
     public static boolean hasPreviousRunCrashed(Context context) {
-        return manager().isConnected(context);
+        return manager().hasPreviousRunCrashed(context);
     }
 
     /** Adds a log line under the tag. */

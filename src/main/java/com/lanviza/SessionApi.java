@@ -67,7 +67,7 @@ public interface SessionApi {
     void installCrashHandler(Context context, String token);
     void addEvent(String key, Map<String, String> metricsSnapshot);
     void addEvent(String key, FeedbackOptions options);
-    boolean isConnected(Context context);
+    boolean hasPreviousRunCrashed(Context context);
     void enableFeature(String eventName);
     @Deprecated
     void setFeatureValue(String name, String categoryName, float value);

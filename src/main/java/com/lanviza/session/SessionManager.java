@@ -42,7 +42,7 @@ import com.lanviza.capture.ScreenshotTask;
 import com.lanviza.capture.ViewHider;
 import com.lanviza.offline.CrashReportSender;
 import com.lanviza.offline.LastScreenshotSaver;
-import com.lanviza.modules.crash.NetworkMonitor;
+import com.lanviza.modules.crash.CrashMarker;
 import com.lanviza.offline.ReportSender;
 import com.lanviza.offline.UploadConfig;
 import com.lanviza.modules.crashhook.CrashHook;
@@ -168,7 +168,7 @@ public class SessionManager implements SessionApi, UploadConfig {
     private final DeviceInfo2 deviceData;
 
     private final SdkDetector sdkDetector;
-    private final NetworkMonitor networkMonitor;
+    private final CrashMarker crashMarker;
     private FileUploader fileUploader;
     private final ManifestChecker manifestChecker;
 
@@ -456,10 +456,10 @@ public class SessionManager implements SessionApi, UploadConfig {
         hookManager.addHook(fileUploader);
 
         sessionAttributes = new UserData(sessionContext);
-        networkMonitor = new NetworkMonitor();
+        crashMarker = new CrashMarker();
 
         hookManager.addHook(sessionAttributes);
-        hookManager.addHook(networkMonitor);
+        hookManager.addHook(crashMarker);
         hookManager.addHook(new NetworkHook(sessionContext));
         hookManager.addHook(new LastScreenshotSaver(sessionContext));
         hookManager.addHook(new BatteryMonitor(sessionContext));
@@ -1677,10 +1677,10 @@ public class SessionManager implements SessionApi, UploadConfig {
             this.encryptionSetup.run();
         }
 
-        boolean isConnected = this.networkMonitor.isConnected(this.context);
-        long timeout = this.networkMonitor.getTimeout(this.context);
+        boolean crashed = this.crashMarker.hasPreviousRunCrashed(this.context);
+        long crashTime = this.crashMarker.getCrashTime(this.context);
 
-        this.httpClient.sendStart(sessionParams.buildRequest(featureFlags, session, this.sessionAttributes, isConnected, timeout, this.encryptor, false, inherit), this.createHttpCallback());
+        this.httpClient.sendStart(sessionParams.buildRequest(featureFlags, session, this.sessionAttributes, crashed, crashTime, this.encryptor, false, inherit), this.createHttpCallback());
     }
 
     @Override
@@ -2031,8 +2031,8 @@ public class SessionManager implements SessionApi, UploadConfig {
     }
 
     @Override
-    public boolean isConnected(Context context) {
-        return this.networkMonitor.isConnected(context);
+    public boolean hasPreviousRunCrashed(Context context) {
+        return this.crashMarker.hasPreviousRunCrashed(context);
     }
 
     @Override
@@ -2146,12 +2146,12 @@ public class SessionManager implements SessionApi, UploadConfig {
 
         logDebug("Restarting Session With No Upgrade");
 
-        boolean isConnected = this.networkMonitor.isConnected(context);
-        long timeout = this.networkMonitor.getTimeout(context);
+        boolean crashed = this.crashMarker.hasPreviousRunCrashed(context);
+        long crashTime = this.crashMarker.getCrashTime(context);
 
         // This reuses `sessionParams` from the earlier `beginSession` that led to the update
         // prompt. The encryption event is queued after the request is sent.
-        httpClient.sendStart(sessionParams.buildRequest(featureFlags, session, this.sessionAttributes, isConnected, timeout, this.encryptor, true, false), this.createHttpCallback());
+        httpClient.sendStart(sessionParams.buildRequest(featureFlags, session, this.sessionAttributes, crashed, crashTime, this.encryptor, true, false), this.createHttpCallback());
 
         if (encryptionSetup != null) {
             encryptionSetup.run();

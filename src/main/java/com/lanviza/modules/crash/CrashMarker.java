@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * reaches every module as onScreenCaptured. The next session start reports the crash, and once
  * the session is up the mark is cleared.
  */
-public class NetworkMonitor extends BaseModule {
+public class CrashMarker extends BaseModule {
 
     private static final String PREFS_NAME = "lanviza.crash";
     private static final String CRASHED_KEY = "crashed";
@@ -26,15 +26,15 @@ public class NetworkMonitor extends BaseModule {
     /**
      * @return whether the previous run ended in a crash
      */
-    public boolean isConnected(Context context) {
+    public boolean hasPreviousRunCrashed(Context context) {
         return prefs(context).getBoolean(CRASHED_KEY, false);
     }
 
     /**
      * @return the epoch milliseconds of the previous run's crash, or 0
      */
-    public long getTimeout(Context context) {
-        return isConnected(context) ? prefs(context).getLong(CRASH_TIME_KEY, 0) : 0;
+    public long getCrashTime(Context context) {
+        return hasPreviousRunCrashed(context) ? prefs(context).getLong(CRASH_TIME_KEY, 0) : 0;
     }
 
     @Override
