@@ -2289,8 +2289,8 @@ public class SessionManager implements SessionApi, UploadConfig {
                     return;
                 }
 
-                LogEventFilter logFilter1 = SessionManager.this.logFilter;
-                if (logFilter1 != null && !logFilter1.accept(loggingLevel, line.tag, line.message)) {
+                LogEventFilter appFilter = SessionManager.this.logFilter;
+                if (appFilter != null && !appFilter.accept(loggingLevel, line.tag, line.message)) {
                     return;
                 }
 
