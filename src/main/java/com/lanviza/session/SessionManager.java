@@ -68,7 +68,7 @@ import com.lanviza.collectors.TelephonyCollector;
 import com.lanviza.collectors.ThreadStackSampler;
 import com.lanviza.collectors.TrafficCollector;
 import com.lanviza.collectors.WifiCollector;
-import com.lanviza.modules.uploads.ScreenshotTransporter;
+import com.lanviza.modules.uploads.FeedbackResender;
 import com.lanviza.network.ApiClient;
 import com.lanviza.network.HttpClientFactory;
 import com.lanviza.platform.network.NetworkSetup;
@@ -1250,7 +1250,7 @@ public class SessionManager implements SessionApi, UploadConfig {
             applyOptions("");
         }
 
-        ScreenshotTransporter.flushScreenshots(sessionContext.getFilesDirPath(), httpClient);
+        FeedbackResender.resendSavedFeedback(sessionContext.getFilesDirPath(), httpClient);
     }
 
     @Override
@@ -1639,7 +1639,7 @@ public class SessionManager implements SessionApi, UploadConfig {
         this.crashReporter = new CrashReportSender(this.httpClient, sessionContext.getFilesDirPath());
         this.crashReporter.sendSavedReports();
 
-        ScreenshotTransporter.flushScreenshots(sessionContext.getFilesDirPath(), httpClient);
+        FeedbackResender.resendSavedFeedback(sessionContext.getFilesDirPath(), httpClient);
 
         audioSampler = new AudioSampler(sessionContext);
         deviceInfo = new SessionDeviceInfo(this.context);
@@ -1865,7 +1865,7 @@ public class SessionManager implements SessionApi, UploadConfig {
     }
 
     private void sendFeedback(boolean takeScreenshot, Bitmap image) {
-        ScreenshotTransporter.flushScreenshots(sessionContext.getFilesDirPath(), httpClient);
+        FeedbackResender.resendSavedFeedback(sessionContext.getFilesDirPath(), httpClient);
 
         if (feedbackForm != null) {
             feedbackForm.open(takeScreenshot, image);
@@ -1902,7 +1902,7 @@ public class SessionManager implements SessionApi, UploadConfig {
             feedbackForm = createFeedbackForm(this.context);
         }
 
-        ScreenshotTransporter.flushScreenshots(sessionContext.getFilesDirPath(), httpClient);
+        FeedbackResender.resendSavedFeedback(sessionContext.getFilesDirPath(), httpClient);
 
         feedbackForm.open(takeScreenshot, bitmap);
     }
@@ -2191,7 +2191,7 @@ public class SessionManager implements SessionApi, UploadConfig {
             httpClient.sendAnonymousFeedback(params, new NamedResponseCallback("addAnonymousUserFeedback"));
         }
 
-        ScreenshotTransporter.flushScreenshots(sessionContext.getFilesDirPath(), httpClient);
+        FeedbackResender.resendSavedFeedback(sessionContext.getFilesDirPath(), httpClient);
     }
 
     @Override

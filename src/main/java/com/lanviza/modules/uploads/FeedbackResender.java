@@ -21,11 +21,11 @@ import java.util.Set;
  * "lanviza-feedback"; one with a "sessionToken" belongs to a session, the others are anonymous.
  * A file is deleted once the server has it, and is not sent again while a send is under way.
  */
-public class ScreenshotTransporter {
+public class FeedbackResender {
 
     private static final Set<String> sending = new HashSet<>();
 
-    public static void flushScreenshots(String directory, ApiClient client) {
+    public static void resendSavedFeedback(String directory, ApiClient client) {
         if (directory == null) {
             return;
         }
