@@ -6,7 +6,7 @@ import com.lanviza.LogTags;
 
 /**
  * Catches the app's uncaught exceptions for crash reporting. The handler reports to the current
- * UploadConfig and then hands the exception on to the handler that was there before, so the app
+ * CrashListener and then hands the exception on to the handler that was there before, so the app
  * still crashes as it would without the SDK.
  */
 public class ReportSender {
@@ -15,17 +15,17 @@ public class ReportSender {
     private static volatile boolean busy = false;
 
     /**
-     * Installs the handler once; later calls only point it at the new config and enable it.
+     * Installs the handler once; later calls only point it at the new listener and enable it.
      *
      * @param basePath where this session's crash traces go (StackTraceFiles.tracePath)
      */
-    public static synchronized void setHandler(UploadConfig config, String basePath) {
+    public static synchronized void setHandler(CrashListener listener, String basePath) {
         enabled = true;
         Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
         if (current instanceof CrashHandler) {
-            ((CrashHandler) current).config = config;
+            ((CrashHandler) current).listener = listener;
         } else {
-            Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(config, current));
+            Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(listener, current));
         }
     }
 
@@ -58,15 +58,15 @@ public class ReportSender {
      * Sends what the native crash handler left at tracePath. This build has no native part, so
      * nothing is ever left there.
      */
-    public static void send(UploadConfig config, String tracePath) {
+    public static void send(CrashListener listener, String tracePath) {
     }
 
     private static class CrashHandler implements Thread.UncaughtExceptionHandler {
-        volatile UploadConfig config;
+        volatile CrashListener listener;
         private final Thread.UncaughtExceptionHandler previous;
 
-        CrashHandler(UploadConfig config, Thread.UncaughtExceptionHandler previous) {
-            this.config = config;
+        CrashHandler(CrashListener listener, Thread.UncaughtExceptionHandler previous) {
+            this.listener = listener;
             this.previous = previous;
         }
 
@@ -75,7 +75,7 @@ public class ReportSender {
             if (enabled) {
                 busy = true;
                 try {
-                    config.didCrash(thread, throwable);
+                    listener.didCrash(thread, throwable);
                 } catch (Throwable t) {
                     Log.e(LogTags.SdkLogTags, "Could not report crash", t);
                 } finally {

@@ -44,7 +44,7 @@ import com.lanviza.offline.CrashReportSender;
 import com.lanviza.offline.LastScreenshotSaver;
 import com.lanviza.modules.crash.CrashMarker;
 import com.lanviza.offline.ReportSender;
-import com.lanviza.offline.UploadConfig;
+import com.lanviza.offline.CrashListener;
 import com.lanviza.modules.crashhook.CrashHook;
 import com.lanviza.distribution.DistributionClient;
 import com.lanviza.upload.FileUploader;
@@ -116,7 +116,7 @@ import java.util.function.Consumer;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SessionManager implements SessionApi, UploadConfig {
+public class SessionManager implements SessionApi, CrashListener {
 
     final HookManager hookManager;
 

@@ -4,7 +4,7 @@ package com.lanviza.offline;
  * Receives the app's crashes: ReportSender's uncaught-exception handler and ReportTask hand them
  * here to be reported.
  */
-public interface UploadConfig {
+public interface CrashListener {
 
     void didCrash(String message, String stackTrace);
 
