@@ -56,7 +56,7 @@ public class LastScreenshotSaver extends BaseModule {
 
                 String paramsFileName = lastScreenshotName.replace("lanviza-last-screenshot", "lanviza-screenshot-params");
                 String paramsFileFullPath = session.getFilesDirPath() + "/" + paramsFileName;
-                Map<String, String> params = (Map<String, String>) FileUtils.readMap(paramsFileFullPath);
+                Map<String, String> params = FileUtils.readMap(paramsFileFullPath);
                 // This is a return, not a continue. A params file without "collector" stops every
                 // remaining screenshot in this pass.
                 if (!params.containsKey("collector")) {
