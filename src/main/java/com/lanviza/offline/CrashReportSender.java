@@ -3,7 +3,7 @@ package com.lanviza.offline;
 import com.lanviza.LogTags;
 import com.lanviza.library.http.RequestParams;
 import com.lanviza.network.ApiClient;
-import com.lanviza.network.ReportOptions;
+import com.lanviza.network.DeleteFilesCallback;
 import com.lanviza.constants.ApiUtils;
 import com.lanviza.util.FileUtils;
 import com.lanviza.util.StackTraceFiles;
@@ -61,11 +61,11 @@ public class CrashReportSender {
                         params.put(k, v);
                     }
 
-                    sender.sendPayload(params, new ReportOptions(true, reportFile.getAbsolutePath()));
+                    sender.sendPayload(params, new DeleteFilesCallback(true, reportFile.getAbsolutePath()));
                 } else {
                     android.util.Log.d(LogTags.SdkLogTags, "Sending crash report with sessionToken " + reportBody.getString("sessionToken"));
                     // Token reports keep "data" as a string, which is passed on unchanged.
-                    sender.sendTokenData(reportBody.getString("data"), reportBody.getString("sessionToken"), new ReportOptions(true, reportFile.getAbsolutePath()));
+                    sender.sendTokenData(reportBody.getString("data"), reportBody.getString("sessionToken"), new DeleteFilesCallback(true, reportFile.getAbsolutePath()));
                 }
             } catch (Throwable t) {
                 android.util.Log.e(LogTags.SdkLogTags, "Could not read stack trace data from " + reportFile, t);
@@ -94,10 +94,10 @@ public class CrashReportSender {
         android.util.Log.i(LogTags.SdkLogTags, "Sending crash " + data.toString());
 
         if (token != null) {
-            sender.sendTokenData(data.toString(), token, new ReportOptions(true, savedReport.getAbsolutePath()));
+            sender.sendTokenData(data.toString(), token, new DeleteFilesCallback(true, savedReport.getAbsolutePath()));
         } else {
             // This sends the caller's map, not data, so the guid added above is not included here.
-            sender.sendPayload(new RequestParams(params), new ReportOptions(true, savedReport.getAbsolutePath()));
+            sender.sendPayload(new RequestParams(params), new DeleteFilesCallback(true, savedReport.getAbsolutePath()));
         }
     }
 

@@ -8,7 +8,7 @@ import com.lanviza.d.AppConfig;
 import com.lanviza.d.BaseModule;
 import com.lanviza.event.Event;
 import com.lanviza.network.ApiClient;
-import com.lanviza.network.ReportOptions;
+import com.lanviza.network.DeleteFilesCallback;
 import com.lanviza.d2.SessionSettings;
 import com.lanviza.constants.ApiUtils;
 import com.lanviza.capture2.CaptureResult;
@@ -76,7 +76,7 @@ public class LastScreenshotSaver extends BaseModule {
                 try {
                     String viewNodesStr = FileUtils.readFile(new File(viewNodesFileFullPath));
                     String token = params.get("sessionToken");
-                    collectorClient.sendSessionData("20210301-e865031", token, viewNodesStr, new ReportOptions(true, new String[]{viewNodesFileFullPath}));
+                    collectorClient.sendSessionData("20210301-e865031", token, viewNodesStr, new DeleteFilesCallback(true, new String[]{viewNodesFileFullPath}));
                 } catch (Exception e) {
                     logError("Can't find a viewNode " + viewNodesFileFullPath, e);
                 }
@@ -84,7 +84,7 @@ public class LastScreenshotSaver extends BaseModule {
                 // "seq" is added after the map is read back, so it is never stored in the params
                 // file.
                 params.put("seq", sequenceNumber);
-                collectorClient.uploadImage(params, imageBytes, new ReportOptions(true, new String[]{screenshot.getAbsolutePath(), paramsFileFullPath}));
+                collectorClient.uploadImage(params, imageBytes, new DeleteFilesCallback(true, new String[]{screenshot.getAbsolutePath(), paramsFileFullPath}));
 
             } catch (Exception e) {
                 logError("Could not send last screenshot data from " + lastScreenshotName, e);

@@ -6,7 +6,7 @@ import com.lanviza.LogTags;
 import com.lanviza.constants.ApiUtils;
 import com.lanviza.library.http.RequestParams;
 import com.lanviza.network.ApiClient;
-import com.lanviza.network.ReportOptions;
+import com.lanviza.network.DeleteFilesCallback;
 import com.lanviza.text.FileNameFilter;
 import com.lanviza.util.FileUtils;
 
@@ -43,7 +43,7 @@ public class FeedbackResender {
             try {
                 Map<String, String> fields = FileUtils.readMap(path);
                 RequestParams params = new RequestParams(fields);
-                ReportOptions deleteWhenSent = new ReportOptions(true, path) {
+                DeleteFilesCallback deleteWhenSent = new DeleteFilesCallback(true, path) {
                     @Override
                     public void onFinish() {
                         synchronized (sending) {

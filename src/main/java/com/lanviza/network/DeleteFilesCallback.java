@@ -7,16 +7,16 @@ import java.io.File;
 /**
  * The callback of an upload of saved files: once the server has them, the files are deleted.
  */
-public class ReportOptions extends ResponseCallback {
+public class DeleteFilesCallback extends ResponseCallback {
 
     private final boolean deleteOnSuccess;
     private final String[] paths;
 
-    public ReportOptions(boolean deleteOnSuccess, String path) {
+    public DeleteFilesCallback(boolean deleteOnSuccess, String path) {
         this(deleteOnSuccess, new String[]{path});
     }
 
-    public ReportOptions(boolean deleteOnSuccess, String[] paths) {
+    public DeleteFilesCallback(boolean deleteOnSuccess, String[] paths) {
         this.deleteOnSuccess = deleteOnSuccess;
         this.paths = paths;
     }
