@@ -249,7 +249,7 @@ public class ScreenshotTask  extends TimerTask implements Stoppable, PauseListen
             return;
         }
 
-        if (config.isOfflineMode()) {
+        if (config.isVideoOnlyWifi()) {
             if (!NetworkSetup.isWifi()) {
                 listener.stop();
                 return;

@@ -19,16 +19,16 @@ public class DefaultSessionSettings implements SessionSettings {
 	private boolean hideAllEditTexts;
 	private boolean screenshotEnabled;
 	private int screenshotQuality = 72;
-	private boolean offlineMode;
+	private boolean videoOnlyWifi;
 	private int maxShakes = Integer.MAX_VALUE;
-	private boolean uploadAllowed;
+	private boolean dataOnlyWifi;
 	private boolean shakeEnabled;
 	private float surfaceCoverageThreshold = 0.8f;
 	private boolean frontCameraEnabled;
 	private boolean keepAlive;
 	private long maxSessionLength = 900000L;
 	private int batchSize = 64;
-	private int logcatFilter = Integer.MAX_VALUE;
+	private int logLinesLimit = Integer.MAX_VALUE;
 	private boolean anonymous;
 	private boolean verifyEmail;
 	private boolean anrEnabled;
@@ -39,7 +39,7 @@ public class DefaultSessionSettings implements SessionSettings {
 	private boolean recordViewHierarchy;
 	private boolean textOnScreenEnabled;
 	private boolean footerDisabled;
-	private boolean recordingEnabled;
+	private boolean blinkingDotEnabled;
 	private boolean externalCaptureEnabled;
 	private boolean recordBodies;
 	private boolean threadStackEnabled;
@@ -218,12 +218,12 @@ public class DefaultSessionSettings implements SessionSettings {
 	}
 
 	@Override
-	public boolean isOfflineMode() {
-		return offlineMode;
+	public boolean isVideoOnlyWifi() {
+		return videoOnlyWifi;
 	}
 
-	public void setOfflineMode(boolean value) {
-		this.offlineMode = value;
+	public void setVideoOnlyWifi(boolean value) {
+		this.videoOnlyWifi = value;
 	}
 
 	@Override
@@ -236,12 +236,12 @@ public class DefaultSessionSettings implements SessionSettings {
 	}
 
 	@Override
-	public boolean isUploadAllowed() {
-		return uploadAllowed;
+	public boolean isDataOnlyWifi() {
+		return dataOnlyWifi;
 	}
 
-	public void setUploadAllowed(boolean value) {
-		this.uploadAllowed = value;
+	public void setDataOnlyWifi(boolean value) {
+		this.dataOnlyWifi = value;
 	}
 
 	@Override
@@ -299,12 +299,12 @@ public class DefaultSessionSettings implements SessionSettings {
 	}
 
 	@Override
-	public int getLogcatFilter() {
-		return logcatFilter;
+	public int getLogLinesLimit() {
+		return logLinesLimit;
 	}
 
-	public void setLogcatFilter(int value) {
-		this.logcatFilter = value;
+	public void setLogLinesLimit(int value) {
+		this.logLinesLimit = value;
 	}
 
 	@Override
@@ -398,12 +398,12 @@ public class DefaultSessionSettings implements SessionSettings {
 	}
 
 	@Override
-	public boolean isRecordingEnabled() {
-		return recordingEnabled;
+	public boolean isBlinkingDotEnabled() {
+		return blinkingDotEnabled;
 	}
 
-	public void setRecordingEnabled(boolean value) {
-		this.recordingEnabled = value;
+	public void setBlinkingDotEnabled(boolean value) {
+		this.blinkingDotEnabled = value;
 	}
 
 	@Override

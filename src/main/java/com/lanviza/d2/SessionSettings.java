@@ -18,9 +18,9 @@ public interface SessionSettings {
 	boolean shouldHideAllEditTexts();
 	boolean isScreenshotEnabled();
 	int getScreenshotQuality();
-	boolean isOfflineMode();
+	boolean isVideoOnlyWifi();
 	int getMaxShakes();
-	boolean isUploadAllowed();
+	boolean isDataOnlyWifi();
 	boolean isShakeEnabled();
 
 	float getSurfaceCoverageThreshold();
@@ -28,7 +28,7 @@ public interface SessionSettings {
 	boolean isKeepAlive();
 	long getMaxSessionLength();
 	int getBatchSize();
-	int getLogcatFilter();
+	int getLogLinesLimit();
 	boolean isAnonymous();
 	boolean isVerifyEmail();
 	boolean isAnrEnabled();
@@ -39,7 +39,7 @@ public interface SessionSettings {
 	boolean isRecordViewHierarchy();
 	boolean isTextOnScreenEnabled();
 	boolean isFooterDisabled();
-	boolean isRecordingEnabled();
+	boolean isBlinkingDotEnabled();
 	boolean isExternalCaptureEnabled();
 	boolean isRecordBodies();
 

@@ -571,12 +571,12 @@ public class SessionManager implements SessionApi, CrashListener {
     }
 
     final boolean canShowFeedbackForm() {
-        return options != null && options.isRecordingEnabled() && session.canSend()
+        return options != null && options.isBlinkingDotEnabled() && session.canSend()
                 && !feedbackForm.isRequestingScreenshot() && !feedbackForm.isRequestingVideo();
     }
 
     final boolean isSessionRecording() {
-        return options != null && options.isRecordingEnabled() && session.canSend();
+        return options != null && options.isBlinkingDotEnabled() && session.canSend();
     }
 
     final boolean isFeedbackFormShowing() {
@@ -840,7 +840,7 @@ public class SessionManager implements SessionApi, CrashListener {
 
         // log reader
         if (options.isLogcatEnabled()) {
-            logReader = hasLogFile() ? new LogFileReader(logCallback) : new LogcatReader(logCallback, options.getLogcatFilter());
+            logReader = hasLogFile() ? new LogFileReader(logCallback) : new LogcatReader(logCallback, options.getLogLinesLimit());
             logReader.start();
 
             session.addListener(logReader);
@@ -1018,7 +1018,7 @@ public class SessionManager implements SessionApi, CrashListener {
 
     /**
      * The file reader is chosen only where the `/dev/log/main` device exists. Otherwise logcat is
-     * read with the options' filter.
+     * read with the options' line limit.
      */
     private static boolean hasLogFile() {
         File file = new File("/dev/log/main");
@@ -2338,7 +2338,7 @@ public class SessionManager implements SessionApi, CrashListener {
                     session.removeSessionListener(logReader);
 
                     if (session.canSend()) {
-                        int maxLines = options.getLogcatFilter();
+                        int maxLines = options.getLogLinesLimit();
                         logReader = new LogcatReader(this, maxLines);
                         logReader.start();
 

@@ -233,11 +233,11 @@ public class SessionSettingsBuilder {
 			} else if (option.equals("video")) {
 				sessionOptions.setScreenshotEnabled(true);
 			} else if (option.equals("video-only-wifi")) {
-				sessionOptions.setOfflineMode(true);
+				sessionOptions.setVideoOnlyWifi(true);
 			} else if (option.equals("data-only-wifi")) {
 				// Sets the same flag as video-only-wifi plus one more.
-				sessionOptions.setOfflineMode(true);
-				sessionOptions.setUploadAllowed(true);
+				sessionOptions.setVideoOnlyWifi(true);
+				sessionOptions.setDataOnlyWifi(true);
 			} else if (option.equals("shake")) {
 				sessionOptions.setShakeEnabled(true);
 			} else if (option.equals("video-front-camera")) {
@@ -283,7 +283,7 @@ public class SessionSettingsBuilder {
 			} else if (option.startsWith("disable-feedback-footer")) {
 				sessionOptions.setFooterDisabled(true);
 			} else if (option.startsWith("blinking-dot")) {
-				sessionOptions.setRecordingEnabled(true);
+				sessionOptions.setBlinkingDotEnabled(true);
 			} else if (option.startsWith("x-enable-pixelcopy")) {
 				sessionOptions.setExternalCaptureEnabled(true);
 			} else if (option.startsWith("event-buffer-size=")) {
@@ -302,7 +302,7 @@ public class SessionSettingsBuilder {
 			} else if (option.equals("x-assume-opaque-views")) {
 				sessionOptions.setAssumeOpaqueViews(true);
 			} else if (option.startsWith("log-lines-limit=")) {
-				sessionOptions.setLogcatFilter(parseLogLinesLimit(option.substring(16)));
+				sessionOptions.setLogLinesLimit(parseLogLinesLimit(option.substring(16)));
 			} else if (option.startsWith("x-surfaceview-screen-coverage-threshold=")) {
 				sessionOptions.setSurfaceCoverageThreshold(parseSurfaceCoverage(option.substring(40)));
 			} else if (option.startsWith("max-shakes-in-time-period=")) {
@@ -398,7 +398,7 @@ public class SessionSettingsBuilder {
 
 		Boolean videoOnlyWifi = featureFlags.getFlag("video-only-wifi", (Boolean) null);
 		if (videoOnlyWifi != null) {
-			sessionOptions.setOfflineMode(videoOnlyWifi);
+			sessionOptions.setVideoOnlyWifi(videoOnlyWifi);
 		}
 
 		String videoQuality = featureFlags.getOption("video-quality");

@@ -358,10 +358,10 @@ public class EventQueue implements Stoppable {
 				if (!uploadingPersisted) {
 					SessionSettings settings = sessionSettings;
 					// Data is saved instead of sent when offline mode is on, or when data may go only
-					// over wifi (the "data-only-wifi" option sets isUploadAllowed) and the device is
+					// over wifi (the "data-only-wifi" option sets isDataOnlyWifi) and the device is
 					// not on wifi.
 					if (offlineMode ||
-							(settings != null && settings.isUploadAllowed()
+							(settings != null && settings.isDataOnlyWifi()
 							&& !NetworkSetup.isWifi())) {
 						// we are not allowed to send data over the wire
 						// So let's at least help out and save this data to the

@@ -41,7 +41,7 @@ public class SessionSettingsBuilderTest {
         assertEquals(2000L, settings.getCaptureIntervalMs());
         assertEquals(90000L, settings.getMaxSessionLength()); // the flag can only shorten 5 min
         assertEquals(2048, settings.getBatchSize());
-        assertEquals(0, settings.getLogcatFilter());
+        assertEquals(0, settings.getLogLinesLimit());
         assertEquals(3, settings.getShakeSensitivity().shakes());
         assertEquals(10, settings.getShakeSensitivity().seconds());
         assertFalse(settings.isTouchEnabled());
@@ -58,7 +58,7 @@ public class SessionSettingsBuilderTest {
         assertEquals(72, settings.getScreenshotQuality());
         assertEquals(1.0f, settings.getScreenshotScale(), 0f);
         assertEquals(64, settings.getBatchSize());
-        assertEquals(Integer.MAX_VALUE, settings.getLogcatFilter());
+        assertEquals(Integer.MAX_VALUE, settings.getLogLinesLimit());
         assertTrue(settings.isTouchEnabled());
     }
 }
