@@ -155,7 +155,7 @@ public class SessionManager implements SessionApi, CrashListener {
 
     private Runnable encryptionSetup;
     private Encryptor encryptor;
-    private Consumer<Consumer<Rect[]>> screenshotConsumer;
+    private Consumer<Consumer<Rect[]>> secureRectsProvider;
 
     private LogcatBase logReader;
 
@@ -225,7 +225,7 @@ public class SessionManager implements SessionApi, CrashListener {
 
         encryptor = null;
         encryptionSetup = null;
-        screenshotConsumer = null;
+        secureRectsProvider = null;
         updateChecker = new DefaultUpdateChecker();
         lifecycleListener = new LifecycleCallbacks(this);
 
@@ -988,8 +988,8 @@ public class SessionManager implements SessionApi, CrashListener {
                     screenshotTask.setCaptureCallback(screenshotCallback);
                 }
 
-                if (screenshotConsumer != null) {
-                    screenshotTask.setRectProvider(screenshotConsumer);
+                if (secureRectsProvider != null) {
+                    screenshotTask.setRectProvider(secureRectsProvider);
                 }
 
                 // capture screenshots!
@@ -1577,7 +1577,7 @@ public class SessionManager implements SessionApi, CrashListener {
 
     @Override
     public void setSecureRectsProvider(Consumer<Consumer<Rect[]>> consumer) {
-        this.screenshotConsumer = consumer;
+        this.secureRectsProvider = consumer;
 
         if (screenshotTask != null) {
             screenshotTask.setRectProvider(consumer);
