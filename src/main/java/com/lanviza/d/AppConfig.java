@@ -33,7 +33,7 @@ public interface AppConfig {
 	String getPackageName();
 	boolean canSend();
 	String getServerUrl();
-	SettingsStore getSessionConfig();
+	SettingsStore getSettingsStore();
 	boolean isUploadEnabled();
 	JSONObject getDeviceData();
 	String getSessionUrl();

@@ -353,7 +353,7 @@ public class SessionManager implements SessionApi, CrashListener {
             }
 
             @Override
-            public SettingsStore getSessionConfig() {
+            public SettingsStore getSettingsStore() {
                 return settingsStore;
             }
 
