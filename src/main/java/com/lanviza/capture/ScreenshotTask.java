@@ -14,7 +14,7 @@ import com.lanviza.capture2.ViewInfo;
 import com.lanviza.capture2.ViewNode;
 import com.lanviza.constants.ApiUtils.ErrorMessages;
 import com.lanviza.util.crypto.Encryptor;
-import com.lanviza.util.state.InputBlocker;
+import com.lanviza.util.state.Stoppable;
 import com.lanviza.util.state.PauseListener;
 import com.lanviza.network.ApiClient;
 import com.lanviza.platform.network.NetworkSetup;
@@ -36,7 +36,7 @@ import java.util.function.Consumer;
  * Timer task that, on each tick, either retries a pending upload or starts one capture, after
  * passing the cancel, pause, offline, session, throttle and delay checks in run().
  */
-public class ScreenshotTask  extends TimerTask implements InputBlocker, PauseListener, FrameUploadTask.Listener {
+public class ScreenshotTask  extends TimerTask implements Stoppable, PauseListener, FrameUploadTask.Listener {
 
     /**
      * Pause after a capture-settings revision change before capturing again; see delayCapture.
@@ -249,7 +249,7 @@ public class ScreenshotTask  extends TimerTask implements InputBlocker, PauseLis
             return;
         }
 
-        if (config.isOfflineMode()) {
+        if (config.isVideoOnlyWifi()) {
             if (!NetworkSetup.isWifi()) {
                 listener.onNetworkUnavailable();
                 return;

@@ -8,7 +8,7 @@ import com.lanviza.d.AppConfig;
 import com.lanviza.d.BaseModule;
 import com.lanviza.event.Event;
 import com.lanviza.network.ApiClient;
-import com.lanviza.network.ReportOptions;
+import com.lanviza.network.DeleteFilesCallback;
 import com.lanviza.d2.SessionSettings;
 import com.lanviza.constants.ApiUtils;
 import com.lanviza.capture2.CaptureResult;
@@ -56,7 +56,7 @@ public class LastScreenshotSaver extends BaseModule {
 
                 String paramsFileName = lastScreenshotName.replace("lanviza-last-screenshot", "lanviza-screenshot-params");
                 String paramsFileFullPath = session.getFilesDirPath() + "/" + paramsFileName;
-                Map<String, String> params = (Map<String, String>) FileUtils.readMap(paramsFileFullPath);
+                Map<String, String> params = FileUtils.readMap(paramsFileFullPath);
                 // This is a return, not a continue. A params file without "collector" stops every
                 // remaining screenshot in this pass.
                 if (!params.containsKey("collector")) {
@@ -76,7 +76,7 @@ public class LastScreenshotSaver extends BaseModule {
                 try {
                     String viewNodesStr = FileUtils.readFile(new File(viewNodesFileFullPath));
                     String token = params.get("sessionToken");
-                    collectorClient.sendSessionData("20210301-e865031", token, viewNodesStr, new ReportOptions(true, new String[]{viewNodesFileFullPath}));
+                    collectorClient.sendSessionData("20210301-e865031", token, viewNodesStr, new DeleteFilesCallback(true, new String[]{viewNodesFileFullPath}));
                 } catch (Exception e) {
                     logError("Can't find a viewNode " + viewNodesFileFullPath, e);
                 }
@@ -84,7 +84,7 @@ public class LastScreenshotSaver extends BaseModule {
                 // "seq" is added after the map is read back, so it is never stored in the params
                 // file.
                 params.put("seq", sequenceNumber);
-                collectorClient.uploadImage(params, imageBytes, new ReportOptions(true, new String[]{screenshot.getAbsolutePath(), paramsFileFullPath}));
+                collectorClient.uploadImage(params, imageBytes, new DeleteFilesCallback(true, new String[]{screenshot.getAbsolutePath(), paramsFileFullPath}));
 
             } catch (Exception e) {
                 logError("Could not send last screenshot data from " + lastScreenshotName, e);
@@ -216,7 +216,7 @@ public class LastScreenshotSaver extends BaseModule {
                 metricParams.put("seq", sequenceNumber);
                 metricParams.put("viewNode", viewNodes);
 
-                Event metricEvent = new Event(23, metricParams);
+                Event metricEvent = new Event(Event.EVENT_TYPE_VIEWTREE, metricParams);
 
                 JSONArray metricEvents = new JSONArray();
                 metricEvents.put(metricEvent.toJson());

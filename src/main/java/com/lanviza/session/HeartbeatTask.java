@@ -2,12 +2,12 @@ package com.lanviza.session;
 
 import com.lanviza.event.Event;
 import com.lanviza.transport.EventQueue;
-import com.lanviza.util.state.InputBlocker;
+import com.lanviza.util.state.Stoppable;
 import com.lanviza.util.state.PauseListener;
 
 import java.util.TimerTask;
 
-class HeartbeatTask extends TimerTask implements InputBlocker, PauseListener {
+class HeartbeatTask extends TimerTask implements Stoppable, PauseListener {
 
     private EventQueue sink;
     private boolean paused = false;
@@ -47,7 +47,7 @@ class HeartbeatTask extends TimerTask implements InputBlocker, PauseListener {
         }
 
         // Each unpaused run adds an Event built with 0 and flushes the queue at once.
-        Event evt = new Event(0);
+        Event evt = new Event(Event.EVENT_TYPE_NOP);
         sink.addEvent(evt);
         sink.flush();
     }

@@ -28,11 +28,11 @@ import com.lanviza.d.AppConfig;
 import com.lanviza.d.BaseModule;
 import com.lanviza.event.EncryptedLogEvent;
 import com.lanviza.event.Event;
-import com.lanviza.event.NetworkAvailabilityEvent;
+import com.lanviza.event.UpdatedFromOlderBuildEvent;
 import com.lanviza.event.InteractionEvent;
 import com.lanviza.event.LogMessageEvent;
 import com.lanviza.event.MetaEvent;
-import com.lanviza.event.MetaReasonEvent;
+import com.lanviza.event.AutoUpgradeIgnoredEvent;
 import com.lanviza.library.http.RequestParams;
 import com.lanviza.library.http.NamedResponseCallback;
 import com.lanviza.library.http.ResponseCallback;
@@ -42,9 +42,9 @@ import com.lanviza.capture.ScreenshotTask;
 import com.lanviza.capture.ViewHider;
 import com.lanviza.offline.CrashReportSender;
 import com.lanviza.offline.LastScreenshotSaver;
-import com.lanviza.modules.crash.NetworkMonitor;
+import com.lanviza.modules.crash.CrashMarker;
 import com.lanviza.offline.ReportSender;
-import com.lanviza.offline.UploadConfig;
+import com.lanviza.offline.CrashListener;
 import com.lanviza.modules.crashhook.CrashHook;
 import com.lanviza.distribution.DistributionClient;
 import com.lanviza.upload.FileUploader;
@@ -68,7 +68,7 @@ import com.lanviza.collectors.TelephonyCollector;
 import com.lanviza.collectors.ThreadStackSampler;
 import com.lanviza.collectors.TrafficCollector;
 import com.lanviza.collectors.WifiCollector;
-import com.lanviza.modules.uploads.ScreenshotTransporter;
+import com.lanviza.modules.uploads.FeedbackResender;
 import com.lanviza.network.ApiClient;
 import com.lanviza.network.HttpClientFactory;
 import com.lanviza.platform.network.NetworkSetup;
@@ -84,7 +84,7 @@ import com.lanviza.settings.SessionSettingsBuilder;
 import com.lanviza.transport.EventQueue;
 import com.lanviza.util.ObjectUtils;
 import com.lanviza.util.RandomBytes;
-import com.lanviza.util.RateCounter;
+import com.lanviza.util.TimestampGenerator;
 import com.lanviza.util.StackTraceFiles;
 import com.lanviza.util.crypto.AesEncryptor;
 import com.lanviza.util.crypto.Encryptor;
@@ -95,8 +95,6 @@ import com.lanviza.platform.DeviceData;
 import com.lanviza.platform.ProcessUtil;
 import com.lanviza.capture2.BitmapUtils;
 import com.lanviza.capture2.CaptureResult;
-import com.lanviza.util.state.InputBlocker;
-import com.lanviza.util.state.PauseListener;
 import com.lanviza.text.StackTraces;
 import com.lanviza.constants.ApiUtils;
 
@@ -118,11 +116,11 @@ import java.util.function.Consumer;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SessionManager implements SessionApi, UploadConfig {
+public class SessionManager implements SessionApi, CrashListener {
 
     final HookManager hookManager;
 
-    private ViewHider viewTracker;
+    private ViewHider viewHider;
 
     private SessionDeviceInfo deviceInfo;
 
@@ -157,22 +155,22 @@ public class SessionManager implements SessionApi, UploadConfig {
 
     private Runnable encryptionSetup;
     private Encryptor encryptor;
-    private Consumer<Consumer<Rect[]>> screenshotConsumer;
+    private Consumer<Consumer<Rect[]>> secureRectsProvider;
 
     private LogcatBase logReader;
 
     private LocationCollector locationTracker;
-    private TrafficCollector gestureTracker;
+    private TrafficCollector trafficCollector;
     private SessionTimeoutTask sessionTimeoutTask;
     private BackgroundTimerTask backgroundTask;
 
     private Context context;
     private final DeviceData deviceData;
 
-    private final SdkDetector identityProvider;
-    private final NetworkMonitor networkMonitor;
-    private FileUploader runtimeMonitor;
-    private final ManifestChecker sessionRecorder;
+    private final SdkDetector sdkDetector;
+    private final CrashMarker crashMarker;
+    private FileUploader fileUploader;
+    private final ManifestChecker manifestChecker;
 
     private boolean inBackground;
     private boolean suspended;
@@ -198,7 +196,7 @@ public class SessionManager implements SessionApi, UploadConfig {
     private static final int MAX_PAYLOAD_BYTES = 100 * 1024;
     private static final String DEFAULT_SERVER_URL = "https://api.lanviza.com/services/";
 
-    WindowStateSaver formBuilder;
+    WindowStateSaver windowStateSaver;
 
     private MetricsTask metricsTask;
     ScreenshotTask screenshotTask;
@@ -223,11 +221,11 @@ public class SessionManager implements SessionApi, UploadConfig {
         canStartSession = true;
         clientFactory = new HttpClientFactory();
         httpClient = clientFactory.createClient(serverUrl);
-        formBuilder = new WindowStateSaver();
+        windowStateSaver = new WindowStateSaver();
 
         encryptor = null;
         encryptionSetup = null;
-        screenshotConsumer = null;
+        secureRectsProvider = null;
         updateChecker = new DefaultUpdateChecker();
         lifecycleListener = new LifecycleCallbacks(this);
 
@@ -304,7 +302,7 @@ public class SessionManager implements SessionApi, UploadConfig {
 
             @Override
             public ViewHider getViewHider() {
-                return viewTracker;
+                return viewHider;
             }
 
             @Override
@@ -355,7 +353,7 @@ public class SessionManager implements SessionApi, UploadConfig {
             }
 
             @Override
-            public SettingsStore getSessionConfig() {
+            public SettingsStore getSettingsStore() {
                 return settingsStore;
             }
 
@@ -449,19 +447,19 @@ public class SessionManager implements SessionApi, UploadConfig {
         };
 
         sdkVersion = "20210301-e865031-1.11.44";
-        identityProvider = new SdkDetector();
-        sessionRecorder = new ManifestChecker();
-        viewTracker = new ViewHider();
+        sdkDetector = new SdkDetector();
+        manifestChecker = new ManifestChecker();
+        viewHider = new ViewHider();
 
-        runtimeMonitor = new FileUploader(sessionContext);
+        fileUploader = new FileUploader(sessionContext);
 
-        hookManager.addHook(runtimeMonitor);
+        hookManager.addHook(fileUploader);
 
         sessionAttributes = new UserData(sessionContext);
-        networkMonitor = new NetworkMonitor();
+        crashMarker = new CrashMarker();
 
         hookManager.addHook(sessionAttributes);
-        hookManager.addHook(networkMonitor);
+        hookManager.addHook(crashMarker);
         hookManager.addHook(new NetworkHook(sessionContext));
         hookManager.addHook(new LastScreenshotSaver(sessionContext));
         hookManager.addHook(new BatteryMonitor(sessionContext));
@@ -485,7 +483,7 @@ public class SessionManager implements SessionApi, UploadConfig {
         Map<String, Object> fields = new HashMap<>(2);
         fields.put("data", "true");
 
-        Event evt = new Event(15, fields);
+        Event evt = new Event(Event.EVENT_TYPE_NETWORK_AVAILABILITY, fields);
         eventQueue.addEvent(evt);
 
         Log.d(LogTags.SdkLogTags, "Data network is available again");
@@ -504,7 +502,7 @@ public class SessionManager implements SessionApi, UploadConfig {
         Map<String, Object> fields = new HashMap<>(2);
         fields.put("data", "false");
 
-        Event evt = new Event(15, fields);
+        Event evt = new Event(Event.EVENT_TYPE_NETWORK_AVAILABILITY, fields);
         eventQueue.addEvent(evt);
 
         Log.d(LogTags.SdkLogTags, "Data network is unavailable");
@@ -573,12 +571,12 @@ public class SessionManager implements SessionApi, UploadConfig {
     }
 
     final boolean canShowFeedbackForm() {
-        return options != null && options.isRecordingEnabled() && session.canSend()
+        return options != null && options.isBlinkingDotEnabled() && session.canSend()
                 && !feedbackForm.isRequestingScreenshot() && !feedbackForm.isRequestingVideo();
     }
 
     final boolean isSessionRecording() {
-        return options != null && options.isRecordingEnabled() && session.canSend();
+        return options != null && options.isBlinkingDotEnabled() && session.canSend();
     }
 
     final boolean isFeedbackFormShowing() {
@@ -638,7 +636,7 @@ public class SessionManager implements SessionApi, UploadConfig {
             cancelBackgroundTimer();
             backgroundTask = null;
 
-            sessionRecorder.reset();
+            manifestChecker.reset();
 
             for (SessionStateListener listener : sessionListeners) {
                 listener.onSessionStopped();
@@ -718,7 +716,7 @@ public class SessionManager implements SessionApi, UploadConfig {
             @Override
             public void onFailure(Throwable e, String s) {
                 logDebug("Could not connect to server endpoint " + serverUrl + ", setting event queue to offline mode with reason: " + e.getMessage());
-                eventQueue.addTypedEvent(1);
+                eventQueue.addTypedEvent(Event.META_TYPE_OFFLINE_MODE);
                 eventQueue.enableOfflineMode();
                 hookManager.stop();
             }
@@ -731,7 +729,7 @@ public class SessionManager implements SessionApi, UploadConfig {
         // Built lazily on first use and then reused. `beginSession` replaces it with a fresh copy.
         if (sessionParams == null) {
             sessionParams = SessionRequestParams.create(context, appToken, sessionContext, deviceInfo != null ? deviceInfo.packageManager : null,
-                    identityProvider != null ? identityProvider.getKnownSdks() : null,
+                    sdkDetector != null ? sdkDetector.getKnownSdks() : null,
                     sdkVersion);
         }
 
@@ -802,7 +800,7 @@ public class SessionManager implements SessionApi, UploadConfig {
 
         delayScreenshotTask();
 
-        eventQueue.addTypedEvent(5);
+        eventQueue.addTypedEvent(Event.META_TYPE_APP_IN_FOREGROUND);
     }
 
     private void initUpdateListener() {
@@ -842,11 +840,11 @@ public class SessionManager implements SessionApi, UploadConfig {
 
         // log reader
         if (options.isLogcatEnabled()) {
-            logReader = hasLogFile() ? new LogFileReader(logCallback) : new LogcatReader(logCallback, options.getLogcatFilter());
+            logReader = hasLogFile() ? new LogFileReader(logCallback) : new LogcatReader(logCallback, options.getLogLinesLimit());
             logReader.start();
 
-            session.addListener((PauseListener) logReader);
-            session.addSessionListener((InputBlocker) logReader);
+            session.addListener(logReader);
+            session.addSessionListener(logReader);
         }
 
         if (options.isCpuStatsEnabled()) {
@@ -857,8 +855,8 @@ public class SessionManager implements SessionApi, UploadConfig {
         }
 
         if (options.isTrafficEnabled()) {
-            gestureTracker = new TrafficCollector(this.eventQueue);
-            metricsTask.addCollector(gestureTracker);
+            trafficCollector = new TrafficCollector(this.eventQueue);
+            metricsTask.addCollector(trafficCollector);
         }
 
         if (options.isMemoryEnabled()) {
@@ -875,7 +873,7 @@ public class SessionManager implements SessionApi, UploadConfig {
                 collector = new TelephonyCollector(this.eventQueue, deviceInfo.telephonyManager);
                 metricsTask.addCollector(collector);
             } else {
-                this.eventQueue.addTypedEvent(10);
+                this.eventQueue.addTypedEvent(Event.META_TYPE_MISSING_PERMISSION_READ_PHONE_STATE);
             }
         }
 
@@ -888,7 +886,7 @@ public class SessionManager implements SessionApi, UploadConfig {
                 WifiCollector collector = new WifiCollector(this.eventQueue, NetworkSetup.getWifiManager());
                 metricsTask.addCollector(collector);
             } else {
-                this.eventQueue.addTypedEvent(9);
+                this.eventQueue.addTypedEvent(Event.META_TYPE_MISSING_PERMISSION_ACCESS_WIFI_STATE);
             }
         }
 
@@ -905,9 +903,9 @@ public class SessionManager implements SessionApi, UploadConfig {
 
         // schedule touch recognizer
         if (options.isTouchEnabled()) {
-            TouchTask task = new TouchTask(this.session, this.eventQueue, options, viewTracker);
-            this.session.addSessionListener((InputBlocker) task);
-            this.session.addListener((PauseListener) task);
+            TouchTask task = new TouchTask(this.session, this.eventQueue, options, viewHider);
+            this.session.addSessionListener(task);
+            this.session.addListener(task);
 
             timer.schedule(task, 0, 1000);
         }
@@ -915,15 +913,15 @@ public class SessionManager implements SessionApi, UploadConfig {
         // schedule gl capturer
         if (options.isGlEnabled()) {
             GlTask task = new GlTask(this.eventQueue);
-            this.session.addSessionListener((InputBlocker) task);
-            this.session.addListener((PauseListener) task);
+            this.session.addSessionListener(task);
+            this.session.addListener(task);
 
             timer.schedule(task, 0, 1000);
         }
 
         StateTask task = new StateTask(this.eventQueue);
-        this.session.addSessionListener((InputBlocker) task);
-        this.session.addListener((PauseListener) task);
+        this.session.addSessionListener(task);
+        this.session.addListener(task);
         timer.schedule(task, 0, 1000);
 
         // heartbeat/alive signal
@@ -932,8 +930,8 @@ public class SessionManager implements SessionApi, UploadConfig {
         // second.
         timer.schedule(heartbeatTask, 0, 60000);
 
-        session.addListener((PauseListener) heartbeatTask);
-        session.addSessionListener((InputBlocker) heartbeatTask);
+        session.addListener(heartbeatTask);
+        session.addSessionListener(heartbeatTask);
 
         boolean enableCrashReporter = featureFlags.getFlag("enableCrashReporter", true);
 
@@ -963,15 +961,15 @@ public class SessionManager implements SessionApi, UploadConfig {
                         // An over-long capture stops screenshots for the rest of the session and
                         // records that with an event.
                         screenshotTask.stop();
-                        eventQueue.addTypedEvent(11);
+                        eventQueue.addTypedEvent(Event.META_TYPE_SCREENSHOT_TASK_ABORTED);
                     }
 
                     @Override
                     public void onUploaded(int byteCount) {
-                        if (gestureTracker != null) {
+                        if (trafficCollector != null) {
                             // Upload sizes also reach the traffic collector, when traffic stats
                             // are enabled, before data is marked available again.
-                            gestureTracker.addCarried(0L, byteCount);
+                            trafficCollector.addCarried(0L, byteCount);
                         }
 
                         onDataNetworkAvailable();
@@ -980,7 +978,7 @@ public class SessionManager implements SessionApi, UploadConfig {
 
                 screenshotTask = new ScreenshotTask(this.eventQueue, options, sessionContext, lifecycleCallbacks, listener);
                 screenshotTask.setRestClient(session.getClient());
-                session.addSessionListener((InputBlocker) screenshotTask);
+                session.addSessionListener(screenshotTask);
 
                 // The task gets the current encryptor, and the callback and rect provider stored
                 // earlier. Setters called before a session starts still take effect here.
@@ -990,8 +988,8 @@ public class SessionManager implements SessionApi, UploadConfig {
                     screenshotTask.setCaptureCallback(screenshotCallback);
                 }
 
-                if (screenshotConsumer != null) {
-                    screenshotTask.setRectProvider(screenshotConsumer);
+                if (secureRectsProvider != null) {
+                    screenshotTask.setRectProvider(secureRectsProvider);
                 }
 
                 // capture screenshots!
@@ -1003,8 +1001,8 @@ public class SessionManager implements SessionApi, UploadConfig {
             ScreenshotTask.setSharedCallback(screenshotCallback);
         }
 
-        sessionRecorder.checkFeedbackActivity(context, eventQueue);
-        sessionRecorder.checkNetworkPermission(context, eventQueue);
+        manifestChecker.checkFeedbackActivity(context, eventQueue);
+        manifestChecker.checkNetworkPermission(context, eventQueue);
 
         if (dotIndicator != null) {
             dotIndicator.show();
@@ -1020,7 +1018,7 @@ public class SessionManager implements SessionApi, UploadConfig {
 
     /**
      * The file reader is chosen only where the `/dev/log/main` device exists. Otherwise logcat is
-     * read with the options' filter.
+     * read with the options' line limit.
      */
     private static boolean hasLogFile() {
         File file = new File("/dev/log/main");
@@ -1124,7 +1122,7 @@ public class SessionManager implements SessionApi, UploadConfig {
     public void stop() {
         if (sessionContext.canSend()) {
             // The stop event is queued before teardown so it belongs to the ending session.
-            this.eventQueue.addTypedEvent(19);
+            this.eventQueue.addTypedEvent(Event.META_TYPE_SESSION_STOPPED_PROGRAMMATICALLY);
         }
 
         endSession();
@@ -1148,7 +1146,7 @@ public class SessionManager implements SessionApi, UploadConfig {
         if (sessionContext.canSend()) {
             // The resume event is added after `maybeStartNewSession`, so it lands in whichever
             // session is active afterwards.
-            eventQueue.addTypedEvent(35);
+            eventQueue.addTypedEvent(Event.META_TYPE_SESSION_RECORDING_RESUMED);
         }
     }
 
@@ -1170,7 +1168,7 @@ public class SessionManager implements SessionApi, UploadConfig {
     @Override
     public void pause() {
         if (sessionContext.canSend()) {
-            eventQueue.addTypedEvent(34);
+            eventQueue.addTypedEvent(Event.META_TYPE_SESSION_RECORDING_PAUSED);
         }
 
         // `suspended` is set after the event is queued, so the pause still belongs to the running
@@ -1252,7 +1250,7 @@ public class SessionManager implements SessionApi, UploadConfig {
             applyOptions("");
         }
 
-        ScreenshotTransporter.flushScreenshots(sessionContext.getFilesDirPath(), httpClient);
+        FeedbackResender.resendSavedFeedback(sessionContext.getFilesDirPath(), httpClient);
     }
 
     @Override
@@ -1478,14 +1476,14 @@ public class SessionManager implements SessionApi, UploadConfig {
                             this.lastSessionHash = SessionManager.this.session.hashCode();
 
                             HashMap<String, Object> encryptionEventMap = new HashMap<>(4);
-                            encryptionEventMap.put("type", 28);
+                            encryptionEventMap.put("type", Event.META_TYPE_AES_KEY);
                             encryptionEventMap.put("version", 1);
                             // Key and IV are Base64-encoded without line breaks before RSA
                             // encryption, so the wrapped payload is plain ASCII text.
                             encryptionEventMap.put("aesKey", rsaKey.encrypt(Base64.encodeToString(aesKey, Base64.NO_WRAP).getBytes("UTF-8")));
                             encryptionEventMap.put("aesIv", rsaKey.encrypt(Base64.encodeToString(aesIv, Base64.NO_WRAP).getBytes("UTF-8")));
 
-                            eventQueue.addEvent(new Event(16, encryptionEventMap));
+                            eventQueue.addEvent(new Event(Event.EVENT_TYPE_META, encryptionEventMap));
                         }
                     } catch (Exception e) {
                         log(LogTags.SdkLogTags, "Could not initialize encryption. Public key is invalid. Please refer to documentation.");
@@ -1494,7 +1492,7 @@ public class SessionManager implements SessionApi, UploadConfig {
                         // Any failure to wrap the key drops to a `NullEncryptor`. Because that is
                         // non-null, the guard at the top of `setPublicKey` rejects every later
                         // call too.
-                        eventQueue.addEvent(new MetaEvent(29));
+                        eventQueue.addEvent(new MetaEvent(Event.META_TYPE_BAD_ENCRYPTION_KEY));
                         encryptor = new NullEncryptor();
                     }
                 }
@@ -1508,7 +1506,7 @@ public class SessionManager implements SessionApi, UploadConfig {
             log(LogTags.SdkLogTags, "Could not initialize encryption. Public key is invalid. Please refer to documentation.");
             Log.e(LogTags.SdkLogTags, "Could not initialize encryption. Public key is invalid. Please refer to documentation.");
 
-            eventQueue.addEvent(new MetaEvent(29));
+            eventQueue.addEvent(new MetaEvent(Event.META_TYPE_BAD_ENCRYPTION_KEY));
             encryptor = new NullEncryptor();
         }
     }
@@ -1525,7 +1523,7 @@ public class SessionManager implements SessionApi, UploadConfig {
 
     @Override
     public void hideView(View view) {
-        if (viewTracker.hideView(view) && screenshotTask != null) {
+        if (viewHider.hideView(view) && screenshotTask != null) {
             screenshotTask.delayCapture();
         }
     }
@@ -1536,7 +1534,7 @@ public class SessionManager implements SessionApi, UploadConfig {
 
     @Override
     public void hideView(Integer num) {
-        if (viewTracker.addHiddenId(num) && screenshotTask != null) {
+        if (viewHider.addHiddenId(num) && screenshotTask != null) {
             screenshotTask.delayCapture();
         }
     }
@@ -1579,7 +1577,7 @@ public class SessionManager implements SessionApi, UploadConfig {
 
     @Override
     public void setSecureRectsProvider(Consumer<Consumer<Rect[]>> consumer) {
-        this.screenshotConsumer = consumer;
+        this.secureRectsProvider = consumer;
 
         if (screenshotTask != null) {
             screenshotTask.setRectProvider(consumer);
@@ -1620,7 +1618,7 @@ public class SessionManager implements SessionApi, UploadConfig {
 
         // add the previous session url as an event
         if (sessionUrl != null) {
-            eventQueue.addTypedEventWithField(18, "previousSessionUrl", sessionUrl);
+            eventQueue.addTypedEventWithField(Event.META_TYPE_NEW_SESSION_APP_RESUMED_FROM_BACKGROUND, "previousSessionUrl", sessionUrl);
         }
 
         // The user id recorded here is the class name of the context passed in, for example the
@@ -1641,19 +1639,19 @@ public class SessionManager implements SessionApi, UploadConfig {
         this.crashReporter = new CrashReportSender(this.httpClient, sessionContext.getFilesDirPath());
         this.crashReporter.sendSavedReports();
 
-        ScreenshotTransporter.flushScreenshots(sessionContext.getFilesDirPath(), httpClient);
+        FeedbackResender.resendSavedFeedback(sessionContext.getFilesDirPath(), httpClient);
 
         audioSampler = new AudioSampler(sessionContext);
         deviceInfo = new SessionDeviceInfo(this.context);
         NetworkSetup.configure(deviceInfo.connectivityManager, deviceInfo.wifiManager);
         metricsTask = new MetricsTask();
 
-        this.session.addListener((PauseListener) metricsTask);
-        this.session.addSessionListener((InputBlocker) metricsTask);
+        this.session.addListener(metricsTask);
+        this.session.addSessionListener(metricsTask);
 
         locationTracker = new LocationCollector(this.eventQueue);
-        session.addListener((PauseListener) locationTracker);
-        session.addSessionListener((InputBlocker) locationTracker);
+        session.addListener(locationTracker);
+        session.addSessionListener(locationTracker);
 
         this.eventQueue.setPersistentPath(sessionContext.getFilesDirPath());
 
@@ -1670,7 +1668,7 @@ public class SessionManager implements SessionApi, UploadConfig {
         // Request parameters are rebuilt on every begin so a changed token or device info is
         // picked up. `getSessionParams` otherwise reuses the cached copy.
         this.sessionParams = SessionRequestParams.create(this.context, appToken, sessionContext, deviceInfo != null ? deviceInfo.packageManager : null,
-                identityProvider != null ? identityProvider.getKnownSdks() : null,
+                sdkDetector != null ? sdkDetector.getKnownSdks() : null,
                 sdkVersion);
 
         // Queued before the start request so the key event is among the new session's first
@@ -1679,10 +1677,10 @@ public class SessionManager implements SessionApi, UploadConfig {
             this.encryptionSetup.run();
         }
 
-        boolean isConnected = this.networkMonitor.isConnected(this.context);
-        long timeout = this.networkMonitor.getTimeout(this.context);
+        boolean crashed = this.crashMarker.hasPreviousRunCrashed(this.context);
+        long crashTime = this.crashMarker.getCrashTime(this.context);
 
-        this.httpClient.sendStart(sessionParams.buildRequest(featureFlags, session, this.sessionAttributes, isConnected, timeout, this.encryptor, false, inherit), this.createHttpCallback());
+        this.httpClient.sendStart(sessionParams.buildRequest(featureFlags, session, this.sessionAttributes, crashed, crashTime, this.encryptor, false, inherit), this.createHttpCallback());
     }
 
     @Override
@@ -1731,7 +1729,7 @@ public class SessionManager implements SessionApi, UploadConfig {
             }
         }
 
-        Event evt = new Event(24, fields);
+        Event evt = new Event(Event.EVENT_TYPE_UNLISTED, fields);
         // The event offset is whole seconds from the session's last event time. Integer division
         // truncates, so 2500 ms gives 2.
         evt.setTimestamp((startTime - session.getLastEventTime()) / 1000);
@@ -1821,7 +1819,7 @@ public class SessionManager implements SessionApi, UploadConfig {
         // fires at most once per saved value.
         Long savedInstallTime = SettingsStore.loadAutoUpdateTimestamp(context);
         if (savedInstallTime != null && ObjectUtils.isGreaterThan(Long.valueOf(AppPackageNames.getInstallTime(context)), savedInstallTime)) {
-            eventQueue.addEvent(new NetworkAvailabilityEvent());
+            eventQueue.addEvent(new UpdatedFromOlderBuildEvent());
         }
 
         SettingsStore.clearAutoUpdateInfo(context);
@@ -1867,7 +1865,7 @@ public class SessionManager implements SessionApi, UploadConfig {
     }
 
     private void sendFeedback(boolean takeScreenshot, Bitmap image) {
-        ScreenshotTransporter.flushScreenshots(sessionContext.getFilesDirPath(), httpClient);
+        FeedbackResender.resendSavedFeedback(sessionContext.getFilesDirPath(), httpClient);
 
         if (feedbackForm != null) {
             feedbackForm.open(takeScreenshot, image);
@@ -1904,7 +1902,7 @@ public class SessionManager implements SessionApi, UploadConfig {
             feedbackForm = createFeedbackForm(this.context);
         }
 
-        ScreenshotTransporter.flushScreenshots(sessionContext.getFilesDirPath(), httpClient);
+        FeedbackResender.resendSavedFeedback(sessionContext.getFilesDirPath(), httpClient);
 
         feedbackForm.open(takeScreenshot, bitmap);
     }
@@ -2033,8 +2031,8 @@ public class SessionManager implements SessionApi, UploadConfig {
     }
 
     @Override
-    public boolean isConnected(Context context) {
-        return this.networkMonitor.isConnected(context);
+    public boolean hasPreviousRunCrashed(Context context) {
+        return this.crashMarker.hasPreviousRunCrashed(context);
     }
 
     @Override
@@ -2148,18 +2146,18 @@ public class SessionManager implements SessionApi, UploadConfig {
 
         logDebug("Restarting Session With No Upgrade");
 
-        boolean isConnected = this.networkMonitor.isConnected(context);
-        long timeout = this.networkMonitor.getTimeout(context);
+        boolean crashed = this.crashMarker.hasPreviousRunCrashed(context);
+        long crashTime = this.crashMarker.getCrashTime(context);
 
         // This reuses `sessionParams` from the earlier `beginSession` that led to the update
         // prompt. The encryption event is queued after the request is sent.
-        httpClient.sendStart(sessionParams.buildRequest(featureFlags, session, this.sessionAttributes, isConnected, timeout, this.encryptor, true, false), this.createHttpCallback());
+        httpClient.sendStart(sessionParams.buildRequest(featureFlags, session, this.sessionAttributes, crashed, crashTime, this.encryptor, true, false), this.createHttpCallback());
 
         if (encryptionSetup != null) {
             encryptionSetup.run();
         }
 
-        eventQueue.addEvent(new MetaReasonEvent(updateStatus));
+        eventQueue.addEvent(new AutoUpgradeIgnoredEvent(updateStatus));
     }
 
     @Override
@@ -2193,7 +2191,7 @@ public class SessionManager implements SessionApi, UploadConfig {
             httpClient.sendAnonymousFeedback(params, new NamedResponseCallback("addAnonymousUserFeedback"));
         }
 
-        ScreenshotTransporter.flushScreenshots(sessionContext.getFilesDirPath(), httpClient);
+        FeedbackResender.resendSavedFeedback(sessionContext.getFilesDirPath(), httpClient);
     }
 
     @Override
@@ -2269,7 +2267,7 @@ public class SessionManager implements SessionApi, UploadConfig {
 
     class LogEventListener implements LogCallback {
 
-        RateCounter rateCounter = new RateCounter();
+        TimestampGenerator timestampGenerator = new TimestampGenerator();
         LogTagFilter tagFilter = new LogTagFilter();
 
         @Override
@@ -2281,7 +2279,7 @@ public class SessionManager implements SessionApi, UploadConfig {
                 // are never queued, and a non-numeric message throws and is swallowed below.
                 if (SECURE_VIEW_ID.equals(line.tag)) {
                     Integer hiddenId = Integer.valueOf(line.message);
-                    viewTracker.addHiddenId(hiddenId);
+                    viewHider.addHiddenId(hiddenId);
                     return;
                 }
 
@@ -2291,8 +2289,8 @@ public class SessionManager implements SessionApi, UploadConfig {
                     return;
                 }
 
-                LogEventFilter logFilter1 = SessionManager.this.logFilter;
-                if (logFilter1 != null && !logFilter1.accept(loggingLevel, line.tag, line.message)) {
+                LogEventFilter appFilter = SessionManager.this.logFilter;
+                if (appFilter != null && !appFilter.accept(loggingLevel, line.tag, line.message)) {
                     return;
                 }
 
@@ -2304,16 +2302,16 @@ public class SessionManager implements SessionApi, UploadConfig {
 
                 // without a session, use a timestamp of 0
                 long relative = sessionContext.canSend() ? time : 0;
-                // Outside a session the time passed is 0, so the rate is computed against the last
+                // Outside a session the time passed is 0, so the timestamp is computed against the last
                 // event time with no log timestamp.
-                double rate = this.rateCounter.computeRate(relative, sessionContext.getLastEventTime());
+                double timestamp = this.timestampGenerator.secondsSince(relative, sessionContext.getLastEventTime());
 
                 // Only the message is encrypted; level and tag stay readable in the event.
                 if (encryptor != null && encryptor.getConfig().isEnabled()) {
                     byte[] eventData = line.message.getBytes("UTF-8");
-                    eventQueue.addEvent(new EncryptedLogEvent(rate, loggingLevel, line.tag, Base64.encodeToString(encryptor.encrypt(eventData), Base64.NO_WRAP)));
+                    eventQueue.addEvent(new EncryptedLogEvent(timestamp, loggingLevel, line.tag, Base64.encodeToString(encryptor.encrypt(eventData), Base64.NO_WRAP)));
                 } else {
-                    eventQueue.addEvent(new LogMessageEvent(rate, loggingLevel, line.tag, line.message));
+                    eventQueue.addEvent(new LogMessageEvent(timestamp, loggingLevel, line.tag, line.message));
                 }
             } catch (Throwable t) {
                 // ignore
@@ -2336,23 +2334,23 @@ public class SessionManager implements SessionApi, UploadConfig {
                     // replacement is attached, so no listener is registered twice.
                     logReader.shutdown();
 
-                    session.removeListener((PauseListener) logReader);
-                    session.removeSessionListener((InputBlocker) logReader);
+                    session.removeListener(logReader);
+                    session.removeSessionListener(logReader);
 
                     if (session.canSend()) {
-                        int maxLines = options.getLogcatFilter();
+                        int maxLines = options.getLogLinesLimit();
                         logReader = new LogcatReader(this, maxLines);
                         logReader.start();
 
-                        session.addListener((PauseListener) logReader);
-                        session.addSessionListener((InputBlocker) logReader);
+                        session.addListener(logReader);
+                        session.addSessionListener(logReader);
 
                         logDebug("Started a new log reader " + String.valueOf(logReader));
                     }
                 } else {
                     // A failed logcat reader has no further fallback. The failure is recorded as
                     // an event and flushed right away.
-                    eventQueue.addTypedEvent(3);
+                    eventQueue.addTypedEvent(Event.META_TYPE_LOG_FILE_MISSING);
                     eventQueue.flush();
                 }
             }

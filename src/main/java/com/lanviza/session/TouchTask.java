@@ -7,7 +7,7 @@ import com.lanviza.capture.ViewHider;
 import com.lanviza.d2.SessionSettings;
 import com.lanviza.transport.EventQueue;
 import com.lanviza.platform.DeviceInfo;
-import com.lanviza.util.state.InputBlocker;
+import com.lanviza.util.state.Stoppable;
 import com.lanviza.util.state.PauseListener;
 
 import java.util.TimerTask;
@@ -16,12 +16,12 @@ import java.util.TimerTask;
  * Periodic task that rebuilds the gesture callbacks for the current set of root windows and logs
  * when the window count changes.
  */
-public class TouchTask extends TimerTask implements InputBlocker, PauseListener {
+public class TouchTask extends TimerTask implements Stoppable, PauseListener {
 
     final SessionRecorder recorder;
     final EventQueue sink;
     final SessionSettings settings;
-    final ViewHider eventFactory;
+    final ViewHider viewHider;
 
     private boolean paused = false;
     private boolean stopped = false;
@@ -31,11 +31,11 @@ public class TouchTask extends TimerTask implements InputBlocker, PauseListener 
     private int windowCount = 0;
 
 
-    public TouchTask(SessionRecorder recorder, EventQueue sink, SessionSettings settings, ViewHider eventFactory) {
+    public TouchTask(SessionRecorder recorder, EventQueue sink, SessionSettings settings, ViewHider viewHider) {
         this.recorder = recorder;
         this.sink = sink;
         this.settings = settings;
-        this.eventFactory = eventFactory;
+        this.viewHider = viewHider;
     }
 
     /**
@@ -92,7 +92,7 @@ public class TouchTask extends TimerTask implements InputBlocker, PauseListener 
 
             for (View root : viewRoots) {
                 // attach a callback detector to the touch surface for this window
-                final GestureWindowCallback touchCallback = GestureWindowCallback.attach(root, sink, settings, eventFactory);
+                final GestureWindowCallback touchCallback = GestureWindowCallback.attach(root, sink, settings, viewHider);
 
                 if (touchCallback == null) {
                     continue;

@@ -7,7 +7,7 @@ import com.lanviza.LogTags;
 import com.lanviza.constants.ApiUtils;
 import com.lanviza.d2.DefaultSessionSettings;
 import com.lanviza.d2.SessionSettings;
-import com.lanviza.d2.a;
+import com.lanviza.d2.ShakeSensitivity;
 
 /**
  * Turns option strings into session settings, then applies values from the feature flags. The
@@ -15,38 +15,36 @@ import com.lanviza.d2.a;
  */
 public class SessionSettingsBuilder {
 
-	private static final long b = 1000L;
+	private static final long MILLIS_PER_SECOND = 1000L;
 
-	private static final long c = 900000L;
-	private static final float d = 0.8F;
-	private static final int e = 72;
-	private static final int f = 48;
-	private static final int g = 32;
+	private static final long DEFAULT_SESSION_LENGTH_MS = 900000L;
+	private static final float DEFAULT_SURFACE_COVERAGE = 0.8F;
+	private static final int JPEG_QUALITY_HIGH = 72;
+	private static final int JPEG_QUALITY_MEDIUM = 48;
+	private static final int JPEG_QUALITY_LOW = 32;
 
-	private static final float h = 0.5F;
-	private static final float i = 10.0F;
+	private static final float MIN_CAPTURE_INTERVAL_SECONDS = 0.5F;
+	private static final float MAX_CAPTURE_INTERVAL_SECONDS = 10.0F;
 
-	private static final int j = 64;
-	private static final int k = 2048;
+	private static final int MIN_EVENT_BUFFER_SIZE = 64;
+	private static final int MAX_EVENT_BUFFER_SIZE = 2048;
 
-	private final FeatureFlags a_3;
+	private final FeatureFlags featureFlags;
 
 	public SessionSettingsBuilder(FeatureFlags config) {
-		this.a_3 = config;
+		this.featureFlags = config;
 	}
 
 	/**
 	 * Clamps to [64, 2048]; "10" gives 64, "5000" gives 2048, and null or non-numeric input gives
 	 * 64.
 	 */
-	private int a(String value) {
-		int minBufferSize = j;
-		int maxBufferSize = k;
+	private int parseEventBufferSize(String value) {
 		try {
 			int given = Integer.valueOf(value);
-			return Math.min(maxBufferSize, Math.max(minBufferSize, given));
+			return Math.min(MAX_EVENT_BUFFER_SIZE, Math.max(MIN_EVENT_BUFFER_SIZE, given));
 		} catch (Throwable t) {
-			return minBufferSize;
+			return MIN_EVENT_BUFFER_SIZE;
 		}
 	}
 
@@ -54,11 +52,10 @@ public class SessionSettingsBuilder {
    * Negative becomes 0; the upper bound is Integer.MAX_VALUE, which also serves as "no limit" when
    * the input does not parse.
    */
-  private int b(String value) {
+  private int parseLogLinesLimit(String value) {
 		try {
-			int limit = Integer.MAX_VALUE;
 			int given = Integer.valueOf(value);
-			return Math.min(limit, Math.max(0, given));
+			return Math.min(Integer.MAX_VALUE, Math.max(0, given));
 		} catch (Throwable t) {
 			return Integer.MAX_VALUE;
 		}
@@ -68,7 +65,7 @@ public class SessionSettingsBuilder {
 	 * Accepts "n" or "n/anything" and keeps only the part before the slash: "3/60" gives 3.
 	 * Anything unparsable gives Integer.MAX_VALUE.
 	 */
-	private int c(String value) {
+	private int parseMaxShakeRejections(String value) {
 		try {
 			String[] parts =  value.split("/");
 			if (parts.length == 2) {
@@ -86,21 +83,21 @@ public class SessionSettingsBuilder {
    * Expects "shakes/seconds" and does not clamp. A missing part or a parse failure gives 10 shakes
    * in 5 seconds.
    */
-  private a d(String value) {
+  private ShakeSensitivity parseShakeSensitivity(String value) {
 		try {
 			String[] parts = value.split("/");
 			int shakes = Integer.valueOf(parts[0]);
 			int seconds = Integer.valueOf(parts[1]);
-      return new a(shakes, seconds);
+      return new ShakeSensitivity(shakes, seconds);
 		} catch (Throwable t) {
-			return new a(10, 5);
+			return new ShakeSensitivity(10, 5);
 		}
 	}
 
 	/**
 	 * Only an exact "high" gives 1.0; "medium", "low" and every other string give 0.5.
 	 */
-	private float e(String quality) {
+	private float scaleForQualityName(String quality) {
 		if (quality.equals("high")) {
 			return 1.0f;
 		}
@@ -111,21 +108,21 @@ public class SessionSettingsBuilder {
 	 * Seconds clamped to [0.5, 10], returned in milliseconds: "2" gives 2000, "0.1" gives 500, and
 	 * unparsable input gives 1000.
 	 */
-	private long f(String value) {
+	private long parseCaptureInterval(String value) {
 		float interval;
 		try {
-			interval = Math.min(i, Math.max(h, Float.valueOf(value)));
+			interval = Math.min(MAX_CAPTURE_INTERVAL_SECONDS, Math.max(MIN_CAPTURE_INTERVAL_SECONDS, Float.valueOf(value)));
 		} catch (Throwable e) {
-			return b;
+			return MILLIS_PER_SECOND;
 		}
-		return (long)(b * interval);
+		return (long)(MILLIS_PER_SECOND * interval);
 	}
 
 	/**
 	 * "5m" gives 300000 ms and "90s" gives 90000; "unlimited" gives -1. Any other form gives
 	 * 900000 ms, i.e. 15 minutes. A suffix with non-digits throws out of this method.
 	 */
-	private long g(String value) {
+	private long parseSessionLength(String value) {
 		long sessionLengthMs;
 		if (value.endsWith("m")) {
 			String digits = value.substring(0, value.length() - 1);
@@ -144,21 +141,21 @@ public class SessionSettingsBuilder {
 		} else {
 			Log.v(LogTags.SdkLogTags, "Unparsable " + ApiUtils.firstLine("session-length") + " value '" + ApiUtils.firstLine(value) + "'");
 			//set the app defaults to be 15 minutes in ms!
-			return 15 * 60 * b;
+			return DEFAULT_SESSION_LENGTH_MS;
 		}
-		return sessionLengthMs * b;
+		return sessionLengthMs * MILLIS_PER_SECOND;
 	}
 
 	/**
 	 * Clamped to [0, 1]; unparsable input gives 0.8.
 	 */
-	private float h(String value) {
+	private float parseSurfaceCoverage(String value) {
 		try {
 			float coverage = Float.valueOf(value);
 			return Math.min(1, Math.max(0, coverage));
 		} catch (Throwable t) {
 			// use default
-			return d;
+			return DEFAULT_SURFACE_COVERAGE;
 		}
 	}
 
@@ -166,12 +163,12 @@ public class SessionSettingsBuilder {
 	 * Maps a 0..1 fraction to a percent: "0.75" gives 75, "2" gives 100, and unparsable input
 	 * gives 72.
 	 */
-	private int i(String value) {
+	private int parseJpegQuality(String value) {
 		float quality;
 		try {
 			quality = Math.min(1, Math.max(0, Float.valueOf(value)));
 		} catch (Throwable t) {
-			return e;
+			return JPEG_QUALITY_HIGH;
 		}
 		return (int)(100 * quality);
 	}
@@ -179,22 +176,22 @@ public class SessionSettingsBuilder {
 	/**
 	 * Names map to 72, 48 or 32; an unknown name falls back to the "high" value, 72.
 	 */
-	private int j(String value) {
+	private int jpegQualityForName(String value) {
 		if (value.equals("high")) {
-			return e;
+			return JPEG_QUALITY_HIGH;
 		} else if (value.equals("medium")) {
-			return f;
+			return JPEG_QUALITY_MEDIUM;
 		} else if (value.equals("low")) {
-			return g;
+			return JPEG_QUALITY_LOW;
 		} else {
-			return e;
+			return JPEG_QUALITY_HIGH;
 		}
 	}
 
 	/**
 	 * Clamped to [0, 1]; unparsable input gives 1.0.
 	 */
-	private float k(String value) {
+	private float parseScreenshotScale(String value) {
 		try {
 			float rescale = Float.valueOf(value);
 			return Math.min(1, Math.max(0, rescale));
@@ -236,11 +233,11 @@ public class SessionSettingsBuilder {
 			} else if (option.equals("video")) {
 				sessionOptions.setScreenshotEnabled(true);
 			} else if (option.equals("video-only-wifi")) {
-				sessionOptions.setOfflineMode(true);
+				sessionOptions.setVideoOnlyWifi(true);
 			} else if (option.equals("data-only-wifi")) {
 				// Sets the same flag as video-only-wifi plus one more.
-				sessionOptions.setOfflineMode(true);
-				sessionOptions.setUploadAllowed(true);
+				sessionOptions.setVideoOnlyWifi(true);
+				sessionOptions.setDataOnlyWifi(true);
 			} else if (option.equals("shake")) {
 				sessionOptions.setShakeEnabled(true);
 			} else if (option.equals("video-front-camera")) {
@@ -261,16 +258,16 @@ public class SessionSettingsBuilder {
 				String quality = option.substring(14);
 				// One quality string drives both an int and a float setting: "medium" gives 48 and
 				// 0.5.
-				sessionOptions.setScreenshotQuality(j(quality));
-				sessionOptions.setScreenshotScale(e(quality));
+				sessionOptions.setScreenshotQuality(jpegQualityForName(quality));
+				sessionOptions.setScreenshotScale(scaleForQualityName(quality));
 			} else if (option.startsWith("video-jpeg-quality=")) {
-				sessionOptions.setScreenshotQuality(i(option.substring(19)));
+				sessionOptions.setScreenshotQuality(parseJpegQuality(option.substring(19)));
 			} else if (option.startsWith("video-rescale=")) {
-				sessionOptions.setScreenshotScale(k(option.substring(14)));
+				sessionOptions.setScreenshotScale(parseScreenshotScale(option.substring(14)));
 			} else if (option.startsWith("screenshot-interval=")) {
-				sessionOptions.setCaptureIntervalMs(f(option.substring(20)));
+				sessionOptions.setCaptureIntervalMs(parseCaptureInterval(option.substring(20)));
 			} else if (option.startsWith("session-length=")) {
-				sessionOptions.setMaxSessionLength(g(option.substring(15)));
+				sessionOptions.setMaxSessionLength(parseSessionLength(option.substring(15)));
 			} else if (option.equals("x-invalidate-view-on-screenshot")) {
 				sessionOptions.setInvalidateBackgrounds(true);
 			} else if (option.equals("x-invalidate-nativescript")) {
@@ -286,11 +283,11 @@ public class SessionSettingsBuilder {
 			} else if (option.startsWith("disable-feedback-footer")) {
 				sessionOptions.setFooterDisabled(true);
 			} else if (option.startsWith("blinking-dot")) {
-				sessionOptions.setRecordingEnabled(true);
+				sessionOptions.setBlinkingDotEnabled(true);
 			} else if (option.startsWith("x-enable-pixelcopy")) {
 				sessionOptions.setExternalCaptureEnabled(true);
 			} else if (option.startsWith("event-buffer-size=")) {
-				sessionOptions.setBatchSize(a(option.substring(18)));
+				sessionOptions.setBatchSize(parseEventBufferSize(option.substring(18)));
 			} else if (option.equals("network-event-payload")) {
 				sessionOptions.setRecordBodies(true);
 			} else if (option.equals("x-enable-thread-diagnostics")) {
@@ -305,126 +302,126 @@ public class SessionSettingsBuilder {
 			} else if (option.equals("x-assume-opaque-views")) {
 				sessionOptions.setAssumeOpaqueViews(true);
 			} else if (option.startsWith("log-lines-limit=")) {
-				sessionOptions.setLogcatFilter(b(option.substring(16)));
+				sessionOptions.setLogLinesLimit(parseLogLinesLimit(option.substring(16)));
 			} else if (option.startsWith("x-surfaceview-screen-coverage-threshold=")) {
-				sessionOptions.setSurfaceCoverageThreshold(h(option.substring(40)));
+				sessionOptions.setSurfaceCoverageThreshold(parseSurfaceCoverage(option.substring(40)));
 			} else if (option.startsWith("max-shakes-in-time-period=")) {
-				sessionOptions.setShakeSensitivity(d(option.substring(26)));
+				sessionOptions.setShakeSensitivity(parseShakeSensitivity(option.substring(26)));
 			} else if (option.startsWith("max-shake-consecutive-rejects=")) {
-				sessionOptions.setMaxShakeRejections(c(option.substring(30)));
+				sessionOptions.setMaxShakeRejections(parseMaxShakeRejections(option.substring(30)));
 			} else if (option.equals("clear-shake-prefs")) {
 				sessionOptions.setClearFeedbackState(true);
 			}
 		}
 
 		// overrides
-		a(sessionOptions);
+		applyFeatureFlags(sessionOptions);
 
 		return sessionOptions;
 	}
 
 	/**
-	 * For each name, a_3.isEnabled sets the flag and a_3.isDisabled clears it. The clear runs
+	 * For each name, featureFlags.isEnabled sets the flag and featureFlags.isDisabled clears it. The clear runs
 	 * second, so it wins when both return true.
 	 */
-	private void a(DefaultSessionSettings sessionOptions) {
-		if (a_3.isEnabled("cpu")) {
+	private void applyFeatureFlags(DefaultSessionSettings sessionOptions) {
+		if (featureFlags.isEnabled("cpu")) {
 			sessionOptions.setCpuStatsEnabled(true);
 		}
 
-		if (a_3.isDisabled("cpu")) {
+		if (featureFlags.isDisabled("cpu")) {
 			sessionOptions.setCpuStatsEnabled(false);
 		}
 
-		if (a_3.isEnabled("logcat")) {
+		if (featureFlags.isEnabled("logcat")) {
 			sessionOptions.setLogcatEnabled(true);
 		}
 
-		if (a_3.isDisabled("logcat")) {
+		if (featureFlags.isDisabled("logcat")) {
 			sessionOptions.setLogcatEnabled(false);
 		}
 
-		if (a_3.isEnabled("wifi")) {
+		if (featureFlags.isEnabled("wifi")) {
 			sessionOptions.setWifiEnabled(true);
 		}
 
-		if (a_3.isDisabled("wifi")) {
+		if (featureFlags.isDisabled("wifi")) {
 			sessionOptions.setWifiEnabled(false);
 		}
 
-		if (a_3.isEnabled("battery")) {
+		if (featureFlags.isEnabled("battery")) {
 			sessionOptions.setBatteryEnabled(true);
 		}
 
-		if (a_3.isDisabled("battery")) {
+		if (featureFlags.isDisabled("battery")) {
 			sessionOptions.setBatteryEnabled(false);
 		}
 
-		if (a_3.isEnabled("network")) {
+		if (featureFlags.isEnabled("network")) {
 			sessionOptions.setTrafficEnabled(true);
 		}
 
-		if (a_3.isDisabled("network")) {
+		if (featureFlags.isDisabled("network")) {
 			sessionOptions.setTrafficEnabled(false);
 		}
 
-		if (a_3.isEnabled("memory")) {
+		if (featureFlags.isEnabled("memory")) {
 			sessionOptions.setMemoryEnabled(true);
 		}
 
-		if (a_3.isDisabled("memory")) {
+		if (featureFlags.isDisabled("memory")) {
 			sessionOptions.setMemoryEnabled(false);
 		}
 
-		if (a_3.isEnabled("phone-signal")) {
+		if (featureFlags.isEnabled("phone-signal")) {
 			sessionOptions.setTelephonyEnabled(true);
 		}
 
-		if (a_3.isDisabled("phone-signal")) {
+		if (featureFlags.isDisabled("phone-signal")) {
 			sessionOptions.setTelephonyEnabled(false);
 		}
 
-		 if (a_3.isEnabled("mic")) {
+		 if (featureFlags.isEnabled("mic")) {
 			 sessionOptions.setMicEnabled(true);
 		 }
 
-		 if (a_3.isDisabled("mic")) {
+		 if (featureFlags.isDisabled("mic")) {
 			 sessionOptions.setMicEnabled(false);
 		 }
 
 		// Only a non-null result changes the setting, and it stores the inverse; null leaves the
 		// value from the option array in place.
-		Boolean disabledVideoRecording = a_3.getFlag("disable-video-recording", (Boolean) null);
+		Boolean disabledVideoRecording = featureFlags.getFlag("disable-video-recording", (Boolean) null);
 		if (disabledVideoRecording != null) {
 			sessionOptions.setScreenshotEnabled(!disabledVideoRecording);
 		}
 
-		Boolean videoOnlyWifi = a_3.getFlag("video-only-wifi", (Boolean) null);
+		Boolean videoOnlyWifi = featureFlags.getFlag("video-only-wifi", (Boolean) null);
 		if (videoOnlyWifi != null) {
-			sessionOptions.setOfflineMode(videoOnlyWifi);
+			sessionOptions.setVideoOnlyWifi(videoOnlyWifi);
 		}
 
-		String videoQuality = a_3.getOption("video-quality");
+		String videoQuality = featureFlags.getOption("video-quality");
 		if (videoQuality != null) {
 			String quality = videoQuality.substring(14);
-			sessionOptions.setScreenshotQuality(j(quality));
-			sessionOptions.setScreenshotScale(e(quality));
+			sessionOptions.setScreenshotQuality(jpegQualityForName(quality));
+			sessionOptions.setScreenshotScale(scaleForQualityName(quality));
 		}
 
-		String screenshotInterval = a_3.getOption("screenshot-interval");
+		String screenshotInterval = featureFlags.getOption("screenshot-interval");
 		if (screenshotInterval != null) {
-			sessionOptions.setCaptureIntervalMs(f(screenshotInterval.substring(20)));
+			sessionOptions.setCaptureIntervalMs(parseCaptureInterval(screenshotInterval.substring(20)));
 		}
 
-		String sessionLength = a_3.getOption("session-length");
+		String sessionLength = featureFlags.getOption("session-length");
 		if (sessionLength != null) {
 			// The config can only shorten the length, since the smaller value is kept. "unlimited"
 			// gives -1, which is smaller than any positive length.
-			sessionOptions.setMaxSessionLength(Math.min(g(sessionLength.substring(15)), sessionOptions.getMaxSessionLength()));
+			sessionOptions.setMaxSessionLength(Math.min(parseSessionLength(sessionLength.substring(15)), sessionOptions.getMaxSessionLength()));
 		}
 
 		// Only a true result sets the flag; false leaves it unchanged.
-		Boolean ignoreAutoUpdate = a_3.getFlag("ignore-auto-update", Boolean.valueOf(false));
+		Boolean ignoreAutoUpdate = featureFlags.getFlag("ignore-auto-update", Boolean.valueOf(false));
 		if (ignoreAutoUpdate != null) {
 			if (ignoreAutoUpdate)
 				sessionOptions.setIgnoreAutoUpdate(true);

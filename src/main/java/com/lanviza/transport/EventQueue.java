@@ -12,8 +12,8 @@ import com.lanviza.session.SessionRecorder;
 import com.lanviza.constants.ApiUtils;
 import com.lanviza.text.FileNameFilter;
 import com.lanviza.util.FileUtils;
-import com.lanviza.util.RateCounter;
-import com.lanviza.util.state.InputBlocker;
+import com.lanviza.util.TimestampGenerator;
+import com.lanviza.util.state.Stoppable;
 
 import java.io.File;
 import java.util.Collections;
@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * Manages the queue of 'events' - these usually come from the listeners,
  * and get transmitted to the server over the wire.
  */
-public class EventQueue implements InputBlocker {
+public class EventQueue implements Stoppable {
 
 	// maximum number of events in queue before discarding newer events.
 	private static final int MAX_QUEUED_EVENTS = 4096;
@@ -50,9 +50,9 @@ public class EventQueue implements InputBlocker {
 	private List<String> persistedFiles = new Vector<String>();
 	private String persistentPath;
 	private int fileCounter = 0;
-	private RateCounter timestampGenerator = new RateCounter();
+	private TimestampGenerator timestampGenerator = new TimestampGenerator();
 
-	private SessionSettings sessionListener;
+	private SessionSettings sessionSettings;
 
 	/**
 	 * While true, the sender loop does nothing but sleep. It is set before an async send and
@@ -356,12 +356,12 @@ public class EventQueue implements InputBlocker {
 			boolean stopped = false;
 			while (!stopped) {
 				if (!uploadingPersisted) {
-					SessionSettings settings = sessionListener;
+					SessionSettings settings = sessionSettings;
 					// Data is saved instead of sent when offline mode is on, or when data may go only
-					// over wifi (the "data-only-wifi" option sets isUploadAllowed) and the device is
+					// over wifi (the "data-only-wifi" option sets isDataOnlyWifi) and the device is
 					// not on wifi.
 					if (offlineMode ||
-							(settings != null && settings.isUploadAllowed()
+							(settings != null && settings.isDataOnlyWifi()
 							&& !NetworkSetup.isWifi())) {
 						// we are not allowed to send data over the wire
 						// So let's at least help out and save this data to the
@@ -519,16 +519,16 @@ public class EventQueue implements InputBlocker {
 	/**
 	 * Sets services or classes necessary to manipulate our queue
 	 */
-	public void initialize(SessionRecorder context) {
-		// setSettings must be called before this, since the batch size comes from sessionListener.
+	public void initialize(SessionRecorder session) {
+		// setSettings must be called before this, since the batch size comes from sessionSettings.
 		// The thread shares the events vector with this queue.
-		this.eventThread = new EventSenderThread(context, events, sessionListener.getBatchSize());
+		this.eventThread = new EventSenderThread(session, events, sessionSettings.getBatchSize());
 		applySessionToken();
 		timestampGenerator.reset();
 	}
 
-	public void setSettings(SessionSettings sessionListener) {
-		this.sessionListener = sessionListener;
+	public void setSettings(SessionSettings sessionSettings) {
+		this.sessionSettings = sessionSettings;
 	}
 
 	public void setPaused(boolean paused) {
@@ -621,7 +621,7 @@ public class EventQueue implements InputBlocker {
 		// added earlier keep -1.
 		if (this.eventThread != null && this.eventThread.session != null && event.getTimestamp() == -1) {
 			long _timestamp = (timestamp == null ? System.currentTimeMillis() : timestamp);
-			event.setTimestamp(timestampGenerator.computeRate(_timestamp, this.eventThread.session.getLastEventTime()));
+			event.setTimestamp(timestampGenerator.secondsSince(_timestamp, this.eventThread.session.getLastEventTime()));
 		}
 
 		synchronized (this.lock) {
@@ -678,7 +678,7 @@ public class EventQueue implements InputBlocker {
 		params.put("type", Integer.valueOf(eventCode));
 
 		// Every typed event is created with code 16 and its own code stored under "type".
-		Event event = new Event(16, params);
+		Event event = new Event(Event.EVENT_TYPE_META, params);
 		this.addEvent(event);
 	}
 
@@ -690,7 +690,7 @@ public class EventQueue implements InputBlocker {
 		params.put("type", Integer.valueOf(eventCode));
 		params.put(fieldName, fieldValue);
 
-		Event event = new Event(16, params);
+		Event event = new Event(Event.EVENT_TYPE_META, params);
 		this.addEvent(event);
 	}
 }

@@ -6,7 +6,7 @@ import com.lanviza.LogTags;
 import com.lanviza.constants.ApiUtils;
 import com.lanviza.library.http.RequestParams;
 import com.lanviza.network.ApiClient;
-import com.lanviza.network.ReportOptions;
+import com.lanviza.network.DeleteFilesCallback;
 import com.lanviza.text.FileNameFilter;
 import com.lanviza.util.FileUtils;
 
@@ -21,11 +21,11 @@ import java.util.Set;
  * "lanviza-feedback"; one with a "sessionToken" belongs to a session, the others are anonymous.
  * A file is deleted once the server has it, and is not sent again while a send is under way.
  */
-public class ScreenshotTransporter {
+public class FeedbackResender {
 
     private static final Set<String> sending = new HashSet<>();
 
-    public static void flushScreenshots(String directory, ApiClient client) {
+    public static void resendSavedFeedback(String directory, ApiClient client) {
         if (directory == null) {
             return;
         }
@@ -43,7 +43,7 @@ public class ScreenshotTransporter {
             try {
                 Map<String, String> fields = FileUtils.readMap(path);
                 RequestParams params = new RequestParams(fields);
-                ReportOptions deleteWhenSent = new ReportOptions(true, path) {
+                DeleteFilesCallback deleteWhenSent = new DeleteFilesCallback(true, path) {
                     @Override
                     public void onFinish() {
                         synchronized (sending) {
