@@ -10,6 +10,7 @@ public class DeviceConfigurationEvent extends MetaEvent {
 
     private static final String STATUS_BAR_HEIGHT_KEY = "statusBarHeight";
 
+    // Recorded so callers can tell whether the event carries a status bar height.
     private final boolean statusBarHeightKnown;
 
     public DeviceConfigurationEvent() {
@@ -18,18 +19,14 @@ public class DeviceConfigurationEvent extends MetaEvent {
 
         // A negative height means unknown; the key is then left out of the data entirely.
         int sbh = DeviceInfo.getRootViewTop();
-        boolean statusBarHeightKnown1;
         if (sbh >= 0) {
             data.put(STATUS_BAR_HEIGHT_KEY, sbh);
-            statusBarHeightKnown1 = true;
+            statusBarHeightKnown = true;
         } else {
-            statusBarHeightKnown1 = false;
+            statusBarHeightKnown = false;
         }
 
         setData(data);
-
-        // Recorded so callers can tell whether the event carries a status bar height.
-        statusBarHeightKnown = statusBarHeightKnown1;
     }
 
     public boolean isStatusBarHeightKnown() {
